@@ -1,0 +1,103 @@
+package app.camera.ui;
+
+import android.util.Pair;
+
+import com.jalvebex.jalvebex2.gui.CardContentsFragment;
+import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
+
+import java.nio.ShortBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.icons.Messages;
+import app.camera.tasks.CameraUtils;
+import app.drawing.UiTask;
+import app.share.ImageTransfer;
+
+/**
+ * Fetches each listed card object to a local path and passes it to ImageTransfer.uploadPhoto,
+ * stopping at the first object that yields a result.
+ */
+public final class SdCardTransferTask extends UiTask {
+    public final List objects;
+    public final CardContentsFragment fragment;
+
+    public SdCardTransferTask(CardContentsFragment fragment, ArrayList objects) {
+        this.fragment = fragment;
+        this.objects = objects;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] param) {
+
+        Pair result = null;
+        for (ObjectInfo object : (List<ObjectInfo>) this.objects) {
+
+            setText("Transfering " + object.getName());
+
+            // One-slot buffer that the call fills with its status code, read back right after.
+            ShortBuffer rc = ShortBuffer.allocate(1);
+            String path = CameraUtils.getCachedImagePath(object.getStruct(), false, rc);
+
+            short status = rc.get();
+            // Any status other than 8193 ends the loop and reports that status with the object's
+            // name.
+            if (status != 8193) {
+                result = new Pair(status, object.getName());
+                break;
+            }
+            if (path == null) {
+                result = new Pair((short) 22, object.getName());
+                break;
+            }
+            // -234 marks a stop while the fragment is scrolling; onPostExecute reports it as
+            // cancelled.
+            if (fragment.scrolling) {
+                result = new Pair((short) -234, null);
+                break;
+            }
+            String url;
+            // A non-null return ends the loop with status 55 and that value, so later objects are
+            // not handled.
+            if ((url = ImageTransfer.uploadPhoto(path)) !=null) {
+                result = new Pair((short) 55, url);
+                break;
+            }
+        }
+
+        // An empty list, or a loop that ends with no stop, reports 8193.
+        if (result == null) {
+            result = new Pair((short) 8193, null);
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onPostExecute(final Object path) {
+
+        Pair result = (Pair) path;
+
+        // Called first for every outcome, including cancellation.
+        dispatchPending();
+
+        // Counted as cancelled when the task stopped with -234 or the fragment is scrolling when
+        // the result arrives.
+        if (((Short) result.first) != -234 && !fragment.scrolling) {
+
+            if (((Short) result.first) != 8193) {
+                CameraUtils.logMessage("Image(s) failed to transfer.");
+
+            } else if (((Short) result.first) == 22) {
+                CameraUtils.showError(String.format("Failed to download %s", result.second));
+
+            } else if (((Short) result.first) == 44) {
+                CameraUtils.showError((String) result.second);
+            } else {
+                CameraUtils.showPtpError(Messages.concat("Unable to transfer ", (String) result.second, "."), (Short) result.first);
+            }
+        } else {
+            CameraUtils.logTaggedMessage("", "SD card transfer cancelled.");
+        }
+    }
+}

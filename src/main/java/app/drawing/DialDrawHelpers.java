@@ -1,0 +1,27 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * No accessors; callers read the public fields directly and must clear any state left by earlier
+ * use.
+ */
+public abstract class DialDrawHelpers {
+
+    public static final Paint paint = new Paint();
+    public static final Paint strokePaint = new Paint();
+    public static final BlurParams matrixHelper = new BlurParams();
+    public static final BlurParams pathHelper = new BlurParams();
+
+    public static final RectF bounds = new RectF();
+    public static final Path outline = new Path();
+
+    public static final RectF clipBounds = new RectF();
+    public static final Path clipPath = new Path();
+
+    public static final RectF innerBounds = new RectF();
+    public static final Path innerPath = new Path();
+
+}

@@ -1,0 +1,22 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * Fields are only reachable directly; there are no getters, and nothing resets them between draws.
+ */
+public abstract class HaloDrawHelpers {
+
+    public static final Paint paint = new Paint();
+    public static final Paint strokePaint = new Paint();
+    public static final BlurParams matrixHelper = new BlurParams();
+    public static final BlurParams pathHelper = new BlurParams();
+
+    public static final RectF bounds = new RectF();
+    public static final Path outline = new Path();
+
+    public static final RectF clipBounds = new RectF();
+    public static final Path clipPath = new Path();
+}

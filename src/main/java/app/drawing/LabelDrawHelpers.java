@@ -1,0 +1,52 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * All fields are created at class load and, being final, never replaced.
+ */
+public abstract class LabelDrawHelpers {
+
+    public static final Paint paint = new Paint();
+    public static final RectF bounds = new RectF();
+    public static final Path outline = new Path();
+
+    public static final RectF clipBounds = new RectF();
+    public static final Path clipPath = new Path();
+
+    public static final RectF innerBounds = new RectF();
+    public static final Path innerPath = new Path();
+
+    /**
+     * Getters return the live shared objects; changes made through them persist for later callers.
+     */
+    public static Paint getPaint() {
+        return paint;
+    }
+
+    public static RectF getBounds() {
+        return bounds;
+    }
+
+    public static Path getOutline() {
+        return outline;
+    }
+
+    public static RectF getClipBounds() {
+        return clipBounds;
+    }
+
+    public static Path getClipPath() {
+        return clipPath;
+    }
+
+    public static RectF getInnerBounds() {
+        return innerBounds;
+    }
+
+    public static Path getInnerPath() {
+        return innerPath;
+    }
+}

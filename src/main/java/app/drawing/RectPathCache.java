@@ -1,0 +1,21 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * One paint and four bounds/path pairs shared by all callers. Values left by one draw remain for
+ * the next.
+ */
+public abstract class RectPathCache {
+    public static final Paint paint = new Paint();
+    public static final RectF bounds = new RectF();
+    public static final Path path = new Path();
+    public static final RectF bounds2 = new RectF();
+    public static final Path path2 = new Path();
+    public static final RectF bounds3 = new RectF();
+    public static final Path path3 = new Path();
+    public static final RectF bounds4 = new RectF();
+    public static final Path path4 = new Path();
+}

@@ -1,0 +1,34 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import app.ui.ShapeCache;
+
+/**
+ * Shared Paint, shape objects and two independent TextPaint/ShapeCache sets. All of them keep
+ * their state between uses.
+ */
+public abstract class TextCache {
+    public static final Paint paint1 = new Paint();
+
+    public static final RectF bounds2 = new RectF();
+
+    public static final Path path3 = new Path();
+
+    public static final RectF bounds4 = new RectF();
+
+    public static final TextPaint textPaint5 = new TextPaint();
+
+    public static final ShapeCache measure6 = new ShapeCache();
+
+    public static final RectF bounds7 = new RectF();
+
+    public static final TextPaint textPaint8 = new TextPaint();
+
+    public static final ShapeCache measure9 = new ShapeCache();
+
+    public TextCache() {
+    }
+}

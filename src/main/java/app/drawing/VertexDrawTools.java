@@ -1,0 +1,19 @@
+package app.drawing;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * strokePaint is its own Paint, so stroke setup never alters paint.
+ */
+public abstract class VertexDrawTools {
+
+    public static final Paint paint = new Paint();
+    public static final Paint strokePaint = new Paint();
+    public static final BlurParams matrixHelper = new BlurParams();
+
+    public static final RectF bounds = new RectF();
+    public static final Path outline = new Path();
+
+}

@@ -1,0 +1,93 @@
+package app.preferences;
+
+import android.content.Context;
+
+import androidx.emoji2.text.o_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+
+import com.jalvebex.jalvebex2.CRApplication;
+import com.jalvebex.jalvebex2.R;
+import com.jalvebex.jalvebex2.gui.preferences.TransferPreferencesFragment;
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
+
+import java.io.Serializable;
+import java.util.concurrent.Semaphore;
+
+import app.camera.tasks.CameraUtils;
+import app.camera.tasks.SavePermissionRunnable;
+import app.share.ImageTransfer;
+import common.AppSettings;
+import prefs.AppPreferences;
+import prefs.PreferenceChangeHandler;
+import prefs.PreferenceClickHandler;
+import util.ArgUtils;
+
+/**
+ * All click types act only when connected; otherwise the click is ignored.
+ */
+public final class TransferPreferenceHandler implements PreferenceChangeHandler, PreferenceClickHandler {
+    public final int type;
+    public final TransferPreferencesFragment fragment;
+
+    public TransferPreferenceHandler(TransferPreferencesFragment transferPreferencesFragment, int i) {
+        this.type = i;
+        this.fragment = transferPreferencesFragment;
+    }
+
+    @Override
+    public final void handleClick(Preference preference) {
+        switch (this.type) {
+            case 1:
+                if (ArgUtils.isConnected()) {
+                    // Sharing is toggled first, then o_2(1) is posted on the main thread.
+                    CameraUtils.toggleSharing();
+                    CameraUtils.runOnMainThread(new o_2(1));
+                    return;
+                }
+                return;
+            case 2:
+                if (ArgUtils.isConnected()) {
+                    Semaphore semaphore = CameraUtils.operationLock;
+                    boolean liveViewEnabled = AppSettings.isLiveViewEnabled();
+                    int i = 1;
+                    // Sends 1 only when live view and live view sharing are both enabled, e.g.
+                    // live view off sends 0 whatever sharing says.
+                    if (!liveViewEnabled || !AppSettings.isLiveViewSharingEnabled()) {
+                        i = 0;
+                    }
+                    PtpLibrary.INSTANCE.Comms_SetLiveViewSharing((byte) i);
+                    return;
+                }
+                return;
+            default:
+                if (ArgUtils.isConnected()) {
+                    CRApplication cRApplication = CRApplication.instance;
+                    Context applicationContext = cRApplication.getApplicationContext();
+                    // The stored permission flag reads false when it was never saved.
+                    CameraUtils.runOnMainThread(new SavePermissionRunnable(AppPreferences.getSharedPreferences(applicationContext).getBoolean(applicationContext.getString(R.string.jalveBex_isNeverGrantedExternalStoragePermission), false)));
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void handleChange(Preference preference, Serializable serializable) {
+        // When O is true, the stored Dropbox token and user are overwritten and the summary
+        // refreshed; otherwise linking starts.
+        if (((CheckBoxPreference) preference).O) {
+            ImageTransfer imageTransfer = ImageTransfer.INSTANCE;
+            CRApplication cRApplication = CRApplication.instance;
+            // Each entry is written in its own edit and applied separately.
+            AppPreferences.getSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxToken", "").apply();
+            AppPreferences.getSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxUser", "").apply();
+            int i = TransferPreferencesFragment.defaultValue;
+            // Refresh after clearing so the summary shows the cleared account.
+            this.fragment.updateDropboxSummary();
+            return;
+        }
+        // Linking is started with preference.b and true.
+        ImageTransfer.INSTANCE.linkDropbox(preference.b, true);
+    }
+}

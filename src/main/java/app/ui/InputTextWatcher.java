@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.camera.ui.FocusStackFragment;
+import app.camera.ui.InputDialogFragment;
+import app.camera.ui.TimerFragment;
+import app.prefs.AppPreferences;
+
+import com.jalvebex.jalvebex2.CRApplication;
+import com.jalvebex.jalvebex2.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * mode picks the target's type for each callback, and a target of the wrong type throws
+ * ClassCastException. Modes outside 0 to 3 cast it to TextInputLayout.
+ */
+public final class InputTextWatcher implements TextWatcher {
+  public final int mode;
+  public final Object target;
+
+  public InputTextWatcher(int mode, Object target) {
+    this.mode = mode;
+    this.target = target;
+  }
+
+  public void afterTextChanged(Editable editable) {
+    int mode = this.mode;
+    Object target2 = this.target;
+    switch (mode) {
+      case 3:
+        ((TimerFragment) target2).updateTotalDuration();
+        return;
+      case 2:
+        Context applicationContext = CRApplication.instance.getApplicationContext();
+        // Keep only digits and dots before parsing
+        String multiplier = ((FocusStackFragment) target2).multiplierField.getText().toString().replaceAll("[^0-9[\\.]]", "");
+        // Fallback when the filtered text won't parse, e.g. empty or "1.2.3", while "1.5x" parses
+        // as 1.5. The fallback is still stored.
+        float f = 1.0f;
+        try {
+          f = Float.parseFloat(multiplier);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        AppPreferences.getPreferences(applicationContext).edit().putFloat(applicationContext.getString(R.string.STACK_MULTIPLIER_KEY), f).apply();
+        ((FocusStackFragment) target2).updateStepCalculations(true);
+        return;
+      case 1:
+        String trim = editable.toString();
+        // Text is saved and the dialog closed only once a newline appears, so "abc\n" stores
+        // "abc".
+        if (trim.contains("\n")) {
+          String value = trim.replace("\n", "");
+          Context applicationContext2 = CRApplication.instance.getApplicationContext();
+          SharedPreferences preferences = AppPreferences.getPreferences(applicationContext2);
+          preferences.edit().putString(applicationContext2.getString(R.string.GENERIC_TEXT_ENTRY_INPUT), value).apply();
+          ((InputDialogFragment) target2).d0(false, false);
+          return;
+        }
+        return;
+      // Mode 0 acts only in onTextChanged.
+      case 0:
+        return;
+      default:
+        TextInputLayout textInputLayout = (TextInputLayout) target2;
+        textInputLayout.u(!textInputLayout.A0, false);
+        if (textInputLayout.l_3) {
+          textInputLayout.n(editable);
+        }
+        if (textInputLayout.t) {
+          textInputLayout.v(editable);
+        }
+        return;
+    }
+  }
+
+  public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+  }
+
+  public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    int mode = this.mode;
+    Object target2 = this.target;
+    switch (mode) {
+      case 0:
+        SearchView searchView = (SearchView) target2;
+        Editable text = searchView.q.getText();
+        searchView.W = text;
+        boolean isEmpty = TextUtils.isEmpty(text);
+        searchView.x(!isEmpty);
+        int visibility;
+        // 8 is View.GONE and 0 is View.VISIBLE: x is shown only when V is set, O is clear and the
+        // query is empty, and v is then hidden.
+        if (searchView.V && !searchView.O && isEmpty) {
+          searchView.v.setVisibility(8);
+          visibility = 0;
+        } else {
+          visibility = 8;
+        }
+        searchView.x.setVisibility(visibility);
+        searchView.t();
+        searchView.w();
+        charSequence.toString();
+        searchView.getClass();
+        return;
+      default:
+        return;
+    }
+  }
+}

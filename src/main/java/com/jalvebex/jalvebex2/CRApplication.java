@@ -1,0 +1,139 @@
+package com.jalvebex.jalvebex2;
+
+import Z.B_2;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import e2.e_2;
+import e2.l_2;
+
+import app.camera.FocalResetEvent;
+import app.camera.StringPair;
+
+import logging.DebugLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.ui.ButtonStateRunnable;
+
+import app.camera.tasks.CameraUtils;
+
+public class CRApplication extends Application {
+    public static float density;
+
+    public static CRApplication instance;
+    public static boolean ready = false;
+    public int mode = 1;
+    public int resultCode;
+
+    /**
+     * Needs onCreate to have run first, since instance is null until then.
+     */
+    public static void setResultCode(int code) {
+        instance.resultCode = code;
+        e_2.b().e(new FocalResetEvent());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mode = 1;
+        resultCode = 0;
+        density = getResources().getDisplayMetrics().density;
+
+        // instance must be set before the preference reads below use it.
+        this.instance = this;
+        e_2.b().j(this);
+
+
+        Context context = this.instance.getApplicationContext();
+
+        String address = B_2.a(context)
+                .getString(context.getString(R.string.notification_email), "");
+
+        // A stored address means an earlier submission never succeeded, because onEvent clears it
+        // only after a successful reply, so it is sent again on each launch.
+        if (address != null && address.length() > 0) {
+            context = this.instance.getApplicationContext();
+            String notificationCamera = B_2.a(context)
+                    .getString(context.getString(R.string.notification_camera), "");
+            e_2.b().e(new StringPair(address, notificationCamera));
+        }
+    }
+
+    /**
+     * Runs off the main thread because it does blocking network I/O.
+     */
+    @l_2(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(final StringPair pair) {
+        HttpURLConnection c = null;
+        DebugLog.trace();
+        Context context = this.instance.getApplicationContext();
+        String serial = B_2.a(context).getString(context.getString(R.string.serial), "");
+        String url = "https://www.vendor.example/cgi-bin/addEmail.cgi";
+        Uri uri = Uri.parse(url)
+                .buildUpon()
+                .appendQueryParameter("product", "ShutterLink 2")
+                .appendQueryParameter("platform", "Android")
+                .appendQueryParameter("emailAddress", pair.first)
+                .appendQueryParameter("camera", pair.second )
+                .appendQueryParameter("serial", serial)
+                .build();
+
+        URL u = null;
+
+        url = uri.toString();
+
+        try{
+            u = new URL(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A malformed URL gives up without scheduling a retry.
+            return;
+        }
+
+        try{
+            c = (HttpURLConnection) u.openConnection();
+            // A non-200 status or a body without "Success" falls into the catch and is retried.
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
+                throw new Exception();
+
+            String inputStreamToString = CameraUtils.readStreamToString(c.getInputStream());
+            if (!inputStreamToString.contains("Success"))
+                throw new Exception();
+
+            context = this.instance.getApplicationContext();
+
+            // Clearing both keys stops onCreate from resending at the next launch.
+            B_2.a(context).edit()
+                    .putString(context.getString(R.string.notification_email), "").apply();
+
+            context = this.instance.getApplicationContext();
+            B_2.a(context).edit()
+                    .putString(context.getString(R.string.notification_camera), "").apply();
+
+            DebugLog.trace();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.trace();
+            // Retry after five minutes; the background thread has no looper of its own
+            (new Handler(Looper.getMainLooper())).postDelayed(new ButtonStateRunnable(this, 7, pair), 300000L);
+            return;
+        } finally {
+            // Runs on success and on the retry path alike, releasing any connection that was
+            // opened.
+            if (c != null) {
+                c.disconnect();
+            }
+        }
+    }
+
+}

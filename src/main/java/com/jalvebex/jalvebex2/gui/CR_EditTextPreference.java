@@ -1,0 +1,19 @@
+package com.jalvebex.jalvebex2.gui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CR_EditTextPreference extends AndroidBrokenEditTextPreference {
+
+    public CR_EditTextPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final void setText2(String text) {
+        super.setText2(text);
+        // Calls y with the stored text after the base class has updated it.
+        y(this.text);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.jalvebex.jalvebex2.ptpLibrary.support;
+
+/**
+ * Holds no state; it has only a public no-argument constructor.
+ */
+public class PtpErrorStrings
+{
+    public PtpErrorStrings()
+    {
+    }
+}

@@ -1,0 +1,72 @@
+package tripod;
+
+import dialogs.AlertDialogBuilder;
+
+import android.content.DialogInterface;
+
+import com.jalvebex.jalvebex2.tabs.JoyStickView;
+import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
+
+import app.drawing.ThemeUtils;
+
+/**
+ * Type 0 opens the calibration dialog. Any other type handles its 'Finish' button.
+ */
+public final class CalibrationDialogListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+    public final TripodTabFragment fragment;
+
+    public CalibrationDialogListener(TripodTabFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.type) {
+            case 0: {
+                TripodTabFragment fragment = this.fragment;
+
+                {
+                    // Joystick moves in this dialog go to the fragment, which acts as the
+                    // listener.
+                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                    builder.setTitle("Calibration");
+                    builder.setMessage("Using the joystick control, rotate the tripod head 90 degrees and then press the 'Finish' button.");
+                    JoyStickView view = new JoyStickView(fragment.m());
+                    view.thread = new Thread(view);
+                    view.loopInterval = 100L;
+                    view.positionX = 0;
+                    view.positionY = 0;
+                    view.centerX = 0.0F;
+                    view.centerY = 0.0F;
+                    view.lastAngle = 0;
+                    view.sensitivity = 10;
+                    view.initJoystick();
+                    view.listener = fragment;
+                    view.loopInterval = 100L;
+                    builder.setView(view);
+                    // Snapshot taken when the dialog opens. 'Finish' measures elapsed `endTime`
+                    // from here.
+                    fragment.calibrationRightTime = ThemeUtils.endTime;
+                    builder.setPositiveButton("Finish", new CalibrationDialogListener(fragment, 1));
+                    // Cancel leaves all calibration fields unchanged.
+                    builder.setNegativeButton("Cancel", null);
+                    builder.create().show();
+                }
+            }
+            break;
+
+            default: {
+                TripodTabFragment fragment = this.fragment;
+                // Elapsed `endTime` per degree of the 90° turn. Example: a difference of 4500
+                // gives 50.
+                fragment.calibrationTime = Math.abs(ThemeUtils.endTime - fragment.calibrationRightTime) / 90.0f;
+                fragment.calibrationSpeed = 512;
+                fragment.calibrationTimestamp = System.currentTimeMillis();
+            }
+            break;
+        }
+    }
+}
