@@ -1,6 +1,6 @@
 package prilavo;
 
-import d2.a_2;
+import org.apache.commons.net.util.ListenerList;
 
 /**
  * Base class for {@link ProgressListener} implementations.
@@ -11,6 +11,6 @@ public abstract class BaseProgressListener implements ProgressListener {
      * Adds no state; subclasses still supply onProgress themselves.
      */
     public BaseProgressListener() {
-        new a_2();
+        new ListenerList();
     }
 }

@@ -1,6 +1,6 @@
 package tripod;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 
@@ -31,21 +31,21 @@ public final class CalibrationDialogListener implements DialogInterface.OnClickL
                 {
                     // Joystick moves in this dialog go to the fragment, which acts as the
                     // listener.
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setTitle("Calibration");
                     builder.setMessage("Using the joystick control, rotate the tripod head 90 degrees and then press the 'Finish' button.");
-                    JoyStickView view = new JoyStickView(fragment.m());
+                    JoyStickView view = new JoyStickView(fragment.getContext());
                     view.thread = new Thread(view);
-                    view.loopInterval = 100L;
-                    view.positionX = 0;
-                    view.positionY = 0;
+                    view.delayMs = 100L;
+                    view.knobX = 0;
+                    view.knobY = 0;
                     view.centerX = 0.0F;
                     view.centerY = 0.0F;
-                    view.lastAngle = 0;
-                    view.sensitivity = 10;
-                    view.initJoystick();
+                    view.angle = 0;
+                    view.padding = 10;
+                    view.initPaints();
                     view.listener = fragment;
-                    view.loopInterval = 100L;
+                    view.delayMs = 100L;
                     builder.setView(view);
                     // Snapshot taken when the dialog opens. 'Finish' measures elapsed `endTime`
                     // from here.

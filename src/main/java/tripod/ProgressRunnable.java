@@ -63,9 +63,9 @@ public final class ProgressRunnable implements Runnable {
                     int total = tripod.pendingCount;
                     int completed = progress;
 
-                    progressDialog.progress = completed;
-                    progressDialog.total = total;
-                    progressDialog.refreshProgress();
+                    progressDialog.completedShots = completed;
+                    progressDialog.totalShots = total;
+                    progressDialog.updateProgress();
                 }
             }
             break;

@@ -1,6 +1,6 @@
 package tripod;
 
-import preferences.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import app.drawing.UiTask;
-import errors.ErrorReports;
+import logging.DebugLog;
 import app.camera.tasks.CameraUtils;
 
 import java.lang.ref.WeakReference;
@@ -42,14 +42,14 @@ public final class SetSpeedTask extends UiTask {
     public final void onPostExecute(Object result) {
         Pair response = (Pair) result;
         this.dispatchPending();
-        // 8193 is the success result. Only a successful speed is saved as the maximum preference.
+        // 8193 is the success result. Only a successful speed is saved, as the speed the tab restores on resume.
         if ((Short)response.first == 8193) {
             Context instance = CRApplication.instance.getApplicationContext();
-            SharedPreferences prefs = AppPreferences.getPreferences(instance);
-            prefs.edit().putInt(instance.getString(R.string.pref_titan_speed_max), this.speed).apply();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
+            prefs.edit().putInt(instance.getString(R.string.pref_tripod_speed), this.speed).apply();
         } else {
-            ErrorReports.reportError(response.first);
-            CameraUtils.reportError("Failed to set tripod speed.", (Short)response.first);
+            DebugLog.reportError(response.first);
+            CameraUtils.showError("Failed to set tripod speed.", (Short)response.first);
             SeekBar bar = (SeekBar)this.barRef.get();
             // The bar may already be gone. If it is still alive, it is restored to the value it
             // had before the change.

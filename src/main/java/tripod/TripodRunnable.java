@@ -1,31 +1,20 @@
 package tripod;
 
-import android.os.AsyncTask;
-import android.view.View;
-
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.tabs.JoyStickView;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
-import com.github.barteksc.pdfviewer.PDFView;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 
 import app.drawing.ThemeUtils;
-import pdf.DecodeTask;
-import pdf.DocumentLoader;
-import sheet.SettleTracker;
-import sources.PdfSource;
 import app.camera.tasks.CameraUtils;
 import app.camera.ui.DeferredTask;
-import views.DragView;
 
 import java.nio.IntBuffer;
 
 /**
- * One runnable type for several unrelated UI jobs. `type` selects the job and fixes the class
- * `target` must be.
+ * One runnable type for the tripod tab's jobs: 0 joystick repeat, 1 battery poll, 2 panorama end.
+ * `type` selects the job and fixes the class `target` must be.
  */
 public final class TripodRunnable implements Runnable {
 
@@ -44,9 +33,9 @@ public final class TripodRunnable implements Runnable {
             case 0: {
                 JoyStickView that = (JoyStickView) this.target;
                 JoystickListener listener = that.listener;
-                JoyStickView.getAngle(that);
-                int power = JoyStickView.getPower(that);
-                int direction = JoyStickView.getDirection(that);
+                JoyStickView.angleOf(that);
+                int power = JoyStickView.powerOf(that);
+                int direction = JoyStickView.directionOf(that);
 
                 ((TripodTabFragment) listener).onJoystickMoved(power, direction);
             }
@@ -98,74 +87,14 @@ public final class TripodRunnable implements Runnable {
                 PanoramaTask task = (PanoramaTask)target;
                 // Runs after a panorama ends. Clearing `pendingCallback` makes later progress
                 // updates skip the dismissed dialog.
-                l_2 progressDialog = task.fragment.pendingCallback;
+                DialogFragment progressDialog = task.fragment.pendingCallback;
                 if (progressDialog != null) {
-                    progressDialog.d0(false, false);
+                    progressDialog.dismiss();
                     task.fragment.pendingCallback = null;
                 }
             }
             break;
 
-            case 3: {
-                DocumentLoader holder = (DocumentLoader)target;
-                PdfSource source = holder.source;
-
-                PDFView view = holder.pdfView;
-                // A view can be loaded only once until it is recycled. Clearing `u` below makes a
-                // second load throw.
-                if (!view.u) {
-                    throw new IllegalStateException("Don't call load on a PDF View without recycling it first.");
-                }
-                view.z = source;
-                int[] pages = view.i;
-                // Decoding starts at the first page of `view.i` when that array is set, otherwise
-                // at page 0.
-                int firstPage = pages != null ? pages[0] : 0;
-                view.u = false;
-                DecodeTask task = new DecodeTask();
-                task.loadParameter = holder.loadParameter;
-                task.firstPage = firstPage;
-                task.cancelled = false;
-                task.pdfView = view;
-                task.loadedDocument = null;
-                task.decoder = view.F;
-                task.context = view.getContext();
-                view.v = task;
-                // Decoding runs on the shared pool, off the calling thread.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            }
-            break;
-
-            case 4: {
-                ((DragView)target).setVisibility(View.INVISIBLE);
-            }
-            break;
-
-            case 5: {
-                SettleTracker tracker = (SettleTracker)target;
-                // Cleared first so the tracker can post itself again.
-                tracker.posted = false;
-
-                if (((BottomSheetBehavior) tracker.behavior).M != null && ((BottomSheetBehavior) tracker.behavior).M.isSettling()) {
-                    tracker.settleTo(tracker.targetState);
-                } else {
-                    int state = ((BottomSheetBehavior) tracker.behavior).L_3;
-                    if (state == 2) {
-                        ((BottomSheetBehavior) tracker.behavior).C(tracker.targetState);
-                    }
-                }
-            }
-            break;
-
-            default: {
-                // Every unlisted type treats `target` as a `TextInputLayout`.
-                TextInputLayout parent = (TextInputLayout)target;
-                View child = parent.d.h;
-                child.performClick();
-                // Skips the press animation after the programmatic click.
-                child.jumpDrawablesToCurrentState();
-            }
-            break;
         }
     }
 }

@@ -1,29 +1,18 @@
 package androidx.activity;
 
-import viewutil.AlertDialogBuilder;
-import viewutil.ViewAnimations;
-import viewutil.ViewHelper;
+import androidx.appcompat.app.AlertDialog;
 
-import support.AppPreferences;
+import androidx.preference.PreferenceManager;
 import support.ClickListener;
-import support.FragmentController;
-import support.GroupContainer;
-import support.ListContainer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceGroup;
 
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.gui.CRImageView;
@@ -38,29 +27,20 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import com.sun.jna.Pointer;
 
-import appui.AlertParams;
-import appui.DurationCallback;
-import appui.ToolbarMenuHost;
+import app.callbacks.DurationCallback;
 
-import graphics.AnimatedDrawable;
 
-import app.ui.icons.MenuBuilderWrapper;
 
-import app.ui.DrawableView;
 
-import scroll.ScrollBarUtil;
-import scroll.ScrollController;
-import scroll.ScrollerState;
 
-import layout.ScrollHandler;
 
 import app.tasks.CameraActionRunnable;
 
-import args.ArgUtils;
+import connection.ArgUtils;
 
 import settings.AppSettings;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import logging.DebugLog;
 
@@ -75,14 +55,14 @@ import app.camera.tasks.DialogActionListener;
 
 import app.camera.ui.BatteryInfoTask;
 import app.camera.ui.BitmapDeliveryRunnable;
-import camera.CameraCommandTask;
+import app.camera.ui.CameraCommandTask2;
 import app.camera.ui.DeferredTask;
 import app.camera.ui.FocusStackFragment;
 import app.camera.ui.FocusStackTask;
 import app.camera.ui.ImageAutoHideTask;
 import app.camera.ui.LiveViewTask;
 import app.camera.ui.ModeToggleTask;
-import camera.ProgressDialogFragment;
+import app.camera.ui.ProgressDialogFragment3;
 
 import app.drawing.ThemeUtils;
 
@@ -95,15 +75,14 @@ import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.WeakHashMap;
 import java.util.concurrent.Semaphore;
 
 /* Runs one of several small actions, chosen by b, on the target object c. */
 public final class i_2 implements Runnable {
 
     /**
-     * Selects the action run() performs. Value 7 and anything outside 0 to 28 reach the default
-     * branch, which posts a SettingsChangedEvent.
+     * Selects the action run() performs. Value 29 and anything outside 4 and 12 to 28 reach the
+     * default branch, which posts a SettingsChangedEvent.
      */
     public final int b;
 
@@ -121,142 +100,8 @@ public final class i_2 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.b) {
-            case 0:
-                try {
-                    m_2.c((m_2) this.c);
-                    return;
-                } catch (IllegalStateException e) {
-                    // Only these exact messages are swallowed: a state-loss error after
-                    // onSaveInstanceState and a missing host handler. Any other
-                    // IllegalStateException or NullPointerException propagates. A reworded message
-                    // would no longer be swallowed.
-                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw e;
-                    }
-                    return;
-                } catch (NullPointerException e) {
-                    if (!TextUtils.equals(e.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw e;
-                    }
-                    return;
-                }
-            case 1:
-                ToolbarMenuHost menuHost = (ToolbarMenuHost) this.c;
-                Window.Callback callback = menuHost.windowCallback;
-                Menu menu = menuHost.getMenu();
-                // Only a MenuBuilderWrapper supports batched updates. Other Menu types are changed
-                // directly.
-                MenuBuilderWrapper menuBuilder = menu instanceof MenuBuilderWrapper ? (MenuBuilderWrapper) menu : null;
-                if (menuBuilder != null) {
-                    menuBuilder.beginUpdate();
-                }
-                try {
-                    // Cleared first so repopulating never duplicates items.
-                    menu.clear();
-                    // If the callback declines to create or prepare the panel, the menu is left
-                    // empty rather than half-built. onPreparePanel is given a null view.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                        return;
-                    }
-                    return;
-                } finally {
-                    if (menuBuilder != null) {
-                        menuBuilder.endUpdate();
-                    }
-                }
-            case 2:
-                AnimatedDrawable drawable = (AnimatedDrawable) this.c;
-                // Marked running before the invalidate, so the redraw sees the running state.
-                drawable.setRunning(true);
-                drawable.invalidateSelf();
-                return;
-            case 3:
-                DrawableView drawableView = (DrawableView) this.c;
-                // Cleared before drawableStateChanged so that call runs without the previous
-                // cachedState value.
-                drawableView.cachedState = null;
-                drawableView.drawableStateChanged();
-                return;
             case 4:
-                ((Toolbar) this.c).w();
-                return;
-            case 5:
-                ScrollController scrollController = (ScrollController) this.c;
-                if (scrollController.active) {
-                    // First frame after a start. endTime -1 means no end is scheduled yet.
-                    // lastTime starts equal to startTime so the first elapsed delta is near zero.
-                    if (scrollController.needsStart) {
-                        scrollController.needsStart = false;
-                        ScrollerState startState = scrollController.scroller;
-                        startState.startTime = AnimationUtils.currentAnimationTimeMillis();
-                        startState.endTime = -1L;
-                        startState.lastTime = startState.startTime;
-                        startState.velocity = 0.5f;
-                    }
-                    ScrollerState scroller = scrollController.scroller;
-                    // Keep going while no end is scheduled (endTime <= 0) or until durationMillis
-                    // past endTime, and only while the target can still scroll. Otherwise fall
-                    // through and stop.
-                    if ((scroller.endTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scroller.endTime + ((long) scroller.durationMillis)) && scrollController.canScroll()) {
-                        // Sent once per start. Action 3 is ACTION_CANCEL, so the target drops its
-                        // own touch gesture before being scrolled programmatically. The event is
-                        // recycled right after use.
-                        if (scrollController.needsCancel) {
-                            scrollController.needsCancel = false;
-                            long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            scrollController.target.onTouchEvent(cancelEvent);
-                            cancelEvent.recycle();
-                        }
-                        // lastTime is only zero if the start block never ran, and then no delta
-                        // can be computed.
-                        if (scroller.lastTime == 0) {
-                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        }
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        float progress = scroller.computeProgress(currentAnimationTimeMillis);
-                        // Easing factor 4p - 4p², a parabola that is 0 at p = 0 and p = 1 and
-                        // peaks at 1 when p = 0.5. For example, p = 0.25 gives 1.0 - 0.25 = 0.75,
-                        // so scrolling speeds up and then slows down.
-                        float factor = (progress * 4.0f) + ((-4.0f) * progress * progress);
-                        long elapsed = currentAnimationTimeMillis - scroller.lastTime;
-                        scroller.lastTime = currentAnimationTimeMillis;
-                        // The step is elapsed × factor × scale, truncated to int. For example, 16
-                        // ms × 0.75 × 10 = 120. Small products truncate to 0, which moves nothing
-                        // on that frame.
-                        ScrollBarUtil.apply(scrollController.scrollBar, (int) (((float) elapsed) * factor * scroller.scale));
-                        View target = scrollController.target;
-                        WeakHashMap viewMap = ViewHelper.viewMap;
-                        // Re-posts this same runnable, b still 5, for the next animation frame.
-                        // The loop continues until a run clears active.
-                        ViewAnimations.postOnAnimation(target, this);
-                        return;
-                    }
-                    // Clearing active ends the loop. Later runs return at once until something
-                    // sets active again.
-                    scrollController.active = false;
-                    return;
-                }
-                return;
-            case 6:
-                ((ScrollHandler) this.c).setOffset(0);
-                return;
-            case 8:
-                ((FragmentController) this.c).commitPending();
-                return;
-            case 9:
-                ViewGroup container = ((GroupContainer) this.c).container;
-                // The container is passed as both the new focusable view and its own parent.
-                container.focusableViewAvailable(container);
-                return;
-            case 10:
-                synchronized (this) {
-                    ((PreferenceGroup) this.c).O.clear();
-                }
-                return;
-            case 11:
-                ((ListContainer) this.c).refresh();
+                ((Toolbar) this.c).showOverflowMenu();
                 return;
             case 12:
                 // Saves using the application instance as Context, so it works without an
@@ -287,16 +132,16 @@ public final class i_2 implements Runnable {
                             DebugLog.mark(startRecording);
                             ModeToggleTask toggleTask = new ModeToggleTask(startRecording, 5);
                             if (startRecording) {
-                                toggleTask.statusText = "Starting movie recording...";
+                                toggleTask.text = "Starting movie recording...";
                             } else {
-                                toggleTask.statusText = "Stopping movie recording...";
+                                toggleTask.text = "Stopping movie recording...";
                             }
                             toggleTask.execute(new Void[0]);
                             return;
                         } else if (CameraFragment.restartPending) {
                             DebugLog.mark();
-                            CameraCommandTask stopBulbTask = new CameraCommandTask(7);
-                            stopBulbTask.statusText = "Stopping bulb...";
+                            CameraCommandTask2 stopBulbTask = new CameraCommandTask2(7);
+                            stopBulbTask.text = "Stopping bulb...";
                             stopBulbTask.execute(new Void[0]);
                             return;
                         } else {
@@ -306,13 +151,13 @@ public final class i_2 implements Runnable {
                             // and the mirror down, control falls through to an ordinary capture.
                             if (cameraInterface.PtpGenericInterface_IsBulbMode() > 0) {
                                 if (cameraInterface.PtpGenericInterface_IsBulbAvailable() == 0) {
-                                    CameraUtils.reportError("Camera does not support bulb mode capture over USB", (short) 0);
+                                    CameraUtils.showError("Camera does not support bulb mode capture over USB", (short) 0);
                                     CameraFragment.commandSemaphore.release();
                                     return;
                                 } else if (cameraInterface.PtpGenericInterface_IsMirrorModeOn() == 0 || cameraInterface.PtpGenericInterface_IsMirrorUp() > 0) {
                                     DebugLog.mark();
-                                    CameraCommandTask startBulbTask = new CameraCommandTask(6);
-                                    startBulbTask.statusText = "Starting bulb...";
+                                    CameraCommandTask2 startBulbTask = new CameraCommandTask2(6);
+                                    startBulbTask.text = "Starting bulb...";
                                     startBulbTask.execute(new Void[0]);
                                     return;
                                 } else {
@@ -321,8 +166,8 @@ public final class i_2 implements Runnable {
                             } else {
                                 DebugLog.mark();
                             }
-                            CameraCommandTask captureTask = new CameraCommandTask(3);
-                            captureTask.statusText = "Capturing Image...";
+                            CameraCommandTask2 captureTask = new CameraCommandTask2(3);
+                            captureTask.text = "Capturing Image...";
                             captureTask.execute(new Void[0]);
                             return;
                         }
@@ -341,8 +186,8 @@ public final class i_2 implements Runnable {
                             return;
                         }
                         DebugLog.mark();
-                        CameraCommandTask releaseCaptureTask = new CameraCommandTask(2);
-                        releaseCaptureTask.statusText = "Capturing Image...";
+                        CameraCommandTask2 releaseCaptureTask = new CameraCommandTask2(2);
+                        releaseCaptureTask.text = "Capturing Image...";
                         releaseCaptureTask.execute(new Void[0]);
                         return;
                     } else {
@@ -355,8 +200,8 @@ public final class i_2 implements Runnable {
                         DebugLog.skip();
                         return;
                     }
-                    CameraCommandTask halfPressTask = new CameraCommandTask(4);
-                    halfPressTask.statusText = "";
+                    CameraCommandTask2 halfPressTask = new CameraCommandTask2(4);
+                    halfPressTask.text = "";
                     halfPressTask.execute(new Void[0]);
                     return;
                 } else {
@@ -366,8 +211,8 @@ public final class i_2 implements Runnable {
                         DebugLog.skip();
                         return;
                     }
-                    CameraCommandTask halfReleaseTask = new CameraCommandTask(5);
-                    halfReleaseTask.statusText = "";
+                    CameraCommandTask2 halfReleaseTask = new CameraCommandTask2(5);
+                    halfReleaseTask.text = "";
                     halfReleaseTask.execute(new Void[0]);
                     return;
                 }
@@ -402,13 +247,13 @@ public final class i_2 implements Runnable {
                 // mode 1.
                 CameraFragment.lastEventTime = 0L;
                 if (CRApplication.instance.mode == 1) {
-                    EventHub.getInstance().post(new ShutterEvent(true));
+                    EventBus.getDefault().post(new ShutterEvent(true));
                     return;
                 }
                 return;
             case 17:
-                CameraCommandTask stopFocusTask = new CameraCommandTask(8, 0);
-                stopFocusTask.statusText = "Stopping Focus...";
+                CameraCommandTask2 stopFocusTask = new CameraCommandTask2(8, 0);
+                stopFocusTask.text = "Stopping Focus...";
                 stopFocusTask.execute(new Void[0]);
                 return;
             case 18:
@@ -457,7 +302,7 @@ public final class i_2 implements Runnable {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             DebugLog.skip(cardFragment.thumbnails.get(0));
-                                            CameraUtils.reportError(String.format("Failed to get thumbnail name from SD Card:%s", cardFragment.thumbnails.get(0)), (short) 0);
+                                            CameraUtils.showError(String.format("Failed to get thumbnail name from SD Card:%s", cardFragment.thumbnails.get(0)), (short) 0);
                                             cardFragment.thumbnails.remove(0);
                                             cardFragment.loadSemaphore.release();
                                             cardFragment.loading = false;
@@ -495,7 +340,7 @@ public final class i_2 implements Runnable {
                                             CameraUtils.runOnMainThread(new BitmapDeliveryRunnable(cardFragment, thumbnailStream, fileObjectInfo, 0));
                                         } else {
                                             DebugLog.skip(cardFragment.thumbnails.get(0));
-                                            CameraUtils.reportError(String.format("Failed to download thumbnail from SD Card: %s", cardFragment.thumbnails.get(0)), status.get(0));
+                                            CameraUtils.showError(String.format("Failed to download thumbnail from SD Card: %s", cardFragment.thumbnails.get(0)), status.get(0));
                                             cardFragment.thumbnails.remove(0);
                                             cardFragment.loadSemaphore.release();
                                             cardFragment.loading = false;
@@ -645,7 +490,7 @@ public final class i_2 implements Runnable {
                             // it wait for the next run.
                             if (canonStatus.get(0) != 8193 || canonStream == null) {
                                 DebugLog.logError(canonStatus.get(0));
-                                CameraUtils.reportError("Failed to download Canon thumbnail.", canonStatus.get(0));
+                                CameraUtils.showError("Failed to download Canon thumbnail.", canonStatus.get(0));
                                 cardFragment.selectedItems.remove(0);
                                 cardFragment.loadSemaphore.release();
                                 cardFragment.loading = false;
@@ -689,7 +534,7 @@ public final class i_2 implements Runnable {
                         if (infoResult != 8193) {
                             DebugLog.logError(infoResult);
                             cardFragment.imageInfos.remove(0);
-                            CameraUtils.reportError("Failed to get thumbnail info.", infoResult);
+                            CameraUtils.showError("Failed to get thumbnail info.", infoResult);
                             cardFragment.loadSemaphore.release();
                             cardFragment.loading = false;
                             return;
@@ -716,7 +561,7 @@ public final class i_2 implements Runnable {
                                 CameraUtils.runOnMainThread(new BitmapDeliveryRunnable(cardFragment, objectStream, objectInfo, 2));
                             } else {
                                 DebugLog.logError(objectId);
-                                CameraUtils.reportError("Failed to download thumbnail.", thumbnailStatus.get(0));
+                                CameraUtils.showError("Failed to download thumbnail.", thumbnailStatus.get(0));
                                 cardFragment.imageInfos.remove(0);
                                 cardFragment.loadSemaphore.release();
                                 cardFragment.loading = false;
@@ -731,17 +576,17 @@ public final class i_2 implements Runnable {
             case 20:
                 ConnectionFragment connectionFragment = (ConnectionFragment) this.c;
                 if (connectionFragment.active) {
-                    Context context = connectionFragment.m();
+                    Context context = connectionFragment.getContext();
                     Context applicationContext = CRApplication.instance.getApplicationContext();
                     // The prompt needs all of these: the fragment is active, the preference is set
                     // (default true), ThemeUtils.pending is set, and the counter is strictly above
                     // 25, so 26 is the first qualifying value.
-                    if (AppPreferences.forContext(applicationContext).getBoolean(applicationContext.getString(2131820664), true)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(applicationContext.getString(2131820664), true)) {
                         if (ThemeUtils.pending) {
                             Context usageContext = CRApplication.instance.getApplicationContext();
-                            if (AppPreferences.forContext(usageContext).getInt(usageContext.getString(2131820645), 0) > 25) {
-                                AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                                ((AlertParams) builder.params).icon = android.R.drawable.ic_dialog_info;
+                            if (PreferenceManager.getDefaultSharedPreferences(usageContext).getInt(usageContext.getString(2131820645), 0) > 25) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setIcon(android.R.drawable.ic_dialog_info);
                                 builder.setTitle("Rate ShutterPilot");
                                 builder.setMessage("If you enjoy using ShutterPilot, please take a moment to rate it. Thanks for your support!");
                                 builder.setPositiveButton("Rate", new ClickListener(7, context));
@@ -763,12 +608,14 @@ public final class i_2 implements Runnable {
             case 21:
                 DurationCallback durationCallback = (DurationCallback) this.c;
                 try {
-                    if ((ProgressDialogFragment) durationCallback.dialog != null) {
-                        ((ProgressDialogFragment) durationCallback.dialog).cancel();
-                        ((ProgressDialogFragment) durationCallback.dialog).d0(false, false);
+                    if ((ProgressDialogFragment3) durationCallback.progressDialog != null) {
+                        if (((ProgressDialogFragment3) durationCallback.progressDialog).getDialog() != null) {
+                            ((ProgressDialogFragment3) durationCallback.progressDialog).getDialog().cancel();
+                        }
+                        ((ProgressDialogFragment3) durationCallback.progressDialog).dismiss();
                     }
                     // Cleared after dismissal so later runs see no dialog.
-                    durationCallback.dialog = null;
+                    durationCallback.progressDialog = null;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -783,7 +630,7 @@ public final class i_2 implements Runnable {
                 FocusStackTask focusStackTask = (FocusStackTask) this.c;
                 if (focusStackTask.owner.focusHelper != null) {
                     try {
-                        focusStackTask.owner.focusHelper.d0(false, false);
+                        focusStackTask.owner.focusHelper.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -794,21 +641,21 @@ public final class i_2 implements Runnable {
                 return;
             case 24:
                 CameraActionRunnable actionRunnable = (CameraActionRunnable) this.c;
-                androidx.fragment.app.l_2 focusHelper = ((FocusStackFragment) actionRunnable.target).focusHelper;
+                androidx.fragment.app.DialogFragment focusHelper = ((FocusStackFragment) actionRunnable.target).focusHelper;
                 if (focusHelper != null) {
                     // Unlike case 23, a failure here is not caught, and focusHelper then stays
                     // set.
-                    focusHelper.d0(false, false);
+                    focusHelper.dismiss();
                     ((FocusStackFragment) actionRunnable.target).focusHelper = null;
                     return;
                 }
                 return;
             case 25:
-                EventHub.getInstance().post(new SettingsChangedEvent());
+                EventBus.getDefault().post(new SettingsChangedEvent());
                 return;
             case 26:
                 try {
-                    ((ImageAutoHideTask) this.c).fragment.autoHideView.setVisibility(View.GONE);
+                    ((ImageAutoHideTask) this.c).fragment.zoomBarView.setVisibility(View.GONE);
                     return;
                 } catch (Exception e) {
                     return;
@@ -824,8 +671,8 @@ public final class i_2 implements Runnable {
                 ((PropertyButtonContainer) deferredTask.data).showValue(deferredTask.value);
                 return;
             default:
-                // Handles b == 7 and unknown values the same as case 25.
-                EventHub.getInstance().post(new SettingsChangedEvent());
+                // Handles b == 29 (CameraCommandTask2) and unknown values the same as case 25.
+                EventBus.getDefault().post(new SettingsChangedEvent());
                 return;
         }
     }

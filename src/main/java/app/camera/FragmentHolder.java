@@ -1,13 +1,13 @@
 package app.camera;
 
 /**
- * Keeps one androidx.fragment.app.o_2 reference that is fixed at construction. Null is not
+ * Keeps one androidx.fragment.app.Fragment reference that is fixed at construction. Null is not
  * rejected.
  */
 public final class FragmentHolder {
-    public final androidx.fragment.app.o_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public FragmentHolder(androidx.fragment.app.o_2 fragment) {
+    public FragmentHolder(androidx.fragment.app.Fragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import app.ui.ShapeCache;
+import app.ui.TextLayoutCache;
 
 /**
  * Shared paints, text paints, shape caches, blur parameters, rects and a path. The two text paints
@@ -15,12 +15,12 @@ public abstract class DrawStateB0 {
     public static final Paint paintA = new Paint();
     public static final Paint paintB = new Paint();
     public static final TextPaint textPaintC = new TextPaint();
-    public static final ShapeCache holderD = new ShapeCache();
+    public static final TextLayoutCache holderD = new TextLayoutCache();
     public static final BlurParams scratchE = new BlurParams();
     public static final BlurParams scratchF = new BlurParams();
     public static final RectF rectG = new RectF();
     public static final TextPaint textPaintH = new TextPaint();
-    public static final ShapeCache holderI = new ShapeCache();
+    public static final TextLayoutCache holderI = new TextLayoutCache();
     public static final RectF rectJ = new RectF();
     public static final Path pathK = new Path();
 
@@ -35,7 +35,7 @@ public abstract class DrawStateB0 {
         return textPaintH;
     }
 
-    public static ShapeCache getHolderI() {
+    public static TextLayoutCache getHolderI() {
         return holderI;
     }
 
@@ -43,7 +43,7 @@ public abstract class DrawStateB0 {
         return textPaintC;
     }
 
-    public static ShapeCache getHolderD() {
+    public static TextLayoutCache getHolderD() {
         return holderD;
     }
 

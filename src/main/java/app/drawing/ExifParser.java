@@ -2,8 +2,8 @@ package app.drawing;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import app.debug.DebugLog;
-import app.exif.TiffBaseReader;
+import logging.DebugLog;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,10 +15,10 @@ import java.util.Arrays;
 
 /**
  * Reads little-endian TIFF blocks found anywhere in the input. Selected tag values are stored as
- * strings through putValue, keyed by tag name. The first "II*\0" block gives image tags and the
+ * strings through setAttribute, keyed by tag name. The first "II*\0" block gives image tags and the
  * WHICHIFD-th gives exposure tags. Scanning stops after that one.
  */
-public final class ExifParser extends TiffBaseReader {
+public final class ExifParser extends ExifInterface {
     public ExifParser(ByteArrayInputStream byteArrayInputStream) throws IOException {
         super(byteArrayInputStream);
         // Rewinds to the stream's mark (its start unless mark() was called). This lets the copy
@@ -161,7 +161,7 @@ public final class ExifParser extends TiffBaseReader {
                                 bb.position(val);
                                 bb.get(dst);
                             }
-                            putValue(s, new String(dst, StandardCharsets.UTF_8));
+                            setAttribute(s, new String(dst, StandardCharsets.UTF_8));
                             // Restores the position so the next entry is read right after this
                             // one.
                             bb.position(currentPosition);
@@ -175,18 +175,18 @@ public final class ExifParser extends TiffBaseReader {
                             // Infinity or NaN. Example: 72 / 1 stores "72.0".
                             double r = (double) bb.getInt() / (double) bb.getInt();
                             Double.toString(r);
-                            putValue(s, Double.toString(r));
+                            setAttribute(s, Double.toString(r));
                             bb.position(currentPosition);
                         } else {
                             // Other types store the raw 4-byte value field. A little-endian SHORT
                             // 3 followed by two zero pad bytes reads back as 3.
-                            putValue(s, Integer.toString(val));
+                            setAttribute(s, Integer.toString(val));
                         }
                     }
                     try {
-                        // A failure in finish() is swallowed so scanning continues to later
+                        // A failure in saveAttributes() is swallowed so scanning continues to later
                         // blocks.
-                        finish();
+                        saveAttributes();
                     } catch (Exception ignored) {
                     }
                 } else if (count == WHICHIFD) {
@@ -366,7 +366,7 @@ public final class ExifParser extends TiffBaseReader {
                                 bb.position(val);
                                 bb.get(dst);
                             }
-                            putValue(s, new String(dst, StandardCharsets.UTF_8));
+                            setAttribute(s, new String(dst, StandardCharsets.UTF_8));
                             bb.position(currentPosition);
                         } else if (f == 5 || f == 10) {
                             int currentPosition = bb.position();
@@ -378,17 +378,17 @@ public final class ExifParser extends TiffBaseReader {
                             // 1 / 200 gives 0.005, stored by %f as "0.005000". %f follows the
                             // default locale, so the decimal separator can be a comma.
                             float r = (float) bb.getInt() / bb.getInt();
-                            putValue(s, String.format("%f", r));
-                            if (s.equals("FocalLength") && getValue("FocalLength") == null) {
-                                putValue("ImageDescription", String.format("%f", r));
+                            setAttribute(s, String.format("%f", r));
+                            if (s.equals("FocalLength") && getAttribute("FocalLength") == null) {
+                                setAttribute("ImageDescription", String.format("%f", r));
                             }
                             bb.position(currentPosition);
                         } else {
-                            putValue(s, Integer.toString(val));
+                            setAttribute(s, Integer.toString(val));
                         }
                     }
                     try {
-                        finish();
+                        saveAttributes();
                     } catch (Exception ignored) {
                     }
                     // Stops the scan, so only one exposure block is ever read.

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextPaint;
-import app.ui.ShapeCache;
+import app.ui.TextLayoutCache;
 
 /**
  * textPaint and lookupHelper are created once at class load and shared by all callers.
@@ -16,6 +16,6 @@ public abstract class PieDrawTools {
     public static final Path outline = new Path();
 
     public static final TextPaint textPaint = new TextPaint();
-    public static final ShapeCache lookupHelper = new ShapeCache();
+    public static final TextLayoutCache lookupHelper = new TextLayoutCache();
 
 }

@@ -1,9 +1,11 @@
 package app.drawing;
 
-import app.base.TaskBase;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Hashtable;
 
 /**
- * Adds nothing to TaskBase, so its behavior comes entirely from the base class.
+ * Gson type of the saved camera presets: preset key to a table of property code to value.
  */
-public final class ShadowTask extends TaskBase {
+public final class ShadowTask extends TypeToken<Hashtable<String, Hashtable<Integer, Integer>>> {
 }

@@ -4,10 +4,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextPaint;
-import app.ui.ShapeCache;
+import app.ui.TextLayoutCache;
 
 /**
- * Shared Paint, shape objects and two independent TextPaint/ShapeCache sets. All of them keep
+ * Shared Paint, shape objects and two independent TextPaint/TextLayoutCache sets. All of them keep
  * their state between uses.
  */
 public abstract class TextCache {
@@ -21,13 +21,13 @@ public abstract class TextCache {
 
     public static final TextPaint textPaint5 = new TextPaint();
 
-    public static final ShapeCache measure6 = new ShapeCache();
+    public static final TextLayoutCache measure6 = new TextLayoutCache();
 
     public static final RectF bounds7 = new RectF();
 
     public static final TextPaint textPaint8 = new TextPaint();
 
-    public static final ShapeCache measure9 = new ShapeCache();
+    public static final TextLayoutCache measure9 = new TextLayoutCache();
 
     public TextCache() {
     }

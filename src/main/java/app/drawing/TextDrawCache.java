@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextPaint;
-import app.ui.ShapeCache;
+import app.ui.TextLayoutCache;
 
 /**
  * Shared scratch objects for text and shape drawing. The two TextPaint fields are independent
@@ -17,13 +17,13 @@ public abstract class TextDrawCache {
 
     public static final TextPaint textPaint3 = new TextPaint();
 
-    public static final ShapeCache measure4 = new ShapeCache();
+    public static final TextLayoutCache measure4 = new TextLayoutCache();
 
     public static final RectF bounds5 = new RectF();
 
     public static final TextPaint textPaint6 = new TextPaint();
 
-    public static final ShapeCache measure7 = new ShapeCache();
+    public static final TextLayoutCache measure7 = new TextLayoutCache();
 
     public static final RectF bounds8 = new RectF();
 
@@ -48,7 +48,7 @@ public abstract class TextDrawCache {
         return textPaint3;
     }
 
-    public static ShapeCache getMeasure4() {
+    public static TextLayoutCache getMeasure4() {
         return measure4;
     }
 
@@ -60,7 +60,7 @@ public abstract class TextDrawCache {
         return textPaint6;
     }
 
-    public static ShapeCache getMeasure7() {
+    public static TextLayoutCache getMeasure7() {
         return measure7;
     }
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import androidx.activity.i_2;
 import app.camera.ui.ProgressRunnable;
-import app.core.DurationCallback;
-import app.logging.DebugLog;
+import app.callbacks.DurationCallback;
+import logging.DebugLog;
 import app.ui.ButtonStateRunnable;
 import app.ui.DeferredTask;
 

@@ -11,9 +11,9 @@ import app.camera.tasks.CameraUtils;
 import app.camera.tasks.NoOpClickListener;
 import app.camera.ui.MessageDialogFragment;
 import app.drawing.UiTask;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.DebugLog;
-import util.ArgUtils;
+import connection.ArgUtils;
 
 public final class BatteryInfoTask extends UiTask {
     /**
@@ -53,7 +53,7 @@ public final class BatteryInfoTask extends UiTask {
             EventBus.getDefault().post(newInstance);
         } else {
             // Any status other than -234 and 8193 is reported as a failure, passing 0 as the code.
-            CameraUtils.reportError("Failed to get battery info.", (short) 0);
+            CameraUtils.showError("Failed to get battery info.", (short) 0);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class FormatCardDialogListener implements DialogInterface.OnClickLi
                 // This is the only path that formats the card, reached only after the confirmation
                 // dialog.
                 CameraCommandTask2 cameraCommandTask2 = new CameraCommandTask2(14);
-                cameraCommandTask2.progressMessage = "Formatting ShotBridge SD card...";
+                cameraCommandTask2.text = "Formatting ShotBridge SD card...";
                 cameraCommandTask2.execute(new Void[0]);
                 return;
         }

@@ -23,7 +23,7 @@ public final class ProcessImageTask extends TimerTask {
 
     public final void run() {
         CameraOperationTask cameraOperationTask = new CameraOperationTask(this.fragment, this.uri, 3);
-        cameraOperationTask.progressMessage = "Processing Image...";
+        cameraOperationTask.text = "Processing Image...";
         cameraOperationTask.execute(new Void[0]);
     }
 }

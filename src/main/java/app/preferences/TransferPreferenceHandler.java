@@ -17,16 +17,14 @@ import java.util.concurrent.Semaphore;
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.SavePermissionRunnable;
 import app.share.ImageTransfer;
-import common.AppSettings;
-import prefs.AppPreferences;
-import prefs.PreferenceChangeHandler;
-import prefs.PreferenceClickHandler;
-import util.ArgUtils;
+import settings.AppSettings;
+import androidx.preference.PreferenceManager;
+import connection.ArgUtils;
 
 /**
  * All click types act only when connected; otherwise the click is ignored.
  */
-public final class TransferPreferenceHandler implements PreferenceChangeHandler, PreferenceClickHandler {
+public final class TransferPreferenceHandler implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final int type;
     public final TransferPreferencesFragment fragment;
 
@@ -36,16 +34,16 @@ public final class TransferPreferenceHandler implements PreferenceChangeHandler,
     }
 
     @Override
-    public final void handleClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (this.type) {
             case 1:
                 if (ArgUtils.isConnected()) {
                     // Sharing is toggled first, then o_2(1) is posted on the main thread.
                     CameraUtils.toggleSharing();
                     CameraUtils.runOnMainThread(new o_2(1));
-                    return;
+                    return true;
                 }
-                return;
+                return true;
             case 2:
                 if (ArgUtils.isConnected()) {
                     Semaphore semaphore = CameraUtils.operationLock;
@@ -57,37 +55,39 @@ public final class TransferPreferenceHandler implements PreferenceChangeHandler,
                         i = 0;
                     }
                     PtpLibrary.INSTANCE.Comms_SetLiveViewSharing((byte) i);
-                    return;
+                    return true;
                 }
-                return;
+                return true;
             default:
                 if (ArgUtils.isConnected()) {
                     CRApplication cRApplication = CRApplication.instance;
                     Context applicationContext = cRApplication.getApplicationContext();
                     // The stored permission flag reads false when it was never saved.
-                    CameraUtils.runOnMainThread(new SavePermissionRunnable(AppPreferences.getSharedPreferences(applicationContext).getBoolean(applicationContext.getString(R.string.jalveBex_isNeverGrantedExternalStoragePermission), false)));
-                    return;
+                    CameraUtils.runOnMainThread(new SavePermissionRunnable(PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(applicationContext.getString(R.string.jalveBex_isNeverGrantedExternalStoragePermission), false)));
+                    return true;
                 }
-                return;
+                return true;
         }
     }
 
     @Override
-    public final void handleChange(Preference preference, Serializable serializable) {
-        // When O is true, the stored Dropbox token and user are overwritten and the summary
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
+        // When the box is ticked, the stored Dropbox token and user are overwritten and the summary
         // refreshed; otherwise linking starts.
-        if (((CheckBoxPreference) preference).O) {
+        if (((CheckBoxPreference) preference).isChecked()) {
             ImageTransfer imageTransfer = ImageTransfer.INSTANCE;
             CRApplication cRApplication = CRApplication.instance;
             // Each entry is written in its own edit and applied separately.
-            AppPreferences.getSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxToken", "").apply();
-            AppPreferences.getSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxUser", "").apply();
+            PreferenceManager.getDefaultSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxToken", "").apply();
+            PreferenceManager.getDefaultSharedPreferences(cRApplication.getApplicationContext()).edit().putString("dropboxUser", "").apply();
             int i = TransferPreferencesFragment.defaultValue;
             // Refresh after clearing so the summary shows the cleared account.
             this.fragment.updateDropboxSummary();
-            return;
+            return true;
         }
-        // Linking is started with preference.b and true.
-        ImageTransfer.INSTANCE.linkDropbox(preference.b, true);
+        // Linking is started with the preference's context and true.
+        // The box is ticked by updateDropboxSummary once the link has a token.
+        ImageTransfer.INSTANCE.linkDropbox(preference.getContext(), true);
+        return false;
     }
 }

@@ -40,7 +40,7 @@ public final class ClearRatingsListener implements DialogInterface.OnClickListen
 			break;
 		default:
 			DeleteImagesTask task = new DeleteImagesTask(9, this);
-			task.message = "Clearing ratings...";
+			task.text = "Clearing ratings...";
 			task.execute(new Void[0]);
 			break;
 		}

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
 import app.camera.ui.LiveViewTask;
 
-public class RatingBarFragment extends l_2 implements View.OnClickListener
+public class RatingBarFragment extends DialogFragment implements View.OnClickListener
 {
 	public ObjectInfo objectInfo;
 
@@ -30,7 +30,7 @@ public class RatingBarFragment extends l_2 implements View.OnClickListener
 	 * Builds the bar and preselects stars from the existing entry.
 	 */
 	@Override
-	public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_rating_bar, container, false);
 		
@@ -150,14 +150,14 @@ public class RatingBarFragment extends l_2 implements View.OnClickListener
 				// A 0 rating is sent only when an entry exists, since there is nothing to clear
 				// otherwise.
 				LiveViewTask task = new LiveViewTask(this, rating);
-				task.message = "Setting rating...";
+				task.text = "Setting rating...";
 				task.execute(new Void[0]);
 			}
 		}
 		else if (view.getId() == R.id.rateCancelButton)
 		{
 			// Cancel leaves the stored rating untouched.
-			d0(false, false);
+			dismiss();
 		}
 	}
 }

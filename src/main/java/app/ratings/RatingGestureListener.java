@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.jalvebex.jalvebex2.gui.ImageActivity;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class RatingGestureListener extends GestureDetector.SimpleOnGesture
 	@Override
     public final boolean onDoubleTap(MotionEvent e)
     {
-        Intent intent = new Intent(this.adapter.fragment.k(), ImageActivity.class);
+        Intent intent = new Intent(this.adapter.fragment.getActivity(), ImageActivity.class);
         intent.putExtra("ImageActivityObjectHandle", this.rating.getHandle());
 		intent.putExtra("ImageActivityObjectFileName", this.rating.getFileName());
 
@@ -54,7 +54,7 @@ public final class RatingGestureListener extends GestureDetector.SimpleOnGesture
 		
 		// Sent as a Serializable ArrayList, so every ObjectInfo in it must be serializable.
 		intent.putExtra("ImageActivityObjectList", (ArrayList<ObjectInfo>) infos);
-        adapter.fragment.c0(intent);
+        adapter.fragment.startActivity(intent);
         
         return true;
     }
@@ -79,7 +79,7 @@ public final class RatingGestureListener extends GestureDetector.SimpleOnGesture
 			view.setBackgroundColor(Color.parseColor("#AABBBBBB"));
 		}
 		
-		Activity activity = adapter.fragment.k();
+		Activity activity = adapter.fragment.getActivity();
 		// No activity is returned once the fragment is detached.
 		if (activity != null) activity.invalidateOptionsMenu();
 		return true;

@@ -7,12 +7,12 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import camera.ObjectInfoHolder;
+import app.camera.ObjectInfoHolderY;
 import app.camera.ResultHolder;
 
 import app.camera.tasks.CameraUtils;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -167,7 +167,7 @@ public final class RatingStore
 					if (status != 8193 && rating.rating != 0)
 					{
 						DebugLog.error(status);
-						CameraUtils.reportError("Failed to set image rating on camera.", (short) 0);
+						CameraUtils.showError("Failed to set image rating on camera.", (short) 0);
 						return false;
 					}
 
@@ -179,7 +179,7 @@ public final class RatingStore
 						if (status != 8193)
 						{
 							DebugLog.error(struct.objectId, status);
-							CameraUtils.reportError("Failed to set image rating on camera.", status);
+							CameraUtils.showError("Failed to set image rating on camera.", status);
 							return false;
 						}
 					}
@@ -192,7 +192,7 @@ public final class RatingStore
 					if ((status != 8193 || exists.get() == 0) && rating.rating != 0)
 					{
 						DebugLog.error(rating.getFileName());
-						CameraUtils.reportError("Failed  to set EXIF rating on SD card for file: " + rating.getFileName(), (short) 0);
+						CameraUtils.showError("Failed  to set EXIF rating on SD card for file: " + rating.getFileName(), (short) 0);
 						return false;
 					}
 				}
@@ -257,7 +257,7 @@ public final class RatingStore
 	 * unchanged.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
-	public void onEvent(ObjectInfoHolder event)
+	public void onEvent(ObjectInfoHolderY event)
 	{
 		DebugLog.trace(event.info.objectId);
 		if (this.findRating(event.info) != null)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ratings.RatingsListFragment;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import app.camera.ui.GestureTouchListener;
 

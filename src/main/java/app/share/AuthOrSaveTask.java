@@ -1,6 +1,6 @@
 package app.share;
 
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.util.Pair;
 
@@ -15,13 +15,13 @@ import app.drawing.UiTask;
 
 import settings.AppSettings;
 
-import cloud.DropboxClient;
+import com.dropbox.core.v2.DbxClientV2;
 
-import cloudapi.DropboxRequests;
+import share.DropboxStatusEvent;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Runs one of two jobs, fixed by the constructor: taskType 0 authorizes Dropbox for an
@@ -57,7 +57,7 @@ public final class AuthOrSaveTask extends UiTask {
                if (showMessage)
                   tok = AppSettings.getAuthToken();
                else
-                  tok = AppPreferences.get(CRApplication.instance.getApplicationContext()).getString("dropboxToken", "");
+                  tok = PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).getString("dropboxToken", "");
 
                // A null token fails early and leaves the stored token and user untouched.
                if (tok == null)
@@ -65,26 +65,26 @@ public final class AuthOrSaveTask extends UiTask {
 
                // The token is stored before it is validated. The catch block below clears it again
                // if any later step throws.
-               AppPreferences.get(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", tok).apply();
+               PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", tok).apply();
 
                AppSettings.initDropboxClient(tok);
 
-               DropboxClient client = AppSettings.dropboxClient;
+               DbxClientV2 client = AppSettings.dropboxClient;
                if (client == null) {
                   throw new IllegalStateException("Client not initialized.");
                }
 
                // Fetching the account both checks that the token works and supplies the name shown
                // for the user.
-               String displayName = ((DropboxRequests) client.accountRequests).fetchAccount().displayName;
+               String displayName = client.users().getCurrentAccount().getName().getDisplayName();
 
-               AppPreferences.get(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", displayName).apply();
+               PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", displayName).apply();
             } catch (Exception e) {
                DebugLog.logFailure();
 
                // Any failure clears both token and user, so no half-authorized state is kept.
-               AppPreferences.get(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", "").apply();
-               AppPreferences.get(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", "").apply();
+               PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", "").apply();
+               PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", "").apply();
                return new Pair(Short.valueOf((short) 0), null);
             }
             return new Pair(Short.valueOf((short) 1), null);
@@ -120,7 +120,7 @@ public final class AuthOrSaveTask extends UiTask {
             // Status 0 means authorization failed. On success, an upload waiting in
             // ImageTransfer.pendingPath is started.
             if (((Short) pair.first).shortValue() == 0) {
-               CameraUtils.reportError("Failed to initialize Dropbox.", (short) 0);
+               CameraUtils.showError("Failed to initialize Dropbox.", (short) 0);
             } else {
                String pendingPath = ImageTransfer.pendingPath;
                if (pendingPath != null) {
@@ -129,8 +129,8 @@ public final class AuthOrSaveTask extends UiTask {
             }
 
             // Posted whether authorization succeeded or failed.
-            AuthFinishedEvent event = new AuthFinishedEvent();
-            EventDispatcher.getInstance().post(event);
+            DropboxStatusEvent event = new DropboxStatusEvent();
+            EventBus.getDefault().post(event);
             return;
          default:
             dispatchPending();
@@ -139,7 +139,7 @@ public final class AuthOrSaveTask extends UiTask {
                   CameraUtils.logMessage("Image successfully transferred to JalveBex SD card.");
                }
             } else {
-               CameraUtils.reportError("Error transfering image to JalveBex SD card.", (Short) pair.first);
+               CameraUtils.showError("Error transfering image to JalveBex SD card.", (Short) pair.first);
             }
             return;
       }

@@ -1,25 +1,6 @@
 package app.share;
 
-import cloudfiles.ChunkUploader;
-import cloudfiles.SessionCursor;
-import cloudfiles.SessionStartArg;
-import cloudfiles.SessionStartResult;
-import cloudfiles.AppendArg;
-import cloudfiles.FinishArg;
-import cloudfiles.FinishResult;
-import cloudfiles.FileWriteMode;
-import cloudfiles.UploadCommitInfo;
-import cloudfiles.FinishError;
-import cloudfiles.FinishErrorTag;
-import cloudfiles.SessionLookupError;
-import cloudfiles.SessionLookupErrorTag;
-import cloudfiles.AppendSerializer;
-import cloudfiles.FinishSerializer;
-import cloudfiles.StartSerializer;
-
-import cloudhttp.ApiRequest;
-
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -30,9 +11,17 @@ import com.jalvebex.jalvebex2.CRApplication;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.NetworkIOException;
 import com.dropbox.core.RetryException;
+import com.dropbox.core.util.LangUtil;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.CommitInfo;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.UploadSessionCursor;
+import com.dropbox.core.v2.files.UploadSessionFinishError;
 import com.dropbox.core.v2.files.UploadSessionFinishErrorException;
+import com.dropbox.core.v2.files.UploadSessionLookupError;
+import com.dropbox.core.v2.files.WriteMode;
 
-import display.DurationCallback;
+import app.callbacks.DurationCallback;
 
 import app.camera.tasks.CameraUtils;
 
@@ -40,12 +29,7 @@ import app.camera.ui.ProgressRunnable;
 
 import settings.AppSettings;
 
-import cloud.DbxContext;
-import cloud.DropboxClient;
-
-import cloudapi.DropboxRequests;
-
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +64,7 @@ public final class DropboxUploadTask extends UiTask {
     * file of exactly 65536 bytes finishes with 0 bytes, and anything smaller is rejected because
     * start always sends a full chunk.
     */
-   public final String uploadFile(DropboxClient dbxClient, File localFiles, String dropboxPath) {
+   public final String uploadFile(DbxClientV2 dbxClient, File localFiles, String dropboxPath) {
       long chunkSizeBytes = 65536L;
       int maxUploadAttempts = 3;
       long fileLength = localFiles.length();
@@ -113,14 +97,14 @@ public final class DropboxUploadTask extends UiTask {
             }
 
             // The cursor offset must equal the bytes the server already holds for this session.
-            SessionCursor cursor = new SessionCursor(uploadedBytes, sessionId);
+            UploadSessionCursor cursor = new UploadSessionCursor(sessionId, uploadedBytes);
             // Append whole chunks while more than one chunk remains
             while (fileLength - uploadedBytes > chunkSizeBytes) {
                AppendBlock(dbxClient, cursor, chunkSizeBytes, inStream);
                uploadedBytes += chunkSizeBytes;
                UiTask.postStatus((int) uploadedBytes);
                // Rebuilt after every append so the next request carries the new offset.
-               cursor = new SessionCursor(uploadedBytes, sessionId);
+               cursor = new UploadSessionCursor(sessionId, uploadedBytes);
                if (this.cancelled) {
                   return null;
                }
@@ -133,7 +117,7 @@ public final class DropboxUploadTask extends UiTask {
          }
          catch (RetryException e) {
             lastError = e;
-            Semaphore lock = CameraUtils.lock;
+            Semaphore lock = CameraUtils.operationLock;
             SystemClock.sleep(e.getBackoffMillis());
          }
          catch (NetworkIOException e) {
@@ -142,18 +126,17 @@ public final class DropboxUploadTask extends UiTask {
          }
          catch (UploadSessionFinishErrorException e) {
             lastError = e;
-            FinishError errorValue = e.errorValue;
+            UploadSessionFinishError errorValue = e.errorValue;
             // Only an incorrect-offset lookup failure is recovered from, and it still uses up an
             // attempt. Every other finish error ends the upload with its message.
-            if (errorValue.tag == FinishErrorTag.LOOKUP_FAILED) {
-               SessionLookupErrorTag lookupTag = errorValue.lookupError().tag;
-               if (lookupTag == SessionLookupErrorTag.INCORRECT_OFFSET) {
-                  SessionLookupError lookupErrorValue = errorValue.lookupError();
-                  if (lookupErrorValue.tag != SessionLookupErrorTag.INCORRECT_OFFSET) {
-                     throw new IllegalStateException("Invalid tag: required Tag.INCORRECT_OFFSET, but was Tag." + lookupErrorValue.tag.name());
+            if (errorValue.isLookupFailed()) {
+               if (errorValue.getLookupFailedValue().isIncorrectOffset()) {
+                  UploadSessionLookupError lookupErrorValue = errorValue.getLookupFailedValue();
+                  if (!lookupErrorValue.isIncorrectOffset()) {
+                     throw new IllegalStateException("Invalid tag: required Tag.INCORRECT_OFFSET, but was Tag." + lookupErrorValue.tag().name());
                   }
                   // Continue from the offset the server reports
-                  uploadedBytes = lookupErrorValue.offsetError.correctOffset;
+                  uploadedBytes = lookupErrorValue.getIncorrectOffsetValue().getCorrectOffset();
                   continue;
                }
             }
@@ -175,41 +158,25 @@ public final class DropboxUploadTask extends UiTask {
      * "id:". It is checked here before any request is sent. The commit uses the default write mode
      * and the file's truncated modification time.
      */
-    private void FinishUploadRequest(String dropboxPath, DropboxClient dbxClient, File localFiles, SessionCursor cursor, long bytesRemaining, FileInputStream inStream) throws DbxException, IOException {
+    private void FinishUploadRequest(String dropboxPath, DbxClientV2 dbxClient, File localFiles, UploadSessionCursor cursor, long bytesRemaining, FileInputStream inStream) throws DbxException, IOException {
         if (dropboxPath == null) {
             throw new IllegalArgumentException("Required value for 'path' is null");
         } else if (!Pattern.matches("(/(.|[\\r\\n])*)|(ns:[0-9]+(/.*)?)|(id:.*)", dropboxPath)) {
             throw new IllegalArgumentException("String 'path' does not match pattern");
         } else {
-            FileWriteMode mode = FileWriteMode.defaultMode;
-            Date lastModified = AppSettings.truncateDate(new Date(localFiles.lastModified()));
-            UploadCommitInfo commitInfo = new UploadCommitInfo(dropboxPath, mode, false, lastModified, false, null, false);
-            DropboxRequests files = (DropboxRequests) dbxClient.fileRequests;
-            FinishArg finishArg = new FinishArg(cursor, commitInfo, null);
-            DbxContext context = files.context;
-            ApiRequest apiRequest2 = context.openUpload(context.hosts.apiHost, "2/files/upload_session/finish", finishArg, FinishSerializer.INSTANCE);
-            ChunkUploader uploader = new ChunkUploader(apiRequest2, context.uploadContext, 1);
-            FinishResult uploadResult = (FinishResult) uploader.upload(inStream, bytesRemaining);
+            WriteMode mode = WriteMode.ADD;
+            Date lastModified = LangUtil.truncateMillis(new Date(localFiles.lastModified()));
+            CommitInfo commitInfo = new CommitInfo(dropboxPath, mode, false, lastModified, false, null, false);
+            FileMetadata uploadResult = dbxClient.files().uploadSessionFinish(cursor, commitInfo).uploadAndFinish(inStream, bytesRemaining);
         }
     }
 
-    private void AppendBlock(DropboxClient dbxClient, SessionCursor cursor, long chunkSizeBytes, FileInputStream inStream) throws DbxException, IOException {
-        DropboxRequests files = (DropboxRequests) dbxClient.fileRequests;
-        AppendArg appendArg = new AppendArg(cursor, false, null);
-        DbxContext context = files.context;
-        ApiRequest apiRequest = context.openUpload(context.hosts.apiHost, "2/files/upload_session/append_v2", appendArg, AppendSerializer.INSTANCE);
-        ChunkUploader uploader = new ChunkUploader(apiRequest, context.uploadContext, 0);
-        uploader.upload(inStream, chunkSizeBytes);
+    private void AppendBlock(DbxClientV2 dbxClient, UploadSessionCursor cursor, long chunkSizeBytes, FileInputStream inStream) throws DbxException, IOException {
+        dbxClient.files().uploadSessionAppendV2(cursor).uploadAndFinish(inStream, chunkSizeBytes);
     }
 
-    private String StartUpload(DropboxClient dbxClient, long chunkSizeBytes, FileInputStream inStream) throws DbxException, IOException {
-        DropboxRequests files = (DropboxRequests) dbxClient.fileRequests;
-        SessionStartArg sessionStartArg = new SessionStartArg(false, null, null);
-        DbxContext context = files.context;
-        ApiRequest apiRequest2 = context.openUpload(context.hosts.apiHost, "2/files/upload_session/start", sessionStartArg, StartSerializer.INSTANCE);
-        ChunkUploader uploader = new ChunkUploader(apiRequest2, context.uploadContext, 2);
-        SessionStartResult result = (SessionStartResult) uploader.upload(inStream, chunkSizeBytes);
-        return result.sessionId;
+    private String StartUpload(DbxClientV2 dbxClient, long chunkSizeBytes, FileInputStream inStream) throws DbxException, IOException {
+        return dbxClient.files().uploadSessionStart().uploadAndFinish(inStream, chunkSizeBytes).getSessionId();
     }
 
    @Override
@@ -253,11 +220,11 @@ public final class DropboxUploadTask extends UiTask {
                   // Reset so that a cancel from an earlier run does not stop this one.
                   this.cancelled = false;
                   new FileInputStream(localFile);
-                  String directory = AppPreferences.get(CRApplication.instance.getApplicationContext()).getString("dropboxDirectory", "");
+                  String directory = PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).getString("dropboxDirectory", "");
                   // An empty directory preference uploads to the root. Directory "photos" and file
                   // "a.jpg" give "/photos/a.jpg".
                   String dropboxPath = directory != null && directory.length() > 0 ? "/" + directory + "/" + localFile.getName() : "/" + localFile.getName();
-                  DropboxClient client = AppSettings.dropboxClient;
+                  DbxClientV2 client = AppSettings.dropboxClient;
                   if (client == null) {
                      throw new IllegalStateException("Client not initialized.");
                   }
@@ -282,7 +249,7 @@ public final class DropboxUploadTask extends UiTask {
                   CameraUtils.logMessage("Image successfully sent to printer.");
                }
             } else {
-               CameraUtils.reportError("Error sending image to printer: " + pair.second, (short) 0);
+               CameraUtils.showError("Error sending image to printer: " + pair.second, (short) 0);
             }
             return;
          default:
@@ -291,7 +258,7 @@ public final class DropboxUploadTask extends UiTask {
             // A non-null second element is an error text. Null covers both success and
             // cancellation.
             if (second != null) {
-               CameraUtils.reportError((String) second, (short) 0);
+               CameraUtils.showError((String) second, (short) 0);
             }
             return;
       }

@@ -1,6 +1,6 @@
 package app.share;
 
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,18 +20,15 @@ import androidx.core.content.FileProvider;
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
+import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
 
-import callbacks.OnClickDispatcher;
+import clicks.OnClickDispatcher;
 import logging.DebugLog;
-import dropboxinfo.DropboxDefaults;
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.DeleteImagesTask;
 import app.ui.icons.Messages;
-import util.ArgUtils;
-import dropboxhost.DropboxHosts;
 import dialogs.OkClickListener;
-import dropboxauth.DropboxAuthConfig;
 import settings.AppSettings;
 
 import java.io.DataOutputStream;
@@ -43,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Static entry points that send a captured image out by HTTP PUT, Dropbox, FTP, printer, share
@@ -68,7 +66,7 @@ public final class ImageTransfer {
     public static String uploadPhoto(String photoPath) {
         try {
             FileInputStream fileInputStream = new FileInputStream(photoPath);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://192.168.43.1/uploadphoto.php").openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(AppSettings.getPrintServerUrl()).openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
@@ -101,7 +99,7 @@ public final class ImageTransfer {
         } catch (FileNotFoundException exception) {
             return "Unable to get image file.";
         } catch (MalformedURLException exception) {
-            return "Invalid URL: http://192.168.43.1/uploadphoto.php";
+            return "Invalid URL: " + AppSettings.getPrintServerUrl();
         } catch (Exception exception) {
             return "Exception: " + exception.getLocalizedMessage();
         }
@@ -118,16 +116,16 @@ public final class ImageTransfer {
             return;
         }
         pendingPath = null;
-        ImageTransferTask dropboxUploadTask = new ImageTransferTask(imagePath);
+        DropboxUploadTask dropboxUploadTask = new DropboxUploadTask(imagePath);
         File file = new File(imagePath);
         if (!file.exists()) {
             DebugLog.warn();
-            CameraUtils.reportError("Failed to get image file to upload to Dropbox.", (short) 0);
+            CameraUtils.showError("Failed to get image file to upload to Dropbox.", (short) 0);
         }
-        dropboxUploadTask.progressMessage = Messages.concat("Uploading ", file.getName(), "...");
-        dropboxUploadTask.listener = new OnClickDispatcher(6, dropboxUploadTask);
+        dropboxUploadTask.text = Messages.concat("Uploading ", file.getName(), "...");
+        dropboxUploadTask.clickListener = new OnClickDispatcher(6, dropboxUploadTask);
         // The length is cast to int for progress reporting.
-        dropboxUploadTask.totalSize = (int) file.length();
+        dropboxUploadTask.index = (int) file.length();
         dropboxUploadTask.execute(new Void[0]);
     }
 
@@ -137,10 +135,10 @@ public final class ImageTransfer {
         File file = new File(imagePath);
         if (!file.exists()) {
             DebugLog.warn();
-            CameraUtils.reportError("Failed to get image file to save to FTP.", (short) 0);
+            CameraUtils.showError("Failed to get image file to save to FTP.", (short) 0);
         }
-        deleteImagesTask.progressMessage = Messages.concat("Uploading ", file.getName(), "...");
-        deleteImagesTask.totalSize = (int) file.length();
+        deleteImagesTask.text = Messages.concat("Uploading ", file.getName(), "...");
+        deleteImagesTask.index = (int) file.length();
         deleteImagesTask.execute(new Void[0]);
     }
 
@@ -151,7 +149,7 @@ public final class ImageTransfer {
         if (hasDropboxToken()) {
             AuthOrSaveTask authOrSaveTask = new AuthOrSaveTask(this, false);
             if (showProgress) {
-                authOrSaveTask.progressMessage = "Initializing Dropbox connection...";
+                authOrSaveTask.text = "Initializing Dropbox connection...";
             }
             authOrSaveTask.execute(new Void[0]);
         } else if (authPending) {
@@ -160,15 +158,14 @@ public final class ImageTransfer {
             this.authPending = false;
             AuthOrSaveTask authOrSaveTask2 = new AuthOrSaveTask(this, true);
             if (showProgress) {
-                authOrSaveTask2.progressMessage = "Initializing Dropbox connection...";
+                authOrSaveTask2.text = "Initializing Dropbox connection...";
             }
             authOrSaveTask2.execute(new Void[0]);
         } else {
             // Empty strings, not removed keys, mark the account as unlinked; hasDropboxToken
             // treats "" as no token.
-            AppPreferences.getPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", "").apply();
-            AppPreferences.getPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", "").apply();
-            String authActivityState = AuthActivity.c;
+            PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxToken", "").apply();
+            PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).edit().putString("dropboxUser", "").apply();
             Intent intent = new Intent("android.intent.action.VIEW");
             String scheme = "db-".concat("YOUR_DROPBOX_APP_KEY");
             intent.setData(Uri.parse(scheme + "://1/connect"));
@@ -189,17 +186,9 @@ public final class ImageTransfer {
                 ResolveInfo resolveInfo = queryIntentActivities.get(0);
                 ActivityInfo activityInfo = resolveInfo != null ? resolveInfo.activityInfo : null;
                 // The single handler must belong to this package, otherwise this throws.
-                if (activityInfo != null && ArgUtils.areEqual(context.getPackageName(), resolveInfo.activityInfo.packageName)) {
-                    DropboxDefaults dropboxDefaults = DropboxDefaults.INSTANCE;
-                    DropboxHosts dropboxHosts = new DropboxHosts("api.dropboxapi.com", "content.dropboxapi.com", "www.dropbox.com", "notify.dropboxapi.com");
-                    AuthActivity.f = new DropboxAuthConfig(dropboxDefaults, dropboxHosts, null, 0);
-                    Intent intent2 = new Intent(context, AuthActivity.class);
-                    // Starting an activity from a non-Activity context needs
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    if (!(context instanceof Activity)) {
-                        intent2.addFlags(268435456);
-                    }
-                    context.startActivity(intent2);
+                if (activityInfo != null && Objects.equals(context.getPackageName(), resolveInfo.activityInfo.packageName)) {
+                    // The web host comes from the Dropbox hosts setting.
+                    Auth.startOAuth2Authentication(context, "YOUR_DROPBOX_APP_KEY", null, null, null, AppSettings.getDropboxHost().getWeb());
                 } else {
                     throw new IllegalStateException("There must be a " + AuthActivity.class.getName()
                             + " within your app's package registered for your URI scheme (" + scheme
@@ -213,7 +202,7 @@ public final class ImageTransfer {
 
     public static boolean hasDropboxToken() {
         Context applicationContext = CRApplication.instance.getApplicationContext();
-        String string = AppPreferences.getPreferences(applicationContext).getString("dropboxToken", "");
+        String string = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("dropboxToken", "");
         return string != null && string.length() > 0;
     }
 
@@ -228,7 +217,7 @@ public final class ImageTransfer {
                 return imagePath;
             }
             Context applicationContext = CRApplication.instance.getApplicationContext();
-            Uri overlayUri = Uri.parse(AppPreferences.getPreferences(applicationContext).getString(applicationContext.getString(2131820637), ""));
+            Uri overlayUri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(2131820637), ""));
             Bitmap overlayBitmap = MediaStore.Images.Media.getBitmap(CRApplication.instance.getApplicationContext().getContentResolver(), overlayUri);
             File file = new File(imagePath);
             if (!file.exists()) {
@@ -270,22 +259,22 @@ public final class ImageTransfer {
     public static void printImage(String imagePath, boolean printFlag) {
         // The check returns 0 for names that are not JPG.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsJpgFileName(imagePath) == 0) {
-            CameraUtils.reportError("Can only print JPG images.", (short) 0);
+            CameraUtils.showError("Can only print JPG images.", (short) 0);
             return;
         }
-        ImageTransferTask printImageTask = new ImageTransferTask(imagePath, printFlag);
-        printImageTask.progressMessage = "Transferring image to printer...";
+        DropboxUploadTask printImageTask = new DropboxUploadTask(imagePath, printFlag);
+        printImageTask.text = "Transferring image to printer...";
         printImageTask.execute(new Void[0]);
     }
 
     public static void shareImage(ObjectInfo objectInfo) {
         if (objectInfo == null) {
             DebugLog.warn();
-            CameraUtils.reportError("Can't share invalid image.", (short) 0);
+            CameraUtils.showError("Can't share invalid image.", (short) 0);
             return;
         }
         ShareImageTask shareImageTask = new ShareImageTask(objectInfo);
-        shareImageTask.progressMessage = "Sharing image...";
+        shareImageTask.text = "Sharing image...";
         shareImageTask.execute(new Void[0]);
     }
 
@@ -311,11 +300,11 @@ public final class ImageTransfer {
 
     public static void transferToSdCard(ObjectInfo objectInfo) {
         if (objectInfo == null) {
-            CameraUtils.reportError("Invalid image.", (short) 0);
+            CameraUtils.showError("Invalid image.", (short) 0);
             return;
         }
         AuthOrSaveTask transferToSdCardTask = new AuthOrSaveTask(objectInfo);
-        transferToSdCardTask.progressMessage = Messages.concat("Transferring ", objectInfo.getName(), " to ShotLink SD Card...");
+        transferToSdCardTask.text = Messages.concat("Transferring ", objectInfo.getName(), " to ShotLink SD Card...");
         transferToSdCardTask.execute(new Void[0]);
     }
 }

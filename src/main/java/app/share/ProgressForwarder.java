@@ -2,9 +2,9 @@ package app.share;
 
 import app.camera.tasks.DeleteImagesTask;
 
-import prilavo.BaseProgressListener;
+import org.apache.commons.net.io.CopyStreamAdapter;
 
-public final class ProgressForwarder extends BaseProgressListener {
+public final class ProgressForwarder extends CopyStreamAdapter {
    public final DeleteImagesTask listener;
 
    public ProgressForwarder(DeleteImagesTask deleteImagesTask) {
@@ -13,10 +13,11 @@ public final class ProgressForwarder extends BaseProgressListener {
    }
 
    /**
-    * The address is ignored. Progress is narrowed to int and published through the delete task.
+    * The chunk size and stream size are ignored. Progress is narrowed to int and published
+    * through the delete task.
     */
    @Override
-   public final void onProgress(int address, long progress) {
+   public final void bytesTransferred(long progress, int bytesTransferred, long streamSize) {
       DeleteImagesTask.publish(listener, new Integer[]{(int) progress});
    }
 }

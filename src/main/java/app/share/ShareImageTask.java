@@ -12,7 +12,7 @@ import app.drawing.UiTask;
 
 import settings.AppSettings;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Sends a camera object to connected clients through the native library. The share setting is
@@ -44,7 +44,7 @@ public final class ShareImageTask extends UiTask {
       // Only status 8193 counts as success. Any other code is logged and reported as a failure.
       if (((Short) var2.first).shortValue() != 8193) {
          DebugLog.logResult(var2.first);
-         CameraUtils.reportError("Failed to share image.", (short) 0);
+         CameraUtils.showError("Failed to share image.", (short) 0);
       } else {
          if (this.notify) {
             DebugLog.logSuccess();

@@ -1,23 +1,13 @@
 package app.tasks;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentSender;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 
-import androidx.activity.h_2;
 import androidx.activity.i_2;
-import androidx.activity.m_2;
-import androidx.emoji2.text.j_2;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.camera.FocusStackEndEvent;
 import app.camera.FocusStackStartEvent;
@@ -26,32 +16,21 @@ import app.camera.ui.FocusStackFragment;
 import app.camera.ui.HdrFragment;
 import app.camera.ui.ProgressDialogFragment2;
 
-import callback.DurationCallback;
-
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.ptpLibrary.HdrCaptureStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.concurrent.Semaphore;
 
-import permissions.PermissionResultCallback;
-
-import prefs.AppPreferences;
-
-import results.SyncResult;
+import androidx.preference.PreferenceManager;
 
 import settings.AppSettings;
 
-import transition.TransitionStrategy;
-
-import util.ArgUtils;
 
 /**
  * One Runnable whose kind field picks the action. target, arg and data are cast per kind, so the
@@ -63,15 +42,6 @@ public final class CameraActionRunnable implements Runnable
     public final int arg;
     public final Object data;
     public int kind;
-
-    /**
-     * The delegate builds a one-item list before the null check on callback runs.
-     */
-    public CameraActionRunnable(j_2 callback, int flags) {
-        this(Arrays.asList(callback), flags, null);
-        ArgUtils.checkNotNull(callback, "initCallback cannot be null");
-        this.kind = 5;
-    }
 
     /**
      * The int named kind is stored in arg. The trailing int selects the branch.
@@ -95,130 +65,11 @@ public final class CameraActionRunnable implements Runnable
         this.arg = kind;
     }
 
-    /**
-     * Always branch 3: permission results for the given names.
-     */
-    public CameraActionRunnable(m_2 target, String[] data, int kind)
-    {
-        this.kind = 3;
-        this.data = data;
-        this.target = target;
-        this.arg = kind;
-    }
-
-    public CameraActionRunnable(int kind, ArrayList data)
-    {
-        this(data, kind, null);
-        this.kind = 5;
-    }
-
-    /**
-     * The list is copied, so later changes to the caller's list are not seen. target holds the
-     * Throwable.
-     */
-    public CameraActionRunnable(List target, int kind, Throwable data)
-    {
-        this.kind = 5;
-        ArgUtils.checkNotNull(target, "initCallbacks cannot be null");
-        this.data = new ArrayList(target);
-        this.arg = kind;
-        this.target = data;
-    }
-
     @Override
     public final void run() {
         // Passed as the starting progress value.
         Integer integer = 0;
         switch(kind) {
-          case 0:
-              ((BundleResultHandler) target).handleResult(arg, (Bundle) data);
-          break;
-
-          case 1: {
-              // With a callback present, the result is passed only if removing the key from d
-              // succeeds, so it goes out at most once. Without a callback, it is stored in f under
-              // the key.
-              androidx.activity.result.e_2 registry = (h_2) target;
-              Object result = ((SyncResult) data).value;
-              String key = (String) registry.a.get(arg);
-              if (key != null) {
-                  androidx.activity.result.d_2 entry = (androidx.activity.result.d_2) registry.e.get(key);
-                  if (entry != null) {
-                      androidx.activity.result.b_2 callback = entry.a;
-                      if (callback != null) {
-                          if (registry.d.remove(key)) {
-                              ((z_2) callback).b(result);
-                          }
-                          break;
-                      }
-                  }
-                  registry.g.remove(key);
-                  registry.f.put(key, result);
-              }
-           }
-          break;
-
-          case 2: {
-            h_2 registry = (h_2)target;
-            // Reports result code 0 with an intent carrying the send exception.
-            registry.a(arg,
-                        0,
-                        new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException)data));
-           }
-          break;
-          case 3: {
-            Activity activity = (Activity)target;
-            String arr[] = (String[])data;
-            // Results keep the order of the requested names. An empty array still calls back, with
-            // empty results.
-            int results[] = new int[arr.length];
-            PackageManager pm = activity.getPackageManager();
-            String s = activity.getPackageName();
-            int i = 0;
-            int j = arr.length;
-            do
-            {
-                if(i >= j)
-                {
-                    ((PermissionResultCallback)activity).onRequestPermissionsResult(arg, arr, results);
-                    return;
-                }
-                results[i] = pm.checkPermission(arr[i], s);
-                i++;
-            } while(true);
-           }
-
-          case 4: {
-              // Does nothing when no listener is set.
-              TransitionStrategy tr = (TransitionStrategy)((DurationCallback)data).listener;
-              if (tr != null)
-              {
-                  tr.onDuration(arg);
-              }
-            }
-           break;
-
-          case 5: {
-              List<j_2> callbacks = (List)data;
-              int size = callbacks.size();
-              // arg 1 calls b() on every callback; any other value calls a(). An empty list does
-              // nothing.
-              if(arg != 1)
-              {
-                  for(int k = 0; k < size; k++)
-                  {
-                      callbacks.get(k).a();
-                  }
-
-              } else
-              {
-                  for(int l = 0; l < size; l++)
-                  {
-                      callbacks.get(l).b();
-                  }
-              }
-           }
-           break;
            case 6: {
                      FocusStackFragment fsf = (FocusStackFragment)target;
                      // The dialog is created once per fragment. Later posts only update
@@ -226,13 +77,13 @@ public final class CameraActionRunnable implements Runnable
                      if (fsf.focusHelper == null) {
                        ProgressDialogFragment2 dialog = new ProgressDialogFragment2();
                        fsf.focusHelper = dialog;
-                       H_2 fragmentManager = fsf.l();
+                       FragmentManager fragmentManager = fsf.getChildFragmentManager();
                        FocusStackFragment owner = (FocusStackFragment)data;
                        DebugLog.logProgress(integer, arg);
-                       dialog.currentShot = 0;
+                       dialog.completedShots = 0;
                        dialog.totalShots = arg;
                        dialog.focusStackFragment = owner;
-                       dialog.f0(fragmentManager, "FocusStackFeedbackDlg");
+                       dialog.show(fragmentManager, "FocusStackFeedbackDlg");
                      }
                      fsf.lastStepCount = arg;
             }
@@ -243,7 +94,7 @@ public final class CameraActionRunnable implements Runnable
                      {
                        DebugLog.logFailure();
                        String s = "Failed to get camera aperture. Please ensure the camera is set to Manual or Aperture Priority mode.";
-                       CameraUtils.reportError(s, (short)0);
+                       CameraUtils.showError(s, (short)0);
                      } else {
                        FocusStackFragment fsf = (FocusStackFragment)target;
                        // Needs arg of at least 2, since arg 1 divides by zero. Example: far 1000,
@@ -253,7 +104,7 @@ public final class CameraActionRunnable implements Runnable
                        if ((PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) && (!CameraUtils.waitForConnection()))
                        {
                          DebugLog.logFailure();
-                         CameraUtils.reportError("Failed to toggle off live view", (short)0);
+                         CameraUtils.showError("Failed to toggle off live view", (short)0);
                        }
                        Handler handlerSP1 = new Handler(Looper.getMainLooper());
                        // The progress dialog is opened on the main thread through branch 6.
@@ -262,7 +113,7 @@ public final class CameraActionRunnable implements Runnable
                        if (!AppSettings.getOnOffSetting().equalsIgnoreCase("Off"))
                        {
                          Context context = CRApplication.instance.getApplicationContext();
-                         SharedPreferences prefs = AppPreferences.getPreferences(context);
+                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                          prefs.edit().putString(context.getString(2131820590), "Off").apply();
                        }
                        // Every break out of the labelled block falls through to releaseLock.
@@ -279,19 +130,19 @@ public final class CameraActionRunnable implements Runnable
                        {
                          hdrstrct.propertyCode = HdrFragment.getSavedPropertyCode();
                          // Without saved settings, every HDR field from them is 0.
-                         if (HdrFragment.savedSettings == null)
+                         if (HdrFragment.savedBundle == null)
                            hdrstrct.startValue = 0;
                          else
-                           hdrstrct.startValue = HdrFragment.savedSettings.getInt("HdrTabSelectedPropertyValue", 0);
-                         if (HdrFragment.savedSettings == null)
+                           hdrstrct.startValue = HdrFragment.savedBundle.getInt("HdrTabSelectedPropertyValue", 0);
+                         if (HdrFragment.savedBundle == null)
                            hdrstrct.stepSize = 0;
                          else {
-                           hdrstrct.stepSize = HdrFragment.savedSettings.getInt("HdrTabSelectedStepSize", 0);
+                           hdrstrct.stepSize = HdrFragment.savedBundle.getInt("HdrTabSelectedStepSize", 0);
                          }
-                         if (HdrFragment.savedSettings == null)
+                         if (HdrFragment.savedBundle == null)
                            hdrstrct.hdrNumShots = (short)0;
                          else {
-                           hdrstrct.hdrNumShots = ((short)HdrFragment.savedSettings.getInt("HdrTabSelectedNumShots", 0));
+                           hdrstrct.hdrNumShots = ((short)HdrFragment.savedBundle.getInt("HdrTabSelectedNumShots", 0));
                          }
                          hdrstrct.hdrStartPoint = (byte) AppSettings.getHdrStartPoint();
                          hdrstrct.additionalDelaySec = AppSettings.getAdditionalDelay();
@@ -336,10 +187,10 @@ public final class CameraActionRunnable implements Runnable
                                if (AppSettings.getOnOffSetting().equalsIgnoreCase("On"))
                                {
                                  Context ctx = CRApplication.instance.getApplicationContext();
-                                 SharedPreferences sp = AppPreferences.getPreferences(ctx);
+                                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
                                  sp.edit().putString(ctx.getString(2131820590), "Off").apply();
                                }
-                               e2.e_2.b().e(new FocusStackStartEvent());
+                               EventBus.getDefault().post(new FocusStackStartEvent());
                                failed: {
                                  short stepFocus2;
                                  // For Canon, image review must be disabled first. A failure there
@@ -347,8 +198,8 @@ public final class CameraActionRunnable implements Runnable
                                  if (PtpLibrary.INSTANCE.PtpGenericInterface_IsCanon() > 0
                                          && (stepFocus2 = PtpLibrary.INSTANCE.PtpEosInterface_DisableImageReview()) != 8193) {
                                    DebugLog.logErrorCode(stepFocus2);
-                                   CameraUtils.reportError("Failed to capture image", stepFocus2);
-                                   e2.e_2.b().e(new FocusStackEndEvent());
+                                   CameraUtils.showError("Failed to capture image", stepFocus2);
+                                   EventBus.getDefault().post(new FocusStackEndEvent());
                                  } else {
                                    if (hdrMode) {
                                      stepFocus2 = PtpLibrary.INSTANCE.PtpAutomation_HdrCapture(hdrstrct);
@@ -365,16 +216,16 @@ public final class CameraActionRunnable implements Runnable
                                        DebugLog.logStep(fsf.currentStep, fsf.farStep, zoomlvl);
                                        if (FocusStackFragment.cancelFocusStack)
                                        {
-                                         e2.e_2.b().e(new FocusStackEndEvent());
+                                         EventBus.getDefault().post(new FocusStackEndEvent());
                                          break cancelled;
                                        }
                                        // E.g. a delay of 1.0 gives 1000 ms.
                                        int delay = Math.round(1000.0F * additionalDelay);
-                                       Semaphore cameraLock = CameraUtils.lock;
+                                       Semaphore cameraLock = CameraUtils.operationLock;
                                        SystemClock.sleep(delay);
                                        if (FocusStackFragment.cancelFocusStack)
                                        {
-                                         e2.e_2.b().e(new FocusStackEndEvent());
+                                         EventBus.getDefault().post(new FocusStackEndEvent());
                                          break cancelled;
                                        }
                                        while (true)
@@ -389,7 +240,7 @@ public final class CameraActionRunnable implements Runnable
                                          // This code ends stacking with that code as the result,
                                          // without an error report.
                                          if (stepFocus2 == -24564) {
-                                           e2.e_2.b().e(new FocusStackEndEvent());
+                                           EventBus.getDefault().post(new FocusStackEndEvent());
                                          } else {
                                            // This code is retried after 500 ms, with no limit on
                                            // retries.
@@ -400,12 +251,12 @@ public final class CameraActionRunnable implements Runnable
                                              continue;
                                            }
                                            if (stepFocus2 == 8193) {
-                                             if (fsf.k() != null) {
-                                               fsf.k().runOnUiThread(new i_2(22, fsf));
+                                             if (fsf.getActivity() != null) {
+                                               fsf.getActivity().runOnUiThread(new i_2(22, fsf));
                                              }
                                              if (FocusStackFragment.cancelFocusStack)
                                              {
-                                               e2.e_2.b().e(new FocusStackEndEvent());
+                                               EventBus.getDefault().post(new FocusStackEndEvent());
                                                break cancelled;
                                              }
                                              if (hdrMode) {
@@ -417,8 +268,8 @@ public final class CameraActionRunnable implements Runnable
                                              if (stepFocus2 != 8193) {
                                                DebugLog.logErrorCode(stepFocus2);
                                                String reportError1 = "Failed to capture image.";
-                                               CameraUtils.reportError(reportError1, stepFocus2);
-                                               e2.e_2.b().e(new FocusStackEndEvent());
+                                               CameraUtils.showError(reportError1, stepFocus2);
+                                               EventBus.getDefault().post(new FocusStackEndEvent());
                                                break failed;
                                              }
                                              // Progress advances only after a successful shot.
@@ -430,21 +281,21 @@ public final class CameraActionRunnable implements Runnable
                                            // the result.
                                            DebugLog.logFocusError(1, stepSize, stepFocus2);
                                            String enterZoom1 = "Failed to adjust focus";
-                                           CameraUtils.reportError(enterZoom1, stepFocus2);
-                                           e2.e_2.b().e(new FocusStackEndEvent());
+                                           CameraUtils.showError(enterZoom1, stepFocus2);
+                                           EventBus.getDefault().post(new FocusStackEndEvent());
                                          }
                                          zoomlvl3 = stepFocus2;
                                          break done;
                                        }
                                      }
                                      // All shots done, so the result stays 8193.
-                                     e2.e_2.b().e(new FocusStackEndEvent());
+                                     EventBus.getDefault().post(new FocusStackEndEvent());
                                      break done;
                                    }
                                    DebugLog.logErrorCode(stepFocus2);
                                    String s1 = "Failed to capture image";
-                                   CameraUtils.reportError(s1, stepFocus2);
-                                   e2.e_2.b().e(new FocusStackEndEvent());
+                                   CameraUtils.showError(s1, stepFocus2);
+                                   EventBus.getDefault().post(new FocusStackEndEvent());
                                  }
                                }
                                // Failed capture paths end with -255.
@@ -462,7 +313,7 @@ public final class CameraActionRunnable implements Runnable
                          CameraUtils.logTaggedMessage(null, "Focus stacking cancelled");
                        } else if (zoomlvl3 == 0) {
                          String zoomlvl2 = "Failed to complete focus stacking.";
-                         CameraUtils.reportError(zoomlvl2, zoomlvl3);
+                         CameraUtils.showError(zoomlvl2, zoomlvl3);
                        } else {
                          CameraUtils.logMessage("Successfully completed focus stacking.");
                        }
@@ -478,21 +329,17 @@ public final class CameraActionRunnable implements Runnable
                      if (ttf.pendingCallback == null) {
                        ProgressDialogFragment2 dialog = new ProgressDialogFragment2();
                        ttf.pendingCallback = dialog;
-                       H_2 fragmentManager = ttf.l();
+                       FragmentManager fragmentManager = ttf.getChildFragmentManager();
                        TripodTabFragment owner = (TripodTabFragment)data;
                        DebugLog.logProgress(integer, arg);
-                       dialog.currentShot = 0;
+                       dialog.completedShots = 0;
                        dialog.totalShots = arg;
-                       dialog.tripodTabFragment = owner;
-                       dialog.f0(fragmentManager, "FocusStackFeedbackDlg");
+                       dialog.panoramaFragment = owner;
+                       dialog.show(fragmentManager, "FocusStackFeedbackDlg");
                      }
                      ttf.pendingCount = arg;
             }
             break;
-            // Any unlisted kind treats target as a BottomSheetBehavior and data as a View.
-            default: {
-            ((BottomSheetBehavior)target).E((View)data, arg, false);
-           }
         }
     }
 }

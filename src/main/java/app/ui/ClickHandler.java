@@ -1,25 +1,21 @@
 package app.ui;
 
 import android.view.View;
-import android.view.Window;
 
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.ui.MaxContinuousShotsDialogFragment;
 import app.camera.ui.PropertyValueAdapter;
 import app.camera.ui.ShutterSpeedDialogFragment;
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import com.jalvebex.jalvebex2.ptpLibrary.support.PropertyValueName;
 
-import app.ui.D1_2;
-
 /**
- * mode 1 expects a D1_2 owner and a menu item target, and mode 0 a j.c_2 target. Other modes
- * expect a PropertyValueAdapter owner and a PropertyValueName target.
+ * Expects a PropertyValueAdapter owner and a PropertyValueName target.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
@@ -32,28 +28,13 @@ public final class ClickHandler implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickHandler(D1_2 wrapper) {
-        this.mode = 1;
-        this.owner = wrapper;
-        this.target = new k.a_2(wrapper.a.getContext(), wrapper.h);
-    }
-
     public void onClick(View view) {
         int mode = this.mode;
         Object owner = this.owner;
         Object target = this.target;
         switch (mode) {
-            case 1:
-                Window.Callback callback = ((D1_2) owner).k;
-                // The menu item is sent only when k is set and l is true.
-                if (callback != null && ((D1_2) owner).l) {
-                    callback.onMenuItemSelected(0, (k.a_2) target);
-                    return;
-                }
-                return;
-            case 0:
-                ((j.c_2) target).a();
-                return;
+            // Cases 0 and 1 were library click handlers (ActionBarContextView close button,
+            // ToolbarWidgetWrapper home item); the library runs its own.
             default:
                 PropertyValueName propertyValueName = (PropertyValueName) target;
                 // Library Is* checks return ints, and only values above zero count as true.
@@ -65,9 +46,9 @@ public final class ClickHandler implements View.OnClickListener {
                 } else {
                     CRProperty readProperty = CRProperty.readProperty(53332);
                     // Without the Auto ISO property the error is reported, and the early return
-                    // also skips the follow-up dialogs and the final d0 call.
+                    // also skips the follow-up dialogs and the final dismiss call.
                     if (readProperty == null) {
-                        CameraUtils.reportError("Failed to set Auto ISO", (short) 0);
+                        CameraUtils.showError("Failed to set Auto ISO", (short) 0);
                         return;
                     }
                     CameraUtils.setPropertyAsync(readProperty.name, readProperty.propertyCode, 1, true);
@@ -85,14 +66,14 @@ public final class ClickHandler implements View.OnClickListener {
                         cRProperty2 = CRProperty.readProperty(53775);
                     }
                     if (cRProperty2 != null) {
-                        H_2 fragmentManager = ((PropertyValueAdapter) owner).fragment.o();
+                        FragmentManager fragmentManager = ((PropertyValueAdapter) owner).fragment.getParentFragmentManager();
                         DebugLog.log();
                         int i = cRProperty2.propertyCode;
                         // The slider opens only for one of the three codes read above, and any
                         // other is logged.
                         if (i == 53278 || i == 53514 || i == 53775) {
                             shutterSpeedDialogFragment.property = cRProperty2;
-                            shutterSpeedDialogFragment.f0(fragmentManager, "WhiteBalanceTempSlider");
+                            shutterSpeedDialogFragment.show(fragmentManager, "WhiteBalanceTempSlider");
                         } else {
                             DebugLog.logFailure();
                         }
@@ -103,17 +84,17 @@ public final class ClickHandler implements View.OnClickListener {
                     if (instance.PtpGenericInterface_IsDriveModeContinuous(propertyValueName.value) > 0) {
                         CRProperty readProperty2 = CRProperty.readProperty(20504);
                         MaxContinuousShotsDialogFragment maxContinuousShotsDialogFragment = new MaxContinuousShotsDialogFragment();
-                        H_2 fragmentManager2 = ((PropertyValueAdapter) owner).fragment.o();
+                        FragmentManager fragmentManager2 = ((PropertyValueAdapter) owner).fragment.getParentFragmentManager();
                         DebugLog.log();
                         if (readProperty2 == null || readProperty2.propertyCode != 20504) {
                             DebugLog.log();
                         } else {
                             maxContinuousShotsDialogFragment.property = readProperty2;
-                            maxContinuousShotsDialogFragment.f0(fragmentManager2, "NumberPickerDialog");
+                            maxContinuousShotsDialogFragment.show(fragmentManager2, "NumberPickerDialog");
                         }
                     }
                 }
-                ((PropertyValueAdapter) owner).listener.d0(false, false);
+                ((PropertyValueAdapter) owner).listener.dismiss();
                 return;
         }
     }

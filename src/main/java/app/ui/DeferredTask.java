@@ -1,16 +1,14 @@
 package app.ui;
 
-import android.graphics.Typeface;
 import android.view.View;
-import android.widget.TextView;
 
 import app.callbacks.DurationCallback;
-import app.camera.ui.ProgressDialogFragment;
-import e2.e_2;
+import app.camera.ui.ProgressDialogFragment3;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * mode records which constructor ran and decides how run() casts the shared fields: 0 sets a
- * typeface, 1 shows a progress dialog.
+ * mode records which constructor ran and decides how run() casts the shared fields: 1 shows a
+ * progress dialog.
  */
 public final class DeferredTask implements Runnable {
   public final int mode;
@@ -19,19 +17,11 @@ public final class DeferredTask implements Runnable {
   public final int style;
   public final Object extra;
 
-  public DeferredTask(ImageHolder holder, TextView textView, Typeface typeface, int style) {
-    this.mode = 0;
-    this.owner = holder;
-    this.data = textView;
-    this.extra = typeface;
-    this.style = style;
-  }
-
   public DeferredTask(DurationCallback callback, String message, int duration, View.OnClickListener listener) {
     this.mode = 1;
     this.owner = callback;
     this.data = message;
-    // style carries the dialog duration in mode 1 and the typeface style in mode 0.
+    // style carries the dialog duration.
     this.style = duration;
     this.extra = listener;
   }
@@ -47,21 +37,19 @@ public final class DeferredTask implements Runnable {
         owner = this.owner;
         DurationCallback callback = (DurationCallback) owner;
         // Dismiss a dialog that is still showing before a new one replaces it
-        if (((ProgressDialogFragment) callback.progressDialog) != null) {
+        if (((ProgressDialogFragment3) callback.progressDialog) != null) {
           try {
-            ((ProgressDialogFragment) ((DurationCallback) owner).progressDialog).d0(false, false);
+            ((ProgressDialogFragment3) ((DurationCallback) owner).progressDialog).dismiss();
           } catch (Exception e) {
             e.printStackTrace();
           }
           // Cleared even when dismissal throws, so the replaced dialog is always dropped.
           callback.progressDialog = null;
         }
-        callback.progressDialog = ProgressDialogFragment.newInstance((String) data, style, (View.OnClickListener) extra);
-        e_2.b().e((ProgressDialogFragment) callback.progressDialog);
+        callback.progressDialog = ProgressDialogFragment3.newInstance((String) data, style, (View.OnClickListener) extra);
+        EventBus.getDefault().post((ProgressDialogFragment3) callback.progressDialog);
         return;
-      case 0:
-        ((TextView) data).setTypeface((Typeface) extra, style);
-        return;
+      // Mode 0 was the library's AppCompatTextHelper typeface callback; the library runs its own.
       default:
         return;
     }

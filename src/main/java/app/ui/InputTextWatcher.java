@@ -3,23 +3,19 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
-
-import androidx.appcompat.widget.SearchView;
 
 import app.camera.ui.FocusStackFragment;
 import app.camera.ui.InputDialogFragment;
 import app.camera.ui.TimerFragment;
-import app.prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * mode picks the target's type for each callback, and a target of the wrong type throws
- * ClassCastException. Modes outside 0 to 3 cast it to TextInputLayout.
+ * ClassCastException.
  */
 public final class InputTextWatcher implements TextWatcher {
   public final int mode;
@@ -49,7 +45,7 @@ public final class InputTextWatcher implements TextWatcher {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        AppPreferences.getPreferences(applicationContext).edit().putFloat(applicationContext.getString(R.string.STACK_MULTIPLIER_KEY), f).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putFloat(applicationContext.getString(R.string.STACK_MULTIPLIER_KEY), f).apply();
         ((FocusStackFragment) target2).updateStepCalculations(true);
         return;
       case 1:
@@ -59,24 +55,17 @@ public final class InputTextWatcher implements TextWatcher {
         if (trim.contains("\n")) {
           String value = trim.replace("\n", "");
           Context applicationContext2 = CRApplication.instance.getApplicationContext();
-          SharedPreferences preferences = AppPreferences.getPreferences(applicationContext2);
+          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext2);
           preferences.edit().putString(applicationContext2.getString(R.string.GENERIC_TEXT_ENTRY_INPUT), value).apply();
-          ((InputDialogFragment) target2).d0(false, false);
+          ((InputDialogFragment) target2).dismiss();
           return;
         }
         return;
-      // Mode 0 acts only in onTextChanged.
+      // Mode 0 was the library SearchView watcher (see onTextChanged).
       case 0:
         return;
+      // The library's TextInputLayout watcher (private members) is left to the library.
       default:
-        TextInputLayout textInputLayout = (TextInputLayout) target2;
-        textInputLayout.u(!textInputLayout.A0, false);
-        if (textInputLayout.l_3) {
-          textInputLayout.n(editable);
-        }
-        if (textInputLayout.t) {
-          textInputLayout.v(editable);
-        }
         return;
     }
   }
@@ -88,27 +77,7 @@ public final class InputTextWatcher implements TextWatcher {
     int mode = this.mode;
     Object target2 = this.target;
     switch (mode) {
-      case 0:
-        SearchView searchView = (SearchView) target2;
-        Editable text = searchView.q.getText();
-        searchView.W = text;
-        boolean isEmpty = TextUtils.isEmpty(text);
-        searchView.x(!isEmpty);
-        int visibility;
-        // 8 is View.GONE and 0 is View.VISIBLE: x is shown only when V is set, O is clear and the
-        // query is empty, and v is then hidden.
-        if (searchView.V && !searchView.O && isEmpty) {
-          searchView.v.setVisibility(8);
-          visibility = 0;
-        } else {
-          visibility = 8;
-        }
-        searchView.x.setVisibility(visibility);
-        searchView.t();
-        searchView.w();
-        charSequence.toString();
-        searchView.getClass();
-        return;
+      // Case 0 was the library's SearchView text watcher (private members), left to the library.
       default:
         return;
     }

@@ -8,11 +8,11 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import com.sun.jna.Pointer;
 
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.log.DebugLog;
+import logging.DebugLog;
 
-import app.camera.LoopStateEvent;
+import events.ConnectionStateEvent;
 import app.camera.ObjectInfoFlags;
 import app.camera.ObjectInfoHolderX;
 import app.camera.ObjectInfoHolderY;
@@ -24,7 +24,7 @@ public final class EventPollRunnable
         @Override
         public final void run()
         {
-                final EventBus eb = EventBus.getInstance();
+                final EventBus eb = EventBus.getDefault();
 
                 DebugLog.log();
 
@@ -164,7 +164,7 @@ public final class EventPollRunnable
 
                                 ptp.PtpGenericInterface_StopEventCheckLoop((byte)0);
 
-                                eb.postSticky(new LoopStateEvent(1));
+                                eb.postSticky(new ConnectionStateEvent(1));
 
                                 break;
                         }

@@ -1,8 +1,8 @@
 package camera.events;
 
-import app.camera.live.LiveViewBuffer;
+import buffers.LiveViewBuffer;
 
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.camera.keys.KeyPressEvent;
 
@@ -17,7 +17,7 @@ import app.camera.tasks.CameraUtils;
 import app.camera.SettingsChangedEvent;
 import app.camera.BoxedBoolean;
 
-import app.log.DebugLog;
+import logging.DebugLog;
 
 public final class OobReader
     implements Runnable
@@ -140,7 +140,7 @@ public final class OobReader
                                                 key.code = button;
                                                 key.type = type;
 
-                                                final EventBus eb = EventBus.getInstance();
+                                                final EventBus eb = EventBus.getDefault();
 
                                                 eb.post(key);
 
@@ -184,7 +184,7 @@ public final class OobReader
 
                                                                 final RepeatCaptureStruct captureInfo = new RepeatCaptureStruct(payloadx);
 
-                                                                final EventBus eb = EventBus.getInstance();
+                                                                final EventBus eb = EventBus.getDefault();
 
                                                                 eb.postSticky(captureInfo);
                                                         }
@@ -198,7 +198,7 @@ public final class OobReader
 
                                                                         final HdrCaptureStruct captureInfo = new HdrCaptureStruct(payloadx);
 
-                                                                        final EventBus eb = EventBus.getInstance();
+                                                                        final EventBus eb = EventBus.getDefault();
 
                                                                         eb.postSticky(captureInfo);
                                                                 }
@@ -209,7 +209,7 @@ public final class OobReader
                                                 {
                                                         DebugLog.log();
 
-                                                        final EventBus eb = EventBus.getInstance();
+                                                        final EventBus eb = EventBus.getDefault();
 
                                                         eb.postSticky(new SettingsChangedEvent());
 
@@ -224,7 +224,7 @@ public final class OobReader
                                                         {
                                                                 DebugLog.log();
 
-                                                                final EventBus eb = EventBus.getInstance();
+                                                                final EventBus eb = EventBus.getDefault();
 
                                                                 eb.postSticky(new SettingsChangedEvent());
 
@@ -237,9 +237,9 @@ public final class OobReader
                                                         {
                                                                 DebugLog.log(header.responseCode);
 
-                                                                CameraUtils.reportError("Failed to complete automated sequence:", header.responseCode);
+                                                                CameraUtils.showError("Failed to complete automated sequence:", header.responseCode);
 
-                                                                final EventBus eb = EventBus.getInstance();
+                                                                final EventBus eb = EventBus.getDefault();
 
                                                                 eb.postSticky(new SettingsChangedEvent());
 
@@ -284,7 +284,7 @@ public final class OobReader
 
                                                                 if (message.responseCode == 8193)
                                                                 {
-                                                                        final EventBus eb = EventBus.getInstance();
+                                                                        final EventBus eb = EventBus.getDefault();
 
                                                                         eb.post(new BoxedBoolean(true));
                                                                 }
@@ -292,13 +292,13 @@ public final class OobReader
                                                                 {
                                                                         if (message.responseCode == -234)
                                                                         {
-                                                                                final EventBus eb = EventBus.getInstance();
+                                                                                final EventBus eb = EventBus.getDefault();
 
                                                                                 eb.post(new BoxedBoolean(false));
                                                                         }
                                                                         else
                                                                         {
-                                                                                CameraUtils.reportError("Lumora SD card error", (short)0);
+                                                                                CameraUtils.showError("Lumora SD card error", (short)0);
                                                                         }
                                                                 }
                                                         }

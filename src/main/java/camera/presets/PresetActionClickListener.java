@@ -42,7 +42,7 @@ public final class PresetActionClickListener implements DialogInterface.OnClickL
                 ((PresetsDialogFragment) presetItemClickListener.dialog).presets.remove((String) this.value);
                 // The adapter is rebuilt from the remaining keys. Hashtable keys have no insertion
                 // order, so rows may come back in a different order.
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(((PresetsDialogFragment) presetItemClickListener.dialog).m(), 2131492895, Collections.list(((PresetsDialogFragment) presetItemClickListener.dialog).presets.keys()));
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(((PresetsDialogFragment) presetItemClickListener.dialog).getContext(), 2131492895, Collections.list(((PresetsDialogFragment) presetItemClickListener.dialog).presets.keys()));
                 ((PresetsDialogFragment) presetItemClickListener.dialog).presetList.setAdapter(arrayAdapter);
                 // Saves after the removal so the stored presets match the list shown.
                 AppSettings.savePresets(((PresetsDialogFragment) presetItemClickListener.dialog).presets);
@@ -73,12 +73,12 @@ public final class PresetActionClickListener implements DialogInterface.OnClickL
                         ((PresetMenuClickListener) this.owner).dialog.presets.put(key, properties);
                         AppSettings.savePresets(((PresetMenuClickListener) this.owner).dialog.presets);
                     } else {
-                        CameraUtils.reportError("Failed to get camera model.", (short) 0);
+                        CameraUtils.showError("Failed to get camera model.", (short) 0);
                     }
                     // The dialog closes even when the camera name could not be read and nothing
                     // was saved.
                     dialogInterface.dismiss();
-                    ((PresetMenuClickListener) this.owner).dialog.d0(false, false);
+                    ((PresetMenuClickListener) this.owner).dialog.dismiss();
                 }
                 return;
         }

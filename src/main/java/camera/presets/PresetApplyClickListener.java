@@ -44,7 +44,7 @@ public final class PresetApplyClickListener implements DialogInterface.OnClickLi
                     // The comparison ignores case. On a mismatch, only an error is reported and
                     // the dialog stays open.
                     if (!((String) this.presetName).equalsIgnoreCase(cameraName)) {
-                        CameraUtils.reportError("Presets do not match this camera model.", (short) 0);
+                        CameraUtils.showError("Presets do not match this camera model.", (short) 0);
                     } else {
                         PresetItemClickListener listener = (PresetItemClickListener) this.owner;
                         Hashtable preset = (Hashtable) ((PresetsDialogFragment) listener.dialog).presets.get((String) this.target);
@@ -52,16 +52,16 @@ public final class PresetApplyClickListener implements DialogInterface.OnClickLi
                         // closes.
                         if (preset != null) {
                             DeleteImagesTask task = new DeleteImagesTask(preset, 7);
-                            task.progressMessage = "Applying camera settings...";
+                            task.text = "Applying camera settings...";
                             // The task applies the settings in the background; the dialog is
                             // dismissed without waiting for it to finish.
                             task.execute(new Void[0]);
                         }
                         dialogInterface.dismiss();
-                        ((PresetsDialogFragment) listener.dialog).d0(false, false);
+                        ((PresetsDialogFragment) listener.dialog).dismiss();
                     }
                 } else {
-                    CameraUtils.reportError("Failed to get camera name", (short) 0);
+                    CameraUtils.showError("Failed to get camera name", (short) 0);
                 }
                 return;
         }

@@ -1,6 +1,6 @@
 package camera.presets;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import support.ClickListener;
 
@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Click handler for the presets buttons. Mode 0 calls d0(false, false); any other mode opens the
+ * Click handler for the presets buttons. Mode 0 calls dismiss(); any other mode opens the
  * title prompt.
  */
 public final class PresetMenuClickListener implements View.OnClickListener {
@@ -27,13 +27,13 @@ public final class PresetMenuClickListener implements View.OnClickListener {
         PresetsDialogFragment dialog = this.dialog;
         switch (this.mode) {
             case 0:
-                dialog.d0(false, false);
+                dialog.dismiss();
                 return;
             default:
                 // Asks for a title and saves the current camera settings under it
-                AlertDialogBuilder builder = new AlertDialogBuilder(dialog.m());
+                AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                 builder.setTitle("Enter Presets Title");
-                TextView editText = new EditText(dialog.m());
+                TextView editText = new EditText(dialog.getContext());
                 // Input type 1 is InputType.TYPE_CLASS_TEXT, a plain single-line text field.
                 editText.setInputType(1);
                 builder.setView(editText);

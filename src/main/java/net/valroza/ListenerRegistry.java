@@ -2,7 +2,7 @@ package net.valroza;
 
 import java.io.Serializable;
 
-import listeners.ListenerHolder;
+import org.apache.commons.net.util.ListenerList;
 
 /**
  * Pairs a payload with a listener holder created fresh for each instance.
@@ -10,11 +10,11 @@ import listeners.ListenerHolder;
 public final class ListenerRegistry implements Serializable
 {
     public final Object payload;
-    public final ListenerHolder listeners;
+    public final ListenerList listeners;
 
     public ListenerRegistry(Object payload)
     {
-        listeners = new ListenerHolder();
+        listeners = new ListenerList();
         this.payload = payload;
     }
 }

@@ -3,7 +3,7 @@ package ui.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints, path, colors and gradient arrays used to draw shadows.
@@ -27,9 +27,9 @@ public final class ShadowPaints {
         this.shadowPaint = new Paint();
         // Each color is opaque black (-16777216 is 0xFF000000) with its alpha replaced: 68 for
         // ambient, 20 for spot and 0 for key.
-        this.ambientColor = ColorUtils.withAlpha(-16777216, 68);
-        this.spotColor = ColorUtils.withAlpha(-16777216, 20);
-        this.keyColor = ColorUtils.withAlpha(-16777216, 0);
+        this.ambientColor = ColorUtils.setAlphaComponent(-16777216, 68);
+        this.spotColor = ColorUtils.setAlphaComponent(-16777216, 20);
+        this.keyColor = ColorUtils.setAlphaComponent(-16777216, 0);
         this.shadowPaint.setColor(this.ambientColor);
         this.clearPaint.setColor(android.graphics.Color.TRANSPARENT);
         this.blurPaint = new Paint(Paint.DITHER_FLAG);

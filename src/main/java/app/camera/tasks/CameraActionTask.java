@@ -6,8 +6,8 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import app.drawing.UiTask;
 
-import app.settings.AppSettings;
-import app.debug.DebugLog;
+import settings.AppSettings;
+import logging.DebugLog;
 
 public final class CameraActionTask extends UiTask {
     public final int actionType;
@@ -98,10 +98,10 @@ public final class CameraActionTask extends UiTask {
                     if (name4 != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(name4);
-                        CameraUtils.reportError("Failed to set " + sb, (Short) param.first);
+                        CameraUtils.showError("Failed to set " + sb, (Short) param.first);
                         return;
                     }
-                    CameraUtils.reportError(String.format("Failed to set property 0x%X", Integer.valueOf(this.propertyCode)), (Short) param.first);
+                    CameraUtils.showError(String.format("Failed to set property 0x%X", Integer.valueOf(this.propertyCode)), (Short) param.first);
                     return;
                 }
                 return;
@@ -109,7 +109,7 @@ public final class CameraActionTask extends UiTask {
             case 1:
                 dispatchPending();
                 if (((Short) param.first).shortValue() != 8193) {
-                    CameraUtils.reportError("Failed to adjust property.", (Short) param.first);
+                    CameraUtils.showError("Failed to adjust property.", (Short) param.first);
                     return;
                 }
                 return;
@@ -123,7 +123,7 @@ public final class CameraActionTask extends UiTask {
                     return;
                 }
                 DebugLog.error(param.first);
-                CameraUtils.reportError("Bulb failed: ", (Short) param.first);
+                CameraUtils.showError("Bulb failed: ", (Short) param.first);
                 return;
 
         }

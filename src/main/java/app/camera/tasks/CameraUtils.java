@@ -1,19 +1,18 @@
 package app.camera.tasks;
 
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import app.preferences.AppPreferences;
-import app.preferences.ClickListener;
+import androidx.preference.PreferenceManager;
+import support.ClickListener;
 
-import app.permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
-import app.jna.LiveViewBuffer;
+import buffers.LiveViewBuffer;
 
-import app.logging.DebugLog;
+import logging.DebugLog;
 
-import app.errors.ErrorReporter;
 
 import android.Manifest;
 import android.content.ContentResolver;
@@ -39,17 +38,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.activity.i_2;
-import androidx.fragment.app.E_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.H_2;
 
 import app.camera.HostModeEvent;
-import app.camera.LanConnectionEvent;
-import app.camera.PortableConnectionEvent;
-import app.camera.SdFileDeletedEvent;
+import events.LiveViewToggleEvent;
+import app.camera.FlagHolderM;
+import app.camera.ObjectInfoHolderY;
 import app.share.ImageTransfer;
-import app.tasks.ResourceResolver;
 import app.camera.ui.MessageDialogFragment;
 
 import com.jalvebex.jalvebex2.CRApplication;
@@ -59,7 +55,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import e2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -86,6 +82,14 @@ import java.util.concurrent.Semaphore;
 public abstract class CameraUtils {
 
     public static final int placeholderColor = Color.rgb(0xcc, 0xcc, 0xcc);
+
+    /**
+     * Text colour of the selected cell in a value list: the yellow the thumbnail grids mark a
+     * selection with.
+     */
+    public static int getHighlightColor() {
+        return Color.YELLOW;
+    }
     /**
      * Zero means the size has not been loaded yet. getThumbnailSize fills it on first use.
      */
@@ -141,7 +145,7 @@ public abstract class CameraUtils {
     public static void saveImageToDevice(final ObjectInfo objectInfo, final Context context)
     {
         ImageDownloadTask downloadImage = new ImageDownloadTask(objectInfo, context);
-        downloadImage.message = "Saving image to device...";
+        downloadImage.text = "Saving image to device...";
         downloadImage.execute();
     }
 
@@ -156,7 +160,7 @@ public abstract class CameraUtils {
         if(response != (short)0x2001)
         {
             Context context = CRApplication.instance.getApplicationContext();
-            AppPreferences.getDefault(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean(context.getString(R.string.prefKeyAutoShare), false).apply();
             return false;
         }
@@ -176,7 +180,7 @@ public abstract class CameraUtils {
         PropertySetTask setProperty = new PropertySetTask(label, propCode, val);
         if(showSuccess)
         {
-            setProperty.message = "Setting " + label + "...";
+            setProperty.text = "Setting " + label + "...";
         }
         setProperty.execute();
     }
@@ -546,9 +550,9 @@ public abstract class CameraUtils {
         // Failures while posting the dialog are reported instead of thrown, so callers already on
         // an error path are not interrupted.
         try {
-            e_2.b().e(dialogFragmentHolder);
+            EventBus.getDefault().post(dialogFragmentHolder);
         } catch (Exception ex) {
-            ErrorReporter.report();
+            DebugLog.report();
         }
     }
 
@@ -556,14 +560,14 @@ public abstract class CameraUtils {
     {
         // Unlike showError, an exception while posting is not caught here.
         MessageDialogFragment holder = MessageDialogFragment.newInstance(1, null, message, null);
-        e_2.b().e(holder);
+        EventBus.getDefault().post(holder);
     }
 
     public static void logTaggedMessage(String title, String message)
     {
         MessageDialogFragment dialogFragmentHolder = MessageDialogFragment
                 .newInstance(2, title, message, new NoOpClickListener());
-        e_2.b().e(dialogFragmentHolder);
+        EventBus.getDefault().post(dialogFragmentHolder);
     }
 
 
@@ -597,25 +601,18 @@ public abstract class CameraUtils {
     {
         // Check for write storage permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(fragment == null || fragment.m() == null)
+            if(fragment == null || fragment.getContext() == null)
             {
                 return false;
             }
-            if (PermissionChecker.checkWriteStorage(fragment.m())
+            if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (fragment.t == null) {
+                if (fragment.getHost() == null) {
                     throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                 }
-                H_2 fragmentManager = fragment.o();
-                // With no launcher available no prompt is shown, but the method still reports "not
-                // granted".
-                if (fragmentManager.x != null) {
-                    E_2 launchedInfo = new E_2(fragment.f, 321);
-                    fragmentManager.y.addLast(launchedInfo);
-                    fragmentManager.x.t(permissions);
-                }
+                fragment.requestPermissions(permissions, 321);
                 return false;
             }
         }
@@ -711,8 +708,8 @@ public abstract class CameraUtils {
                     return true;
                 }
 
-                LanConnectionEvent modeHolder = new LanConnectionEvent(false);
-                e_2.b().e(modeHolder);
+                LiveViewToggleEvent modeHolder = new LiveViewToggleEvent(false);
+                EventBus.getDefault().post(modeHolder);
 
                 float timeWaited = 0;
 
@@ -741,8 +738,8 @@ public abstract class CameraUtils {
                     return true;
                 }
 
-                PortableConnectionEvent modeHolder = new PortableConnectionEvent(false);
-                e_2.b().e(modeHolder);
+                FlagHolderM modeHolder = new FlagHolderM(false);
+                EventBus.getDefault().post(modeHolder);
 
                 float timeWaited = 0;
 
@@ -814,7 +811,7 @@ public abstract class CameraUtils {
     public static void purgeCacheIfNeeded()
     {
         Context c = CRApplication.instance.getApplicationContext();
-        String cacheSizeString = AppPreferences.getDefault(c).getString(
+        String cacheSizeString = PreferenceManager.getDefaultSharedPreferences(c).getString(
                 c.getString(R.string.prefKeyCacheSize), "2 GB");
 
         int cacheSize;
@@ -839,7 +836,7 @@ public abstract class CameraUtils {
             return;
         }
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setMessage("Firmware version 23 is available. " +
                 "Would you like to update your JalveBex 2?\n" +
                 "\n" +
@@ -961,7 +958,7 @@ public abstract class CameraUtils {
     /**
      * An objectId of -1 marks a file on the device's own SD card, which is deleted by name. Any
      * other id is deleted through the camera. Only a successful SD deletion posts
-     * SdFileDeletedEvent. The raw response is returned in both cases.
+     * ObjectInfoHolderY (the object-removed event). The raw response is returned in both cases.
      */
     public static short deleteObject(ObjectInfo objectInfo)
     {
@@ -972,8 +969,8 @@ public abstract class CameraUtils {
             response = PtpLibrary.INSTANCE.Comms_SD_DeleteFile(objectInfo.getName());
             if(response==(short) 0x2001)
             {
-                SdFileDeletedEvent event = new SdFileDeletedEvent(objectInfo);
-                e_2.b().e(event);
+                ObjectInfoHolderY event = new ObjectInfoHolderY(objectInfo);
+                EventBus.getDefault().post(event);
             }
         }
         else
@@ -1144,15 +1141,15 @@ public abstract class CameraUtils {
         DebugLog.debug(isHostMode);
         short response = PtpLibrary.INSTANCE.PtpGenericInterface_SetConnectionHostMode(isHostMode ? (byte) 1 : (byte) 0, (byte) 1);
         if (response == (short) 0x2001) {
-            e_2.b().h(new HostModeEvent(isHostMode));
+            EventBus.getDefault().postSticky(new HostModeEvent(isHostMode));
             Context context = CRApplication.instance.getApplicationContext();
-            AppPreferences.getDefault(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean(context.getString(R.string.prefKeyHostMode), isHostMode).apply();
         }
         else
         {
             Context context = CRApplication.instance.getApplicationContext();
-            AppPreferences.getDefault(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean(context.getString(R.string.prefKeyHostMode), !isHostMode).apply();
         }
 
@@ -1295,7 +1292,7 @@ public abstract class CameraUtils {
         // If the resource value is itself 0, the lookup repeats on every call.
         if (thumbnailSize == 0)
         {
-            thumbnailSize = ResourceResolver.getInteger(CRApplication.instance.getApplicationContext(), 2131099693);
+            thumbnailSize = CRApplication.instance.getApplicationContext().getResources().getInteger(2131099693);
         }
         return thumbnailSize;
     }
@@ -1334,7 +1331,7 @@ public abstract class CameraUtils {
             message = "Do you want to delete the image from the camera's card storage?";
         }
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton("Delete", new ClickListener(1, deleteFunction));

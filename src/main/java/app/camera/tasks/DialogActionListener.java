@@ -1,6 +1,6 @@
 package app.camera.tasks;
 
-import app.preferences.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +25,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (actionId) {
             case 0:
                 Context applicationContext = CRApplication.instance.getApplicationContext();
-                SharedPreferences.Editor edit = AppPreferences.getPreferences(applicationContext).edit();
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
                 // apply() changes the value in memory at once and writes it to disk in the
                 // background.
                 edit.putBoolean(applicationContext.getString(2131820624), false).apply();
@@ -45,7 +45,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
             default:
                 Context applicationContext2 = CRApplication.instance.getApplicationContext();
-                SharedPreferences.Editor edit2 = AppPreferences.getPreferences(applicationContext2).edit();
+                SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(applicationContext2).edit();
                 edit2.putBoolean(applicationContext2.getString(2131820664), false).apply();
                 return;
 

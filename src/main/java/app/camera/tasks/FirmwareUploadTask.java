@@ -14,9 +14,9 @@ import app.camera.FirmwareStartedEvent;
 
 import app.drawing.UiTask;
 
-import app.connection.ArgUtils;
-import app.debug.DebugLog;
-import e2.e_2;
+import connection.ArgUtils;
+import logging.DebugLog;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Copies the bundled firmware to the cache and uploads it; on success onPostExecute starts the
@@ -32,7 +32,7 @@ public final class FirmwareUploadTask extends UiTask {
             BatteryInfoStruct.ByReference byReference = new BatteryInfoStruct.ByReference();
             // Any battery query result other than 8193 aborts the upload.
             if (PtpLibrary.INSTANCE.Comms_GetJalveBexBatteryInfo(byReference) != 8193) {
-                CameraUtils.reportError("Failed to get battery info.", (short) 0);
+                CameraUtils.showError("Failed to get battery info.", (short) 0);
                 // -234 means the error was already reported here, so onPostExecute shows nothing
                 // more.
                 pair = new Pair<>((short) -234, null);
@@ -58,7 +58,7 @@ public final class FirmwareUploadTask extends UiTask {
                 // cache.
                 pair = new Pair<>(PtpLibrary.INSTANCE.Comms_UpdateFirmware(file.getPath()), null);
             } else {
-                CameraUtils.reportError("JalveBex 2 battery is too low to update the firmware. Please connect to the charger and try again.", (short) 0);
+                CameraUtils.showError("JalveBex 2 battery is too low to update the firmware. Please connect to the charger and try again.", (short) 0);
                 pair = new Pair<>((short) -234, null);
             }
             return pair;
@@ -77,16 +77,16 @@ public final class FirmwareUploadTask extends UiTask {
             return;
         }
         if (((Short) pair.first).shortValue() == 0) {
-            CameraUtils.reportError("Failed to prepare firmware update", (short) 0);
+            CameraUtils.showError("Failed to prepare firmware update", (short) 0);
         } else if (((Short) pair.first).shortValue() == -1111) {
-            CameraUtils.reportError("Failed to connect to JalveBex.", (Short) pair.first);
+            CameraUtils.showError("Failed to connect to JalveBex.", (Short) pair.first);
         } else if (((Short) pair.first).shortValue() != 8193) {
-            CameraUtils.reportError("Failed to upload firmware.", (Short) pair.first);
+            CameraUtils.showError("Failed to upload firmware.", (Short) pair.first);
         } else {
             // Only for 8193: the started event is posted, then the update task runs with this task
             // passed in.
-            e_2.b().e(new FirmwareStartedEvent());
-            FirmwareUpdateTask firmwareUpdateTask = new FirmwareUpdateTask(0, this);
+            EventBus.getDefault().post(new FirmwareStartedEvent());
+            DeleteImagesTask firmwareUpdateTask = new DeleteImagesTask(0, this);
             firmwareUpdateTask.text = "Updating Firmware...\nDo NOT turn off JalveBex";
             firmwareUpdateTask.execute();
         }

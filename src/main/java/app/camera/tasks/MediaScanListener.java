@@ -3,7 +3,7 @@ package app.camera.tasks;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Only logs the scanned path and the URI it was given; takes no other action.

@@ -3,8 +3,8 @@ package app.camera.tasks;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import app.connection.ArgUtils;
-import app.debug.DebugLog;
+import connection.ArgUtils;
+import logging.DebugLog;
 
 /**
  * Passes only services of the exact camera service type on to resolution; every other service
@@ -36,7 +36,7 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
                 NsdManager.ResolveListener resolveListener = ArgUtils.resolveListener;
                 nsdManager.resolveService(nsdServiceInfo, resolveListener);
             } catch (Exception unused) {
-                CameraUtils.reportError("Please restart the JalveBex app.", (short) 0);
+                CameraUtils.showError("Please restart the JalveBex app.", (short) 0);
             }
         }
     }

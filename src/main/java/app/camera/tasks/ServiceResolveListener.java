@@ -3,8 +3,8 @@ package app.camera.tasks;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import app.connection.ArgUtils;
-import app.debug.DebugLog;
+import connection.ArgUtils;
+import logging.DebugLog;
 
 public final class ServiceResolveListener implements NsdManager.ResolveListener {
     /**

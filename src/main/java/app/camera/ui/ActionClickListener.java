@@ -40,7 +40,7 @@ public final class ActionClickListener
           owner.startHdrCapture();
         } else {
           String message = "Failed to mitigate double shoot.";
-          CameraUtils.reportError(message, result2);
+          CameraUtils.showError(message, result2);
         }
 
     }

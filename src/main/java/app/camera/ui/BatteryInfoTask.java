@@ -11,7 +11,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import app.drawing.UiTask;
 import app.camera.BatteryInfoHolder;
 import app.camera.tasks.CameraUtils;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.DebugLog;
 
 public final class BatteryInfoTask extends UiTask {
@@ -31,7 +31,7 @@ public final class BatteryInfoTask extends UiTask {
     // 8193 (0x2001) is the PTP "OK" response code
     if (((Short) result.first) != 8193) {
       DebugLog.logErrorCode(result.first);
-      CameraUtils.reportError("Failed to get JalveBex battery info", (Short) result.first);
+      CameraUtils.showError("Failed to get JalveBex battery info", (Short) result.first);
     } else {
       final BatteryInfoStruct.ByReference batteryInfo = (BatteryInfoStruct.ByReference) result.second;
       EventBus.getDefault().post(new BatteryInfoHolder(batteryInfo));

@@ -8,7 +8,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import java.io.ByteArrayInputStream;
 
 /**
- * Adds one decoded bitmap to the fragment's adapter and, when near the end of the list, calls
+ * Adds one decoded bitmap to the fragment's adapter and, when more than 25 items lie beyond the last visible one, calls
  * waitForLoading(false).
  */
 public final class BitmapDeliveryRunnable implements Runnable {
@@ -40,7 +40,7 @@ public final class BitmapDeliveryRunnable implements Runnable {
                     // BitmapFactory.decodeStream returns null for data it cannot decode, and that
                     // null is passed on to addPhoto.
                     host.adapter.addPhoto(BitmapFactory.decodeStream(argA), argB, false);
-                    if (CardContentsFragment.isNearEnd(host)) {
+                    if (CardContentsFragment.isFarFromEnd(host)) {
                         host.waitForLoading(false);
                     }
                 }
@@ -52,7 +52,7 @@ public final class BitmapDeliveryRunnable implements Runnable {
                 try {
                     host.adapter.addPhoto(BitmapFactory.decodeStream(argA), argB, false);
 
-                    if (CardContentsFragment.isNearEnd(host)) {
+                    if (CardContentsFragment.isFarFromEnd(host)) {
                         host.waitForLoading(false);
                     }
                 } catch (Exception e) {
@@ -63,7 +63,7 @@ public final class BitmapDeliveryRunnable implements Runnable {
             case 1:
                 if (host.adapter != null) {
                     host.adapter.addPhoto(BitmapFactory.decodeStream(argA), argB, false);
-                    if (CardContentsFragment.isNearEnd(host)) {
+                    if (CardContentsFragment.isFarFromEnd(host)) {
                         host.waitForLoading(false);
                     }
                 }

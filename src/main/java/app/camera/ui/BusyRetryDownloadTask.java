@@ -15,30 +15,32 @@ import androidx.activity.i_2;
 import app.camera.NamedObjectInfo;
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
-import app.log.DebugLog;
-import app.settings.AppPreferences;
-import app.settings.AppSettings;
-import e2.e_2;
+import logging.DebugLog;
+import androidx.preference.PreferenceManager;
+import settings.AppSettings;
+import org.greenrobot.eventbus.EventBus;
 
 public final class BusyRetryDownloadTask
 extends UiTask {
     public final ObjectInfo info;
     public final int mode;
     public boolean timerStarted = false;
+    /** Set when no progress dialog is wanted; text then stays null, so none is shown. */
+    public boolean silent = false;
 
     /**
      * Like ImageDownloadTask, but retries while busy and then updates the shared download
      * deadline.
      */
     @Override
-    public final Object doInBackground(Void ... params) {
+    public final Object doInBackground(Object... params) {
         short status;
         String imagePath;
         ShortBuffer resultBuffer = ShortBuffer.allocate(1);
         boolean isEosRemote = false;
         if (AppSettings.isAdvancedModeEnabled()) {
             Context context = CRApplication.instance.getApplicationContext();
-            SharedPreferences prefs = AppPreferences.getSharedPreferences(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             isEosRemote = prefs.getBoolean(context.getString(2131820587), false);
         }
         // Retry while the camera reports busy
@@ -77,7 +79,7 @@ extends UiTask {
         if (((Short)result.first).shortValue() != 8193) {
             CameraUtils.showPtpError("Failed to download image.", (Short)result.first);
         } else if (imagePath != null && !imagePath.isEmpty()) {
-            e_2.b().e(new NamedObjectInfo(imagePath, this.info));
+            EventBus.getDefault().post(new NamedObjectInfo(imagePath, this.info));
             // The timer thread starts only after the image event is posted, and only from the task
             // that set the first deadline.
             if (this.timerStarted) {

@@ -68,13 +68,13 @@ public final class CameraCommandTask extends UiTask {
                 CameraUtils.releaseLock();
                 // 8193 is the success response code
                 if (((Short) pair.first).shortValue() != 8193) {
-                    CameraUtils.reportError("Failed to adjust focus", (Short) pair.first);
+                    CameraUtils.showError("Failed to adjust focus", (Short) pair.first);
                 }
                 return;
             default:
                 this.dispatchPending();
                 if (((Short) pair.first).shortValue() != 8193) {
-                    CameraUtils.reportError("Failed to set exposure bracketing", (Short) pair.first);
+                    CameraUtils.showError("Failed to set exposure bracketing", (Short) pair.first);
                 }
                 return;
         }

@@ -19,11 +19,11 @@ import java.util.Objects;
 import app.drawing.UiTask;
 import app.camera.BulbModeEvent;
 import app.camera.LiveViewOffEvent;
-import app.camera.SdCardInfo;
+import events.SdCardStatusEvent;
 import app.camera.tasks.CameraUtils;
 import settings.AppSettings;
-import prefs.AppPreferences;
-import events.EventBus;
+import androidx.preference.PreferenceManager;
+import org.greenrobot.eventbus.EventBus;
 import logging.DebugLog;
 
 /**
@@ -67,7 +67,7 @@ public final class CameraCommandTask2 extends UiTask {
         short resultCode = PtpLibrary.INSTANCE.PtpFujiInterface_GetLensFocalLength(buffer);
         if (resultCode == 8193) {
           // The focal length is stored only when the read returns OK.
-          CRApplication.setFocalLength(buffer.get());
+          CRApplication.setResultCode(buffer.get());
         }
         return new Pair<>(resultCode, null);
       case 2:
@@ -90,12 +90,12 @@ public final class CameraCommandTask2 extends UiTask {
         return new Pair<>(code, null);
       case 9:
         final Context context = CRApplication.instance.getApplicationContext();
-        boolean enabled = AppPreferences.getPreferences(context)
+        boolean enabled = PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean(context.getString(R.string.copy_to_sd_enable_key), false);
         byte enabledFlag = (byte) (enabled ? 1 : 0);
         short resultSd = PtpLibrary.INSTANCE.Comms_SD_SetTransferFlag(enabledFlag,
             AppSettings.getTransferPath(),
-            AppPreferences.getPreferences(CRApplication.instance.getApplicationContext())
+            PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext())
                 .getString(CRApplication.instance.getApplicationContext()
                     .getString(R.string.copy_to_sd_transfer_key), ""));
         // The SD card presence check runs only when enabling, and only after the flag was set
@@ -110,7 +110,7 @@ public final class CameraCommandTask2 extends UiTask {
           // returned, so handleResult sees the flag result alone.
           if (capacityResult != 8193 || buffer1.get(0) == 0 || empty.get(0) == 0) {
             DebugLog.logFailure();
-            CameraUtils.reportError(
+            CameraUtils.showError(
                 "Auto copy to SD card requires an SD card in the JalveBex.", (short) 0);
           }
         }
@@ -164,26 +164,26 @@ public final class CameraCommandTask2 extends UiTask {
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to get JalveBex SD Card info", (Short) result.first);
+          CameraUtils.showError("Failed to get JalveBex SD Card info", (Short) result.first);
         } else {
           Pair<Long, Long> infoResult = (Pair<Long, Long>) result.second;
           long bytesTotal = infoResult.second;
           long bytesFree = infoResult.first;
-          EventBus.getDefault().post(new SdCardInfo(bytesFree, bytesTotal));
+          EventBus.getDefault().post(new SdCardStatusEvent(bytesFree, bytesTotal));
         }
         break;
       }
       case 1:
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
-          CameraUtils.reportError("Failed to get Fuji focal length.", (Short) result.first);
+          CameraUtils.showError("Failed to get Fuji focal length.", (Short) result.first);
         }
         break;
       case 2:
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to stop image capture", (Short) result.first);
+          CameraUtils.showError("Failed to stop image capture", (Short) result.first);
         }
         // release semaphore
         CameraFragment.commandSemaphore.release();
@@ -201,7 +201,7 @@ public final class CameraCommandTask2 extends UiTask {
               "writing to memory card.");
         } else if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to capture image.", (Short) result.first);
+          CameraUtils.showError("Failed to capture image.", (Short) result.first);
         } else if (PtpLibrary.INSTANCE.PtpGenericInterface_IsFocusAuto() > 0) {
           EventBus.getDefault().post(new LiveViewOffEvent());
         }
@@ -212,14 +212,14 @@ public final class CameraCommandTask2 extends UiTask {
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Shutter 'half press' failed", (Short) result.first);
+          CameraUtils.showError("Shutter 'half press' failed", (Short) result.first);
         }
         break;
       case 5:
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Shutter 'half press' release failed", (Short) result.first);
+          CameraUtils.showError("Shutter 'half press' release failed", (Short) result.first);
         }
         break;
       case 6:
@@ -232,7 +232,7 @@ public final class CameraCommandTask2 extends UiTask {
           CameraFragment.restartPending = true;
         } else {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to start bulb capture:", (Short) result.first);
+          CameraUtils.showError("Failed to start bulb capture:", (Short) result.first);
           CameraFragment.restartPending = false;
         }
         // release semaphore
@@ -245,7 +245,7 @@ public final class CameraCommandTask2 extends UiTask {
           CameraFragment.restartPending = false;
         } else {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to stop bulb capture", (Short) result.first);
+          CameraUtils.showError("Failed to stop bulb capture", (Short) result.first);
         }
         // release semaphore
         CameraFragment.commandSemaphore.release();
@@ -254,20 +254,20 @@ public final class CameraCommandTask2 extends UiTask {
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Stop focus failed", (Short) result.first);
+          CameraUtils.showError("Stop focus failed", (Short) result.first);
         }
         break;
       case 9:
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
-          CameraUtils.reportError("Failed to configure JalveBex SD Card.",
+          CameraUtils.showError("Failed to configure JalveBex SD Card.",
               (Short) result.first);
         }
         break;
       case 10:
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
-          CameraUtils.reportError("Failed to take test configuration shot.",
+          CameraUtils.showError("Failed to take test configuration shot.",
               (Short) result.first);
           CRApplication.ready = false;
         }
@@ -279,7 +279,7 @@ public final class CameraCommandTask2 extends UiTask {
         DebugLog.logResultCode(result.first);
         if (((Short) result.first) != 8193) {
           DebugLog.logFailure();
-          CameraUtils.reportError("Failed to cancel HDR sequence.", (short) 0);
+          CameraUtils.showError("Failed to cancel HDR sequence.", (short) 0);
         } else {
           // On success a follow-up is posted through i_2 after 3000 ms.
           new Handler().postDelayed(new i_2(25, this), 3000);
@@ -289,7 +289,7 @@ public final class CameraCommandTask2 extends UiTask {
         this.dispatchPending();
         if (((Short) result.first) != 8193) {
           DebugLog.logErrorCode(result.first);
-          CameraUtils.reportError("Failed to cancel time-lapse:", (Short) result.first);
+          CameraUtils.showError("Failed to cancel time-lapse:", (Short) result.first);
         } else {
           new Handler().postDelayed(new i_2(29, this), 3000);
         }
@@ -298,7 +298,7 @@ public final class CameraCommandTask2 extends UiTask {
         this.dispatchPending();
         // Action 13 returns a 1/0 flag, so 0 means failure here.
         if (((Short) result.first) == 0) {
-          CameraUtils.reportError("Failed to clear cache.", (short) 0);
+          CameraUtils.showError("Failed to clear cache.", (short) 0);
         } else {
           CameraUtils.initCacheLocation();
           CameraUtils.logMessage("Cache successfully cleared");
@@ -314,7 +314,7 @@ public final class CameraCommandTask2 extends UiTask {
                   "JalveBex SD card.");
         } else {
           DebugLog.logFailure();
-          CameraUtils.reportError("Failed to format JalveBex SD card.", (short) 0);
+          CameraUtils.showError("Failed to format JalveBex SD card.", (short) 0);
         }
     }
   }

@@ -6,7 +6,7 @@ import com.jalvebex.jalvebex2.gui.CameraFragment;
 
 import java.lang.ref.WeakReference;
 
-import app.log.DebugLog;
+import logging.DebugLog;
 
 public final class CameraDialogClickListener
 implements DialogInterface.OnClickListener {
@@ -35,7 +35,7 @@ implements DialogInterface.OnClickListener {
                 SessionLoader loader = new SessionLoader();
                 // A weak reference, so the loader does not keep the fragment alive.
                 loader.fragmentRef = new WeakReference<>(this.fragment);
-                loader.loadingMessage = "Loading Session...";
+                loader.text = "Loading Session...";
                 loader.execute(new Void[0]);
             }
         }

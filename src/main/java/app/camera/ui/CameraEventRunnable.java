@@ -4,7 +4,7 @@ import com.jalvebex.jalvebex2.gui.CameraFragment;
 
 import app.camera.ObjectInfoFlags;
 import app.camera.tasks.CameraUtils;
-import app.log.DebugLog;
+import logging.DebugLog;
 
 public final class CameraEventRunnable
 implements Runnable {

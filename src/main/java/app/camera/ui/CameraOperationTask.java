@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
-import settings.AppSettings;
+import icons.ArgUtils;
 import logging.DebugLog;
 
 /**
@@ -40,7 +40,7 @@ public final class CameraOperationTask extends UiTask {
      * Mode 2 keeps the object as the target and holds the fragment weakly, so handleResult checks
      * it for null.
      */
-    public CameraOperationTask(androidx.fragment.app.o_2 fragment, ObjectInfo info) {
+    public CameraOperationTask(androidx.fragment.app.Fragment fragment, ObjectInfo info) {
         super();
         this.mode = 2;
         this.target = info;
@@ -51,7 +51,7 @@ public final class CameraOperationTask extends UiTask {
      * The caller picks the mode. The fragment is the target, and payload is used as given: a list
      * of ObjectInfo for mode 0 or a Uri for the default mode.
      */
-    public CameraOperationTask(androidx.fragment.app.o_2 fragment, Object payload, int mode) {
+    public CameraOperationTask(androidx.fragment.app.Fragment fragment, Object payload, int mode) {
         super();
         this.mode = mode;
         this.target = fragment;
@@ -119,8 +119,8 @@ public final class CameraOperationTask extends UiTask {
                     Uri url = (Uri) host;
 
                     // Decode the selected image
-                    Bitmap bmp = PreferenceImageOverlay.decodeSampledBitmap(((OverlaysPreferencesFragment) element).k(), url);
-                    File main = new File(((OverlaysPreferencesFragment) element).k().getFilesDir(), "imageOverlay.png");
+                    Bitmap bmp = PreferenceImageOverlay.decodeSampledBitmap(((OverlaysPreferencesFragment) element).getActivity(), url);
+                    File main = new File(((OverlaysPreferencesFragment) element).getActivity().getFilesDir(), "imageOverlay.png");
                     FileOutputStream fos = new FileOutputStream(main);
                     // requireNonNull turns a failed decode into an exception, which the catch
                     // turns into status 0.
@@ -135,7 +135,7 @@ public final class CameraOperationTask extends UiTask {
                     Bitmap thumb = ThumbnailUtils.extractThumbnail(bmp, 64, 64);
                     // ThumbnailUtils.extractThumbnail scales and centre-crops the image to 64 by
                     // 64.
-                    File thumb_file = new File(((OverlaysPreferencesFragment) element).k().getFilesDir(), "imageOverlay.png.thumb");
+                    File thumb_file = new File(((OverlaysPreferencesFragment) element).getActivity().getFilesDir(), "imageOverlay.png.thumb");
                     FileOutputStream thumb_fos = new FileOutputStream(thumb_file);
                     thumb.compress(Bitmap.CompressFormat.PNG, threshold, thumb_fos);
                     thumb_fos.close();
@@ -191,11 +191,11 @@ public final class CameraOperationTask extends UiTask {
                 if (((Short) path.first) == 8193) {
                     CameraUtils.logMessage("Image(s) saved.");
                 } else if (((Short) path.first) == 22) {
-                    CameraUtils.reportError("Failed to download image", (Short) path.first);
+                    CameraUtils.showError("Failed to download image", (Short) path.first);
                 } else if (((Short) path.first) == 44) {
-                    CameraUtils.reportError("Failed to save image to public directory", (short) 0);
+                    CameraUtils.showError("Failed to save image to public directory", (short) 0);
                 } else {
-                    CameraUtils.reportError("Unable to download %s.", (Short) path.first);
+                    CameraUtils.showError("Unable to download %s.", (Short) path.first);
                 }
                 break;
 
@@ -206,9 +206,9 @@ public final class CameraOperationTask extends UiTask {
                 if (((Short) path.first) != 8193) {
                     // On Sony cameras a fixed message replaces the status code.
                     if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0) {
-                        CameraUtils.reportError("Failed to set image format. Note: some Sony cameras only support RAW+JPG if the JPG quality is fine.", (short) 0);
+                        CameraUtils.showError("Failed to set image format. Note: some Sony cameras only support RAW+JPG if the JPG quality is fine.", (short) 0);
                     } else {
-                        CameraUtils.reportError("Failed to set image format:", (Short) path.first);
+                        CameraUtils.showError("Failed to set image format:", (Short) path.first);
                     }
 
                     return;
@@ -227,11 +227,11 @@ public final class CameraOperationTask extends UiTask {
                     // old selection. Otherwise they are text views and are recoloured.
                     if (((FormatClickListener) target).group.imageMode == 53536) {
 
-                        Bitmap ic = (Bitmap) AppSettings.drawPropertyIcon(new PointF(90, 90), ((FormatClickListener) target).group.imageMode, (Integer) ((FormatClickListener) target).group.formats.get(((FormatClickListener) target).index), true, true);
+                        Bitmap ic = (Bitmap) ArgUtils.drawPropertyIcon(new PointF(90, 90), ((FormatClickListener) target).group.imageMode, (Integer) ((FormatClickListener) target).group.formats.get(((FormatClickListener) target).index), true, true);
                         ((ImageView) ((FormatClickListener) target).view).setImageBitmap(ic);
 
                         if (((FormatClickListener) target).group.selectedView != null) {
-                            ic = (Bitmap) AppSettings.drawPropertyIcon(new PointF(90, 90), ((FormatClickListener) target).group.imageMode, (Integer) ((FormatClickListener) target).group.formats.get(((FormatClickListener) target).group.selectedIndex), false, true);
+                            ic = (Bitmap) ArgUtils.drawPropertyIcon(new PointF(90, 90), ((FormatClickListener) target).group.imageMode, (Integer) ((FormatClickListener) target).group.formats.get(((FormatClickListener) target).group.selectedIndex), false, true);
                             ((ImageView) ((FormatClickListener) target).group.selectedView).setImageBitmap(ic);
                         }
 
@@ -257,13 +257,13 @@ public final class CameraOperationTask extends UiTask {
 
                 if (((Short) path.first) != 8193) {
                     DebugLog.logStatus(path.first);
-                    CameraUtils.reportError("Failed to delete image. ", (Short) path.first);
+                    CameraUtils.showError("Failed to delete image. ", (Short) path.first);
                 } else {
                     // After a successful delete the hosting activity is finished, but only if the
                     // fragment is still reachable.
-                    androidx.fragment.app.o_2 fragment = (androidx.fragment.app.o_2) ((WeakReference) payload).get();
+                    androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) ((WeakReference) payload).get();
                     if (fragment != null) {
-                        fragment.k().finish();
+                        fragment.getActivity().finish();
                     }
                 }
                 break;

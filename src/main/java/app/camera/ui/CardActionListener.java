@@ -2,7 +2,7 @@ package app.camera.ui;
 
 import android.view.View;
 
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 import com.jalvebex.jalvebex2.gui.CardContentsFragment;
 
@@ -28,7 +28,7 @@ public final class CardActionListener implements View.OnClickListener {
             case 0: {
                 int zero = CardContentsFragment.ZERO;
                 DebugLog.mark();
-                ArrayList selected = cardContentsFragment.adapter.getSelectedItems();
+                ArrayList selected = cardContentsFragment.adapter.getSelectedObjects();
                 // With nothing selected, no task starts. Only the options menu is refreshed. The
                 // popup is dismissed on both paths.
                 if (selected.size() == 0) {
@@ -38,7 +38,7 @@ public final class CardActionListener implements View.OnClickListener {
                 } else {
                     cardContentsFragment.closing = false;
                     ShareImagesTask shareImagesTask = new ShareImagesTask(cardContentsFragment, selected);
-                    shareImagesTask.message = "Downloading images...";
+                    shareImagesTask.text = "Downloading images...";
                     shareImagesTask.clickListener = new CardActionListener(cardContentsFragment, 7);
                     shareImagesTask.execute(new Void[0]);
                 }
@@ -47,7 +47,7 @@ public final class CardActionListener implements View.OnClickListener {
             }
             case 1: {
                 cardContentsFragment.scrolling = false;
-                ArrayList selected = cardContentsFragment.adapter.getSelectedItems();
+                ArrayList selected = cardContentsFragment.adapter.getSelectedObjects();
                 if (selected.size() == 0) {
                     if (cardContentsFragment.getActivity() != null) {
                         cardContentsFragment.getActivity().invalidateOptionsMenu();
@@ -55,7 +55,7 @@ public final class CardActionListener implements View.OnClickListener {
                 } else {
                     DebugLog.log(selected.size());
                     CardDownloadTask cardDownloadTask = new CardDownloadTask(cardContentsFragment, selected);
-                    cardDownloadTask.message = "Downloading...";
+                    cardDownloadTask.text = "Downloading...";
                     cardDownloadTask.clickListener = new CardActionListener(cardContentsFragment, 5);
                     cardDownloadTask.execute(new Void[0]);
                 }
@@ -67,7 +67,7 @@ public final class CardActionListener implements View.OnClickListener {
             case 2: {
                 int zero = CardContentsFragment.ZERO;
                 DebugLog.mark();
-                ArrayList selected = cardContentsFragment.adapter.getSelectedItems();
+                ArrayList selected = cardContentsFragment.adapter.getSelectedObjects();
                 if (selected.size() == 0) {
                     if (cardContentsFragment.getActivity() != null) {
                         cardContentsFragment.getActivity().invalidateOptionsMenu();
@@ -75,7 +75,7 @@ public final class CardActionListener implements View.OnClickListener {
                 } else {
                     cardContentsFragment.refreshing = false;
                     FtpUploadTask ftpUploadTask = new FtpUploadTask(cardContentsFragment, selected);
-                    ftpUploadTask.message = "Starting FTP transfer...";
+                    ftpUploadTask.text = "Starting FTP transfer...";
                     // FtpUploadTask reports two progress steps per image, so 3 images finish at 6,
                     // which equals this index.
                     ftpUploadTask.index = selected.size() * 2;
@@ -86,8 +86,8 @@ public final class CardActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                cardContentsFragment.refreshing = false;
-                ArrayList selected = cardContentsFragment.adapter.getSelectedItems();
+                cardContentsFragment.scrolling = false;
+                ArrayList selected = cardContentsFragment.adapter.getSelectedObjects();
                 if (selected.size() == 0) {
                     if (cardContentsFragment.getActivity() != null) {
                         cardContentsFragment.getActivity().invalidateOptionsMenu();
@@ -95,7 +95,7 @@ public final class CardActionListener implements View.OnClickListener {
                 } else {
                     DebugLog.log(selected.size());
                     SdCardTransferTask sdCardTransferTask = new SdCardTransferTask(cardContentsFragment, selected);
-                    sdCardTransferTask.message = "Transfering...";
+                    sdCardTransferTask.text = "Transfering...";
                     sdCardTransferTask.clickListener = new CardActionListener(cardContentsFragment, 4);
                     sdCardTransferTask.execute(new Void[0]);
                 }

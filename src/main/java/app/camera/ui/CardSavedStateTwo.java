@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import app.view.SavedStateBase;
+import androidx.preference.Preference;
 
 /**
  * Same layout as CardSavedState: base state first, then one string. It differs only in the creator
  * argument.
  */
-public final class CardSavedStateTwo extends SavedStateBase {
-    public static final Parcelable.Creator<CardSavedStateTwo> CREATOR = new SavedStateCreator(1);
+public final class CardSavedStateTwo extends Preference.BaseSavedState {
+    public static final Parcelable.Creator<CardSavedStateTwo> CREATOR = new CreatorFactory(1);
 
     public String value;
 
     public CardSavedStateTwo(Parcel parcel) {
-        super(parcel, 0);
+        super(parcel);
         // Read in the same order writeToParcel writes.
         this.value = parcel.readString();
     }

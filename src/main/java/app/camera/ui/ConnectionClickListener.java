@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import com.jalvebex.jalvebex2.gui.ConnectionFragment;
 
 import app.camera.tasks.CameraUtils;
-import network.ArgUtils;
-import dialog.AlertDialogBuilder;
+import connection.ArgUtils;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog button handler; each instance carries the action code of the step its button leads to,
@@ -33,11 +33,11 @@ public final class ConnectionClickListener implements DialogInterface.OnClickLis
             case 1:
                 fragment.getClass();
 
-                WebView webView = new WebView(fragment.m());
+                WebView webView = new WebView(fragment.getContext());
                 webView.loadUrl("file:///android_asset/cameraConnect.html");
                 webView.setClickable(true);
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setView(webView);
                 builder.setPositiveButton("Connect", new ConnectionClickListener(fragment, 4));
                 builder.setNegativeButton("Cancel", new ConnectionClickListener(fragment, 3));
@@ -57,19 +57,19 @@ public final class ConnectionClickListener implements DialogInterface.OnClickLis
                 break;
             case 6:
                 // The subnet of the device's address tells which JalveBex network it has joined.
-                String ssid = ArgUtils.getIpAddress(fragment.m());
+                String ssid = ArgUtils.getIpAddress(fragment.getContext());
 
                 // The value holds the device's IP address; the 83 and 85 subnets end the flow with
                 // an error and open no further dialog.
                 if (ssid.contains("192.168.83.")) {
-                    CameraUtils.reportError("It looks like you are using the wrong JalveBex app. Please download the original JalveBex app.", (short) 0);
+                    CameraUtils.showError("It looks like you are using the wrong JalveBex app. Please download the original JalveBex app.", (short) 0);
                     break;
                 }
 
                 // Already on the expected network: Next moves to action 8, Cancel to 7, which does
                 // nothing here.
                 if (ssid.contains("192.168.82.")) {
-                    AlertDialogBuilder builder5 = new AlertDialogBuilder(fragment.m());
+                    AlertDialog.Builder builder5 = new AlertDialog.Builder(fragment.getContext());
                     builder5.setTitle("WiFi Connected");
                     builder5.setMessage("Great! Your mobile device is already connected to the JalveBex WiFi network.");
                     builder5.setPositiveButton("Next", new ConnectionClickListener(fragment, 8));
@@ -79,12 +79,12 @@ public final class ConnectionClickListener implements DialogInterface.OnClickLis
                 }
 
                 if (ssid.contains("192.168.85.")) {
-                    CameraUtils.reportError("It looks like you are using the wrong JalveBex app. Please download the JalveBex mini app.", (short) 0);
+                    CameraUtils.showError("It looks like you are using the wrong JalveBex app. Please download the JalveBex mini app.", (short) 0);
                     break;
                 }
 
                 // Any other address only gets instructions; OK maps to 9, which is ignored.
-                AlertDialogBuilder builder6 = new AlertDialogBuilder(fragment.m());
+                AlertDialog.Builder builder6 = new AlertDialog.Builder(fragment.getContext());
                 builder6.setTitle("Connect to JalveBex Wifi");
                 builder6.setMessage("Your mobile device is not connected to the JalveBex WiFi network. Please join the JalveBex WiFi network. The WiFi password is on the back of your JalveBex unit.");
                 builder6.setNegativeButton("OK", new ConnectionClickListener(fragment, 9));

@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.FirmwareUploadTask;
-import app.dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Button handler for the connection dialogs. The code chosen when the listener is built picks the
@@ -39,7 +39,7 @@ public final class ConnectionDialogClickListener implements DialogInterface.OnCl
             // The Help button shows the setup intro, which has its own Next and Cancel buttons.
             case 1:
                 fragment = task.fragment;
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setMessage("The following steps will help you get your JalveBex and camera set up and connected.");
                 builder.setPositiveButton("Next", new ConnectionClickListener(fragment, 6));
                 builder.setNegativeButton("Cancel", new ConnectionClickListener(fragment, 5));
@@ -62,7 +62,7 @@ public final class ConnectionDialogClickListener implements DialogInterface.OnCl
                 break;
             case 6:
                 // Opens the tripod-only screen.
-                Intent intent = new Intent(task.fragment.k(), TripodOnlyActivity.class);
+                Intent intent = new Intent(task.fragment.getActivity(), TripodOnlyActivity.class);
                 task.fragment.startActivity(intent);
                 return;
             default:

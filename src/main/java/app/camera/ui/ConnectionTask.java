@@ -13,13 +13,13 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import java.nio.ByteBuffer;
 
 import app.camera.tasks.CameraUtils;
-import app.debug.DebugLog;
-import app.dialogs.AlertDialogBuilder;
+import logging.DebugLog;
+import androidx.appcompat.app.AlertDialog;
 import app.drawing.ThemeUtils;
 import app.drawing.UiTask;
-import app.network.ArgUtils;
-import app.prefs.AppPreferences;
-import app.settings.AppSettings;
+import connection.ArgUtils;
+import androidx.preference.PreferenceManager;
+import settings.AppSettings;
 
 // Connects to the JalveBex and starts a session with the attached camera.
 public final class ConnectionTask extends UiTask {
@@ -34,7 +34,7 @@ public final class ConnectionTask extends UiTask {
         Void[] voids = (Void[]) params;
 
         ConnectionFragment fragment = this.fragment;
-        Context context = fragment.m();
+        Context context = fragment.getContext();
         boolean isConnected = ArgUtils.isConnectedToNetwork(context);
         // The same -1111 covers both early exits, and onPostExecute shows "Failed to connect to
         // JalveBex" for it.
@@ -72,7 +72,7 @@ public final class ConnectionTask extends UiTask {
         library.PtpJniInterface_SyncronousInitialize();
 
         setText("Starting session...");
-        boolean eventUsbRaw = AppSettings.isRawMode();
+        boolean eventUsbRaw = AppSettings.isConnectionModeEnabled();
         CameraUtils.getHardwareVersion(true);
         DebugLog.logInfo();
         library.Comms_SetDefaultGetEventDelegate((byte) 0);
@@ -88,7 +88,7 @@ public final class ConnectionTask extends UiTask {
                 }
             } else if (library.PtpGenericInterface_IsSony() > 0) {
                 Context appContext = CRApplication.instance.getApplicationContext();
-                AppPreferences.getPreferences(appContext)
+                PreferenceManager.getDefaultSharedPreferences(appContext)
                         .edit()
                         .putBoolean(appContext.getString(R.string.view_sony_unlocked), true)
                         .apply();
@@ -99,11 +99,11 @@ public final class ConnectionTask extends UiTask {
                         .liveViewDelegate = new FujiStopLiveViewCallback());
                 boolean restartPending = CameraFragment.restartPending;
                 CameraCommandTask2 task = new CameraCommandTask2(1);
-                task.action = "Getting focal length...";
+                task.text = "Getting focal length...";
                 task.execute(new Void[0]);
                 Context appContext = CRApplication.instance.getApplicationContext();
                 // Defaults to false when the preference was never set.
-                boolean skipRaw = AppPreferences.getPreferences(appContext)
+                boolean skipRaw = PreferenceManager.getDefaultSharedPreferences(appContext)
                         .getBoolean(appContext.getString(R.string.settings_fuji_skip_jpg), false);
                 ModeToggleTask modeTask = new ModeToggleTask(0, skipRaw);
                 modeTask.text = "Setting Fuji Skip RAWs flag...";
@@ -145,14 +145,14 @@ public final class ConnectionTask extends UiTask {
             }
             Context appContext = CRApplication.instance.getApplicationContext();
             // The workflow dialog shows unless the user turned it off. It defaults to shown.
-            if (AppPreferences.getPreferences(appContext).getBoolean(appContext
+            if (PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(appContext
                     .getString(R.string.settings_show_workflow_dialog), true)) {
                 // show the workflow dialog
-                new DontShowAgainDialogFragment().f0(fragment.o(), "WorkflowDialog");
+                new DontShowAgainDialogFragment().show(fragment.getParentFragmentManager(), "WorkflowDialog");
             } else {
                 // The connection mode is applied from the raw setting before the camera screen
                 // opens.
-                JalveBexPreferencesFragment.setConnectionMode(AppSettings.isRawMode());
+                JalveBexPreferencesFragment.setConnectionMode(AppSettings.isConnectionModeEnabled());
                 // dialog disabled; go to camera
                 fragment.openCameraActivity();
             }
@@ -166,7 +166,7 @@ public final class ConnectionTask extends UiTask {
 
         // ERROR - JALVEBEX CONNECTION
         if (((Short) pair.first).shortValue() == -1111) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
             builder.setTitle("Connection Error");
             builder.setMessage("Failed to connect to JalveBex");
             builder.setPositiveButton("OK", new ConnectionDialogClickListener(this, 2)); // 'dummy'
@@ -174,7 +174,7 @@ public final class ConnectionTask extends UiTask {
             builder.show();
             // ERROR - REQUIRES UPDATE
         } else if (((Short) pair.first).shortValue() == -2222) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
             builder.setTitle("Connection Error");
             builder.setMessage("Unable to connect to camera. However, a JalveBex firmware update may be required. Would you like to update the JalveBex firmware? \n\nEnsure that the JalveBex does not lose power during the upgrade process.");
             builder.setPositiveButton("Update", new ConnectionDialogClickListener(this, 4));
@@ -182,7 +182,7 @@ public final class ConnectionTask extends UiTask {
             builder.show();
             // no camera, but the tripod hub was found
         } else if (ThemeUtils.authenticateTripod()) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
             builder.setTitle("Show Tripod Only?");
             builder.setMessage("No camera detected. However, the PT Hub was detected. Would you like to only control te MP-360 tripod head?");
             builder.setPositiveButton("Use Tripod", new ConnectionDialogClickListener(this, 6));
@@ -203,7 +203,7 @@ public final class ConnectionTask extends UiTask {
                 library.PtpGenericInterface_ForceCameraModel(model);
                 if (library.PtpGenericInterface_IsCameraSupported() > 0) {
                     unsupported = Boolean.TRUE;
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setTitle("Connection Error");
                     builder.setMessage("Camera may be supported, but a JalveBex firmware update may be required. This can be done in the System section of the JalveBex 2 app settings.");
                     builder.setPositiveButton("OK", new ConnectionDialogClickListener(this, 7));
@@ -213,7 +213,7 @@ public final class ConnectionTask extends UiTask {
 
             // ERROR - CAMERA CONNECTION
             if (!unsupported) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.m());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setTitle("Connection Error");
                 builder.setMessage("Failed to connect to camera.");
                 builder.setPositiveButton("OK", new ConnectionDialogClickListener(this, 0)); // 'dummy'

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
 
 import app.camera.tasks.CameraUtils;
-import imaging.ImageUtils;
+import icons.ArgUtils;
 import tripod.TripodRunnable;
 
 /**
@@ -61,12 +61,12 @@ public final class DeferredTask implements Runnable {
                 PointF point = new PointF(120.0F, 120.0F);
                 TripodRunnable r = (TripodRunnable) data;
                 TripodTabFragment fragment1 = (TripodTabFragment) r.target;
-                fragment1.headImage.setImageBitmap(ImageUtils.drawBitmap(point, value, false));
+                fragment1.imageView.setImageBitmap(ArgUtils.drawBatteryIcon(point, value, false));
                 break;
-            // Any other mode treats data as a date picker dialog.
+            // Any other mode was the library's MaterialCalendar scroll runnable; the library runs
+            // its own.
             default:
-                com.google.android.material.datepicker.k_2 pickerDialog = (com.google.android.material.datepicker.k_2) data;
-                pickerDialog.d0.i0(value);
+                break;
         }
 
     }

@@ -2,7 +2,7 @@ package app.camera.ui;
 
 import java.util.TimerTask;
 
-import debug.DebugLog;
+import logging.DebugLog;
 import app.camera.tasks.CameraActionTask;
 
 /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 import app.camera.tasks.DeleteImagesTask;
-import adapters.ItemAdapter;
+import gallery.ItemAdapter;
 
 /**
  * Mode 0 does nothing. Any other mode deletes every item in the adapter's items list in the
@@ -30,7 +30,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             default:
                 DeleteImagesTask task = new DeleteImagesTask((List) holder.items);
                 // The message is set before execute, so it is in place when the task starts.
-                task.message = "Deleting images...";
+                task.text = "Deleting images...";
                 task.execute(new Void[0]);
                 break;
         }

@@ -22,12 +22,12 @@ public final class DialogButtonClickListener implements View.OnClickListener
 		{
 		default:
 			localMessageDialogFragment = this.dialog;
-			localMessageDialogFragment.d0(false, false);
+			localMessageDialogFragment.dismiss();
 			localMessageDialogFragment.helpListener.onClick(paramView);
 			break;
 		case 0:
 			localMessageDialogFragment = this.dialog;
-			localMessageDialogFragment.d0(false, false);
+			localMessageDialogFragment.dismiss();
 			localMessageDialogFragment.positiveListener.onClick(paramView);
 		}
 	}

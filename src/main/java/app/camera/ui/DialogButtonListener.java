@@ -3,7 +3,7 @@ package app.camera.ui;
 import android.content.Context;
 import android.view.View;
 
-import preferences.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import com.jalvebex.jalvebex2.CRApplication;
 
@@ -23,16 +23,16 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.action) {
             // Action 0 leaves preferences untouched. Every other action first stores the edited
-            // text, then makes the same d0 call.
+            // text, then makes the same dismiss call.
             case 0:
-                this.dialog.d0(false, false);
+                this.dialog.dismiss();
                 return;
             default:
                 String value = this.dialog.editText.getText().toString();
                 Context applicationContext = CRApplication.instance.getApplicationContext();
                 // apply() writes the preference without waiting for the disk write to finish.
-                AppPreferences.getPrefs(applicationContext).edit().putString(applicationContext.getString(2131820659), value).apply();
-                this.dialog.d0(false, false);
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString(applicationContext.getString(2131820659), value).apply();
+                this.dialog.dismiss();
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 5: {
                 DeleteImagesTask task = new DeleteImagesTask(6, this);
-                task.progressMessage = "Modifying drive mode...";
+                task.text = "Modifying drive mode...";
                 task.execute(new Void[0]);
                 break;
             }
@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // queue behind tasks on AsyncTask's serial executor.
             default: {
                 TimeLapseTask task = new TimeLapseTask(owner.numShots, owner.hdrPropertyCode, owner.hdrPropertyValue, owner.hdrStepSize, owner.hdrNumShots, owner.hdrBulbDurationMs, owner.bulbDurationMs, owner.initialDelaySeconds, owner.intervalSeconds);
-                task.progressMessage = "Starting time lapse ...";
+                task.text = "Starting time lapse ...";
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }

@@ -8,8 +8,8 @@ import com.jalvebex.jalvebex2.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.camera.ObjectInfoEvent;
-import app.prefs.AppPreferences;
+import app.camera.ObjectInfoHolderN;
+import androidx.preference.PreferenceManager;
 
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int which;
@@ -21,7 +21,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     }
 
     /**
-     * Both buttons post the ObjectInfoEvent. Button 0 also clears the first-time zoom preference.
+     * Both buttons post the ObjectInfoHolderN. Button 0 also clears the first-time zoom preference.
      * The application context keeps this independent of the dialog's context.
      */
     @Override
@@ -30,12 +30,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         switch (this.which) {
             case 0: {
                 Context applicationContext = CRApplication.instance.getApplicationContext();
-                AppPreferences.getPreferences(applicationContext).edit().putBoolean(applicationContext.getString(R.string.pref_key_playback_zoom_firsttime), false).apply();
-                EventBus.getDefault().post(new ObjectInfoEvent(holder.objectInfo));
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean(applicationContext.getString(R.string.pref_key_playback_zoom_firsttime), false).apply();
+                EventBus.getDefault().post(new ObjectInfoHolderN(holder.objectInfo));
                 return;
             }
             default:
-                EventBus.getDefault().post(new ObjectInfoEvent(holder.objectInfo));
+                EventBus.getDefault().post(new ObjectInfoHolderN(holder.objectInfo));
                 return;
         }
     }

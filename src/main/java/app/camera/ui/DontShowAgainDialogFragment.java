@@ -20,9 +20,9 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
-import debug.DebugLog;
+import logging.DebugLog;
 import app.camera.PreferenceChangedEvent;
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 /**
  * Asks for automatic or manual connection mode. Only the auto and manual buttons close it.
@@ -44,21 +44,21 @@ public class DontShowAgainDialogFragment extends DialogFragment implements View.
     }
 
     @Override
-    public void L()
+    public void onResume()
     {
-        F = true;
+        super.onResume();
 
         // Width is fixed at 340 scaled by density, e.g. 680 px at density 2.0, and height wraps
         // content. A missing window throws NullPointerException, which is caught and leaves the
         // default size.
         try
         {
-            final WindowManager.LayoutParams layoutParams = h0.getWindow().getAttributes();
+            final WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
             final ViewGroup.LayoutParams viewLayoutParams = Objects.requireNonNull(layoutParams);
             viewLayoutParams.width = Math.round(340.0F * CRApplication.density);
             viewLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // This cast succeeds because the object is still the window's LayoutParams.
-            h0.getWindow().setAttributes((WindowManager.LayoutParams) viewLayoutParams);
+            getDialog().getWindow().setAttributes((WindowManager.LayoutParams) viewLayoutParams);
         }
         catch (NullPointerException e)
         {
@@ -104,13 +104,13 @@ public class DontShowAgainDialogFragment extends DialogFragment implements View.
         final boolean autoAfterInitialConnection = !checkBox.isChecked();
 
         final Context appContext = CRApplication.instance.getApplicationContext();
-        AppPreferences.getPreferences(appContext).edit()
+        PreferenceManager.getDefaultSharedPreferences(appContext).edit()
                 .putBoolean(appContext.getString(R.string.AUTOMATIC_CONNECTION_SKIP_SETUP_KEY), autoAfterInitialConnection)
                 .apply();
 
         // Posted only after the preference edit has been applied.
-        EventBus.b().e(new PreferenceChangedEvent());
+        EventBus.getDefault().post(new PreferenceChangedEvent());
 
-        d0(false, false);
+        dismiss();
     }
 }

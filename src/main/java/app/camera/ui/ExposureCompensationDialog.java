@@ -15,26 +15,26 @@ import android.widget.TextView;
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 
-import util.ArgUtils;
+import icons.ArgUtils;
 import logging.DebugLog;
 
 /**
  * Bottom-anchored dialog with increment and decrement buttons for one property.
  * ExposureStepClickListener reads property when a button is clicked.
  */
-public class ExposureCompensationDialog extends androidx.fragment.app.l_2 {
+public class ExposureCompensationDialog extends androidx.fragment.app.DialogFragment {
 
     public static final int DIRECTION_INCREMENT = 0;
     public CRProperty property;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.exposure_compensation_dialog, container, false);
 
         // With saved state, the view is returned without title or button setup.
         if (savedInstanceState != null) {
-            d0(false, false);
+            dismiss();
             return view;
         }
 
@@ -60,9 +60,9 @@ public class ExposureCompensationDialog extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final Dialog e0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.e0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setCanceledOnTouchOutside(true);
         // This has to run before the dialog's content is shown.

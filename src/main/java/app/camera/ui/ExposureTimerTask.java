@@ -3,7 +3,7 @@ package app.camera.ui;
 import java.util.TimerTask;
 
 import app.camera.tasks.CameraActionTask;
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Timer job that sends a delayed exposure change. Mode 0 sets compensation, and any other mode
@@ -28,13 +28,13 @@ public final class ExposureTimerTask extends TimerTask {
         switch (this.mode) {
             case 0:
                 DebugLog.log(fragment.compensationProperty);
-                // value is written as the new value of the compensation control's property.
-                CameraActionTask compTask = new CameraActionTask(fragment.compensationControl.property, value, 0);
+                // value is written as the new value of the compensation property.
+                CameraActionTask compTask = new CameraActionTask(fragment.compensationProperty.propertyCode, value, 0);
                 compTask.text = "Setting exposure compensation...";
                 compTask.execute(new Void[0]);
                 return;
             default:
-                DebugLog.log(fragment.bracketingProperty, value);
+                DebugLog.log(fragment.bracketProperty, value);
                 // Bracketing goes through CameraCommandTask with mode 1.
                 task = new CameraCommandTask(value, 1);
                 task.text = "Setting exposure bracketing...";

@@ -2,6 +2,8 @@ package app.camera.ui;
 
 import android.util.Pair;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
@@ -13,7 +15,6 @@ import app.camera.tasks.CameraUtils;
 import app.drawing.ExifParser;
 import app.drawing.UiTask;
 import buffers.LiveViewBuffer;
-import exif.TiffBaseReader;
 import logging.DebugLog;
 
 /**
@@ -40,7 +41,7 @@ public final class FocalLengthTask extends UiTask
 		if (s != 8193)
 		{
 			DebugLog.error(s);
-			CameraUtils.reportError("Failed to download image to determine lens focal length.", s);
+			CameraUtils.showError("Failed to download image to determine lens focal length.", s);
 			localPair1 = new Pair<Short, String>(s, null);
 		}
 		else
@@ -49,7 +50,7 @@ public final class FocalLengthTask extends UiTask
 			if (i == 0)
 			{
 				DebugLog.error(s);
-				CameraUtils.reportError("Failed to download image to determine lens focal length.", s);
+				CameraUtils.showError("Failed to download image to determine lens focal length.", s);
 				localPair1 = new Pair<Short, String>((short) 0, null);
 			}
 			else
@@ -61,13 +62,13 @@ public final class FocalLengthTask extends UiTask
 			{
 				ByteArrayInputStream localStream = new ByteArrayInputStream(localLiveViewBuffer.getValue().getByteArray(0L, i));
 				short format = this.objectInfo.getObjectFormat();
-				TiffBaseReader localReader;
+				ExifInterface localReader;
 				try
 				{
 					if (format == -20216)
 						localReader = new ExifParser(localStream);
 					else
-						localReader = new TiffBaseReader(localStream);
+						localReader = new ExifInterface(localStream);
 				}catch (Exception localException){
 					localException.printStackTrace();
 					localReader = null;

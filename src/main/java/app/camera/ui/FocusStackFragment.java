@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.R;
@@ -52,20 +52,19 @@ import app.ui.ButtonStateRunnable;
 import app.ui.InputTextWatcher;
 import app.ui.icons.GlobalLayoutDispatcher;
 
-import app.paths.IconPathHelper;
-import app.bitmaps.ArgUtils;
-import app.settings.AppSettings;
-import app.common.AppPreferences;
-import app.common.ClickListener;
-import app.dialogs.AlertDialogBuilder;
-import f.h_2;
-import app.logging.DebugLog;
-import e2.e_2;
-import e2.l_2;
+import shapes.IconPathHelper;
+import icons.ArgUtils;
+import settings.AppSettings;
+import androidx.preference.PreferenceManager;
+import support.ClickListener;
+import androidx.appcompat.app.AlertDialog;
+import logging.DebugLog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FocusStackFragment extends o_2 implements View.OnClickListener {
+public class FocusStackFragment extends Fragment implements View.OnClickListener {
     public ConstraintLayout cameraLayout;
     public Button startButton;
     public short nearStep;
@@ -111,7 +110,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
      * savedInstanceState and is cleared once applied, so a bundle is restored only once.
      */
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.focus_layout, container, false);
 
         stepPlusThreeButton = rootView.findViewById(R.id.step_plus_three);
@@ -175,7 +174,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
 
         try {
             // If the preference read throws, the stacking reminder defaults to shown.
-            SharedPreferences sharedPrefs = AppPreferences.getPreferences(CRApplication.instance.getApplicationContext());
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext());
             showStackWarning = sharedPrefs.getBoolean(CRApplication.instance.getApplicationContext().getString(R.string.pref_key_show_stack_warning), true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,26 +209,26 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
         // Cleared so that the next saveState call can write a fresh bundle, because saveState
         // refuses while savedState is non-null.
         savedState = null;
-        a0();
+        setRetainInstance(true);
         return rootView;
     }
 
     @Override
-    public final void E() {
+    public final void onDestroyView() {
         saveState();
-        F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
-        e_2.b().l(this);
-        F = true;
+    public final void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     @Override
-    public final void L() {
-        F = true;
-        e_2.b().j(this);
+    public final void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
 
         if (AppSettings.isAlternateFocusMode()) {
             liveViewLayout.setVisibility(View.VISIBLE);
@@ -238,7 +237,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             liveViewLayout.setVisibility(View.GONE);
             cameraLayout.setVisibility(View.VISIBLE);
 
-            SharedPreferences sharedPrefs = AppPreferences.getPreferences(CRApplication.instance.getApplicationContext());
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext());
             float multiplierValue = sharedPrefs.getFloat(CRApplication.instance.getApplicationContext().getString(R.string.pref_key_arbitrary_multiplier), 1);
             multiplierField.setText(String.format("%.2f", multiplierValue));
             updateStartButton();
@@ -255,7 +254,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void M(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         if (saveState()) {
             outState.putBundle("FocusTab", savedState);
         }
@@ -293,7 +292,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 Semaphore semaphore = CameraUtils.operationLock;
                 if (ptpLibrary.PtpGenericInterface_IsSony() != 0) {
                     Context context = CRApplication.instance.getApplicationContext();
-                    if (AppPreferences.getPreferences(context).getBoolean(context.getString(R.string.pref_key_bracket_focus_sony), false)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_key_bracket_focus_sony), false)) {
                         bracketSwitch.setEnabled(true);
                     }
                 } else {
@@ -361,14 +360,14 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 advancedPanel.setVisibility(View.VISIBLE);
                 // The expanded icon comes from ArgUtils, and only the collapsed icon is drawn
                 // here.
-                resources = q();
+                resources = getResources();
                 bitmap = (ArgUtils.drawExpandedIcon(iconSize));
                 toggleAdvancedButton.setImageDrawable(new BitmapDrawable(resources, bitmap));
             } else {
                 advancedPanel.setVisibility(View.GONE);
                 iconWidth = iconSize.x;
                 float iconHeightVal = iconSize.y;
-                resources = q();
+                resources = getResources();
                 bitmap = Bitmap.createBitmap((int)iconWidth, (int)iconHeightVal, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 float iconRight = iconWidth;
@@ -396,7 +395,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
 
                 // The path is a shared static, so it is reset before drawing to drop the segments
                 // from its last use.
-                Path arrowPath = KnobDrawTools.path;
+                Path arrowPath = KnobDrawTools.outline;
                 arrowPath.reset();
                 float arrowX;
                 // All coordinates are fractions of iconRect, where 0 is the left or top edge and 1
@@ -652,11 +651,11 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
             if (stepIndex == 2) {
                 ModeResultTask task = new ModeResultTask(1, farStep);
-                task.progressMessage = "Adjusting Focus...";
+                task.text = "Adjusting Focus...";
                 task.execute(new Void[0]);
             } else {
                 ModeResultTask task = new ModeResultTask(1, nearStep);
-                task.progressMessage = "Adjusting Focus...";
+                task.text = "Adjusting Focus...";
                 task.execute(new Void[0]);
             }
         } else {
@@ -718,11 +717,11 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
         }
     }
     /**
-     * Returns false and writes nothing if a bundle is already held or if H is null. M() puts the
+     * Returns false and writes nothing if a bundle is already held or if the view is gone. onSaveInstanceState() puts the
      * bundle into outState only when this returns true.
      */
     public final boolean saveState() {
-        if (savedState != null || H == null) {
+        if (savedState != null || getView() == null) {
             return false;
         }
         savedState = new Bundle();
@@ -739,11 +738,11 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
 
     /**
      * Clearing showStackWarning here suppresses the reminder only for this fragment instance. The
-     * stored preference is read again in C.
+     * stored preference is read again in onCreateView.
      */
     public final void showStackingDialog() {
-        AlertDialogBuilder shootWarningDialog = new AlertDialogBuilder(m());
-        ((h_2) shootWarningDialog.params).c = android.R.drawable.ic_dialog_alert;
+        AlertDialog.Builder shootWarningDialog = new AlertDialog.Builder(getContext());
+        shootWarningDialog.setIcon(android.R.drawable.ic_dialog_alert);
         shootWarningDialog.setTitle("Focus Stacking");
         shootWarningDialog.setMessage("The arrow buttons MUST be used to adjust focus - touch focus will clear your focus points.");
         shootWarningDialog.setPositiveButton("OK", null);
@@ -771,14 +770,14 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             stepSizeField.setText("0");
             shotCountField.setText("0");
             if (calculateDistances) {
-                CameraUtils.reportError("Failed to get camera aperture. Please ensure the camera is set to Manual or Aperture Priority mode.", (short) 0);
+                CameraUtils.showError("Failed to get camera aperture. Please ensure the camera is set to Manual or Aperture Priority mode.", (short) 0);
                 return;
             }
             return;
         }
         float focalLength1 = getFocalLength();
         Context context = CRApplication.instance.getApplicationContext();
-        float arbitraryMultiplier = AppPreferences.getPreferences(context).getFloat(context.getString(R.string.pref_key_arbitrary_multiplier), 1);
+        float arbitraryMultiplier = PreferenceManager.getDefaultSharedPreferences(context).getFloat(context.getString(R.string.pref_key_arbitrary_multiplier), 1);
         float aFNumber1;
         // The result is the step size in position units. With the IsCanon type, f/8, 100 mm and a
         // multiplier of 1: 5775 × 8 / 100² × 8 = 36.96, which gives 36.
@@ -905,16 +904,16 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             if (startButton.getText().equals("Start")) {
                 if (customFocalLength <= 0) {
                     DebugLog.warn(customFocalLength);
-                    CameraUtils.reportError("Please capture and download an image so the focal length can be determined.", (short) 0);
+                    CameraUtils.showError("Please capture and download an image so the focal length can be determined.", (short) 0);
                 }
                 if (!hasStartPoint) {
                     DebugLog.warn();
-                    CameraUtils.reportError("Start point must be set", (short) 0);
+                    CameraUtils.showError("Start point must be set", (short) 0);
                     return;
                 }
                 if (!hasEndPoint) {
                     DebugLog.warn();
-                    CameraUtils.reportError("End point must be set", (short) 0);
+                    CameraUtils.showError("End point must be set", (short) 0);
                     return;
                 }
 
@@ -922,7 +921,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 CRProperty prop = CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetAutoExposurePropertyCode());
                 if (prop == null) {
                     errorLabelText = "Failed to get Exposure Mode";
-                    CameraUtils.reportError(errorLabelText, (short) 0);
+                    CameraUtils.showError(errorLabelText, (short) 0);
                     return;
                 }
                 CRProperty newAperture = CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetAperturePropertyCode());
@@ -930,7 +929,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 // to the camera.
                 if (newAperture != null && !newAperture.writeEnabled) {
                     errorLabelText = "Exposure mode must be set to Manual or Aperture Priority";
-                    CameraUtils.reportError(errorLabelText, (short) 0);
+                    CameraUtils.showError(errorLabelText, (short) 0);
                     return;
                 }
                 int shotCount = Integer.parseInt(shotCountField.getText().toString());
@@ -942,12 +941,12 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             }
             else if (PtpLibrary.INSTANCE.PtpGenericInterface_IsCanon() != 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() != 0) {
                 CameraCommandTask2 shotTask = new CameraCommandTask2(10);
-                shotTask.progressMessage = "Taking configuration shot...";
+                shotTask.text = "Taking configuration shot...";
                 shotTask.execute(new Void[0]);
             }
         }
         else if (view.getId() == R.id.close_button) {
-            e_2.b().e(new FragmentHolder(this));
+            EventBus.getDefault().post(new FragmentHolder(this));
         }
         else if (view.getId() == R.id.classic_start) {
             // Spinner positions 0 to 2 map to step sizes −1 to −3. With no selection the position
@@ -960,20 +959,20 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                     numShots = Integer.parseInt(classicShotsField.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CameraUtils.reportError("Please enter a valid number of shots.", (short) 0);
+                    CameraUtils.showError("Please enter a valid number of shots.", (short) 0);
                     return;
                 }
                 cancelFocusStack = false;
                 FocusStackTask focusTask = new FocusStackTask(this, numShots, stepSize);
                 new Thread(focusTask).start();
             } else {
-                CameraUtils.reportError("Please enter a valid step size.", (short) 0);
+                CameraUtils.showError("Please enter a valid step size.", (short) 0);
                 return;
             }
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PtpValueWrapperA event) {
         updateStepCalculations(false);
     }
@@ -1019,12 +1018,12 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
      * The code is a result, where 0x2001 (PTP OK) carries a focus change in handle. −24564 is
      * treated as having reached the lens maximum, and any other code is reported as a failure.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShortIntPair event) {
         switch (event.code) {
             case -24564: {
                 DebugLog.warn();
-                CameraUtils.reportError("Cannot focus beyond lens maximum.", (short) 0);
+                CameraUtils.showError("Cannot focus beyond lens maximum.", (short) 0);
                 // Every position and limit is discarded, so the user must set both points again.
                 currentStep = 0;
                 nearStep = 0x7fff;
@@ -1059,30 +1058,30 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             }
             default: {
                 DebugLog.error(event.code);
-                CameraUtils.reportError("Failed to adjust focus", event.code);
+                CameraUtils.showError("Failed to adjust focus", event.code);
                 return;
             }
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(FocalResetEvent event) {
         customFocalLength = 0;
         updateStartButton();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ModeChangedEvent event) {
         updateExposureControls();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PtpValueWrapperB event) {
         updateStackWarning();
         updateStepCalculations(false);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(LiveViewOffEvent event) {
         // In alternate focus mode the stored positions are kept when live view turns off.
         if (!AppSettings.isAlternateFocusMode()) {
@@ -1095,7 +1094,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(FocusStatus status) {
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
             updateExposureControls();
@@ -1109,7 +1108,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
         if (AppSettings.isAlternateFocusMode()) {
             DebugLog.debug(stepCount);
             CameraCommandTask task = new CameraCommandTask(stepCount, 0);
-            task.progressMessage = "Adjusting focus...";
+            task.text = "Adjusting focus...";
             task.execute();
         } else {
             // The sign is taken before any conversion. Zero counts as positive.
@@ -1122,7 +1121,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 stepCount = direction * stepCount;
             }
             ModeResultTask task = new ModeResultTask(0, (short) stepCount);
-            task.progressMessage = "Adjusting focus...";
+            task.text = "Adjusting focus...";
             task.execute();
         }
     }
@@ -1140,7 +1139,7 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
                 focalLength = sb.get();
             }
         }
-        e_2.b().e(new ShortIntPair(focalLength, result));
+        EventBus.getDefault().post(new ShortIntPair(focalLength, result));
         return result;
     }
     /**
@@ -1164,11 +1163,11 @@ public class FocusStackFragment extends o_2 implements View.OnClickListener {
             ShortBuffer sb = ShortBuffer.allocate(1);
             result = PtpLibrary.INSTANCE.PtpFujiInterface_GetFocusPosition(sb, (byte)1);
             if (result == 0x2001) {
-                e_2.b().e(new ShortIntPair(sb.get(), (short) 0x2001));
+                EventBus.getDefault().post(new ShortIntPair(sb.get(), (short) 0x2001));
             }
         } else {
             // The signed coarse count is posted, and the handler scales it to fine units.
-            e_2.b().e(new ShortIntPair(absSteps*direction, result));
+            EventBus.getDefault().post(new ShortIntPair(absSteps*direction, result));
         }
         return result;
     }

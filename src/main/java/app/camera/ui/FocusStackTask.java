@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import app.camera.BusyEvent;
+import app.camera.ShutterEvent;
 import app.camera.tasks.CameraUtils;
-import common.MainThreadTask;
-import debug.DebugLog;
+import app.tasks.CameraActionRunnable;
+import logging.DebugLog;
 import settings.AppSettings;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a focus stack off the main thread, holding the camera lock and busy state for its whole
@@ -34,16 +34,16 @@ public final class FocusStackTask implements Runnable {
         // A failed Fuji wait is reported, but the stack still runs.
         if (library.PtpGenericInterface_IsFuji() > 0 && !CameraUtils.waitForConnection()) {
             DebugLog.error();
-            CameraUtils.reportError("Failed to toggle off live view", (short) 0);
+            CameraUtils.showError("Failed to toggle off live view", (short) 0);
         }
 
         // Exceptions are caught below, so the busy state and lock are released in reverse order
         // afterwards.
         CameraUtils.acquireLock();
-        EventDispatcher.getInstance().post(new BusyEvent(true));
+        EventBus.getDefault().post(new ShutterEvent(true));
 
         try {
-            new Handler(Looper.getMainLooper()).post(new MainThreadTask(this.owner, this.startPosition, this.owner, 6));
+            new Handler(Looper.getMainLooper()).post(new CameraActionRunnable(this.owner, this.startPosition, this.owner, 6));
             float delaySeconds = AppSettings.getCaptureDelaySeconds();
             // Enforce a minimum delay between focus steps on some camera brands.
             if (delaySeconds < 1.0F) {
@@ -62,14 +62,14 @@ public final class FocusStackTask implements Runnable {
             result = -255;
         }
 
-        EventDispatcher.getInstance().post(new BusyEvent(false));
+        EventBus.getDefault().post(new ShutterEvent(false));
         CameraUtils.releaseLock();
         // The cancel flag is checked first, so a cancelled stack is not reported as a failure. A
         // result of 0 means failure.
         if (FocusStackFragment.cancelFocusStack) {
             CameraUtils.logTaggedMessage((String) null, "Focus stacking cancelled");
         } else if (result == 0) {
-            CameraUtils.reportError("Failed to complete focus stacking.", (short) result);
+            CameraUtils.showError("Failed to complete focus stacking.", (short) result);
         } else {
             CameraUtils.logMessage("Successfully completed focus stacking.");
         }

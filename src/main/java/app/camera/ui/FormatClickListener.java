@@ -6,7 +6,7 @@ import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import app.camera.tasks.CameraUtils;
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 public final class FormatClickListener implements View.OnClickListener {
     public final ImageFormatAdapter group;
@@ -44,7 +44,7 @@ public final class FormatClickListener implements View.OnClickListener {
             }
 
             CameraOperationTask operationTask = new CameraOperationTask(this, targetGroup);
-            operationTask.message = "Setting image format...";
+            operationTask.text = "Setting image format...";
             operationTask.execute(new Void[0]);
         }
     }

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.drawing.UiTask;
 import app.camera.tasks.CameraUtils;
 import settings.AppSettings;
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Starts the camera's repeat-capture HDR sequence. The returned Pair holds the result code as a
@@ -79,17 +79,17 @@ public final class HdrCaptureTask extends UiTask
 		// other code is reported as-is.
 		if(((Short) pair.first).shortValue() == -191) {
 			DebugLog.logError();
-			CameraUtils.reportError("HDR failed, already performing automated sequence. Turning the JalveBex off and back on may be necessary.", (short) 0);
+			CameraUtils.showError("HDR failed, already performing automated sequence. Turning the JalveBex off and back on may be necessary.", (short) 0);
 		} else if(((Short) pair.first).shortValue() == 8193) {
 			CameraUtils.logMessage("HDR Initiated Successfully");
 			HdrCaptureStruct s = new HdrCaptureStruct();
 			// numShots is narrowed to short, and shots taken starts at 0.
 			s.hdrNumShots = (short) this.owner.numShots;
 			s.hdrShotsTakenFeedback = 0;
-			EventBus.b().e(s);
+			EventBus.getDefault().post(s);
 		} else {
 			DebugLog.logError(pair.first);
-			CameraUtils.reportError("HDR Failed: ", (Short) pair.first);
+			CameraUtils.showError("HDR Failed: ", (Short) pair.first);
 		}
 	}
 }

@@ -29,17 +29,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.callbacks.DurationCallback;
+import callbacks.DurationCallback;
 import app.camera.CameraStateChangedEvent;
 import app.camera.FragmentHolder;
 import app.camera.PropertyValueChangedEvent;
 import app.camera.SettingsChangedEvent;
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.DeleteImagesTask;
-import app.debug.DebugLog;
-import app.dialogs.AlertDialogBuilder;
-import app.prefs.AppPreferences;
-import app.settings.AppSettings;
+import logging.DebugLog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import settings.AppSettings;
 import app.ui.icons.GlobalLayoutDispatcher;
 
 /**
@@ -162,10 +162,10 @@ public class HdrFragment extends Fragment
         // Must follow the restore, because it depends on the restored propertyCode. It is the
         // divisor that turns steps into stops: 2 steps at 3 per stop is 0.667 stops.
         this.stepsForStop = ptpLibrary.PtpGenericInterfaceStepsForStop(this.propertyCode);
-        this.a0();
+        this.setRetainInstance(true);
 
         // Unregistered in onDestroyView.
-        SharedPreferences sharedPreferences = AppPreferences.getPreferences(this.m());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         this.updatePointLabel(sharedPreferences);
         return view;
@@ -177,12 +177,12 @@ public class HdrFragment extends Fragment
         // does not outlive the view.
         this.saveState();
         EventBus.getDefault().unregister(this);
-        AppPreferences.getPreferences(this.m()).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).unregisterOnSharedPreferenceChangeListener(this);
         if (this.bulbActive) {
             CameraUtils.releaseLock();
             this.bulbActive = false;
         }
-        this.F = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HdrFragment extends Fragment
             arrayList = new ArrayList<>();
             arrayList.add("Bulb Duration");
             try {
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.V(), R.layout.spinner_item, arrayList);
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.requireContext(), R.layout.spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.propertySpinner.setAdapter(arrayAdapter);
                 this.propertySpinner.setSelection(0);
@@ -285,13 +285,13 @@ public class HdrFragment extends Fragment
                     arrayList.add("Aperture");
                 }
                 try {
-                    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.V(), R.layout.spinner_item, arrayList);
+                    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.requireContext(), R.layout.spinner_item, arrayList);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     this.propertySpinner.setOnItemSelectedListener(null);
                     this.propertySpinner.setAdapter(arrayAdapter);
                     // Matches the saved property by case-insensitive name. When nothing matches,
                     // index 0 (Shutter Speed) is selected.
-                    CRProperty property = CRProperty.forCode(this.propertyCode);
+                    CRProperty property = CRProperty.readProperty(this.propertyCode);
                     if (property != null) {
                         int n = 0;
                         for (int i = 0; i < arrayList.size(); ++i) {
@@ -321,7 +321,7 @@ public class HdrFragment extends Fragment
         String string = null;
         int mode = CRApplication.instance.mode;
         ptpLibrary = PtpLibrary.INSTANCE;
-        CRProperty property = CRProperty.forCode(ptpLibrary.PtpGetAutoExposurePropertyCode());
+        CRProperty property = CRProperty.readProperty(ptpLibrary.PtpGetAutoExposurePropertyCode());
         // && binds tighter than ||, so bulb mode passes even when no auto-exposure property is
         // found.
         if (property != null && ptpLibrary.PtpGenericInterface_IsAutoExposureModeManual(property.value) != 0 || ptpLibrary.PtpGenericInterface_IsBulbMode() != 0) {
@@ -377,7 +377,7 @@ public class HdrFragment extends Fragment
             }
         }
         try {
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.V(), R.layout.spinner_item, arrayList);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this.requireContext(), R.layout.spinner_item, arrayList);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.shotsSpinner.setAdapter(arrayAdapter);
             this.shotsSpinner.setSelection(n);
@@ -394,19 +394,19 @@ public class HdrFragment extends Fragment
      */
     public final void selectProperty(String string) {
         if (string.equals("ISO")) {
-            CRProperty property =  CRProperty.forCode(PtpLibrary.INSTANCE.PtpGetIsoPropertyCode());
+            CRProperty property =  CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetIsoPropertyCode());
             if (property != null) {
                 this.populateValues(property);
                 this.propertyCode = property.propertyCode;
             }
         } else if (string.equals("Aperture")) {
-            CRProperty property =  CRProperty.forCode(PtpLibrary.INSTANCE.PtpGetAperturePropertyCode());
+            CRProperty property =  CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetAperturePropertyCode());
             if (property != null) {
                 this.populateValues(property);
                 this.propertyCode = property.propertyCode;
             }
         } else if (string.equals("Shutter Speed")) {
-            CRProperty property =  CRProperty.forCode(PtpLibrary.INSTANCE.PtpGetShutterSpeedPropertyCode());
+            CRProperty property =  CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetShutterSpeedPropertyCode());
             if (property != null) {
                 this.populateValues(property);
                 this.propertyCode = property.propertyCode;
@@ -416,11 +416,11 @@ public class HdrFragment extends Fragment
     }
 
     /**
-     * When H is null nothing is written and false is returned. Otherwise the static bundle is
+     * When the view is gone nothing is written and false is returned. Otherwise the static bundle is
      * replaced as a whole.
      */
     public final boolean saveState() {
-        if (this.H != null) {
+        if (this.getView() != null) {
             HdrFragment.savedBundle = new Bundle();
             HdrFragment.savedBundle.putInt("HdrTabSelectedPropertyCode", this.propertyCode);
             HdrFragment.savedBundle.putInt("HdrTabSelectedPropertyValue", this.propertyValue);
@@ -454,7 +454,7 @@ public class HdrFragment extends Fragment
                 }
             }
             try {
-                ArrayAdapter arrayAdapter = new ArrayAdapter(this.V(), R.layout.spinner_item, arrayList);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(this.requireContext(), R.layout.spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.valueSpinner.setAdapter(arrayAdapter);
                 this.valueSpinner.setSelection(findIndex);
@@ -471,19 +471,19 @@ public class HdrFragment extends Fragment
     public final void startHdrCapture() {
         PtpLibrary ptpLibrary = PtpLibrary.INSTANCE;
         if (ptpLibrary.PtpGenericInterface_IsAutoIso() > 0) {
-            CameraUtils.reportError("ISO cannot be set to Auto to do HDR.", (short) 0);
+            CameraUtils.showError("ISO cannot be set to Auto to do HDR.", (short) 0);
         } else if (ptpLibrary.PtpGenericInterface_IsExposureBracketingOn() > 0) {
             DeleteImagesTask deleteImagesTask = new DeleteImagesTask(5, this);
-            deleteImagesTask.message = "Preparing HDR...";
+            deleteImagesTask.text = "Preparing HDR...";
             deleteImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else if (!this.ignoreDriveMode && ptpLibrary.PtpGenericInterface_CouldDoubleShoot() > 0) {
-            Context context = this.m();
+            Context context = this.getContext();
             // Null when the fragment is not attached.
             if (context == null) {
-                CameraUtils.reportError("Fatal Error. Please restart", (short) 0);
+                CameraUtils.showError("Fatal Error. Please restart", (short) 0);
                 return;
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(ptpLibrary.PtpGenericInterface_IsNikon() > 0 ? "Current settings could result in duplicate images being taken. Would you like to change the number of burst shots to one to prevent this?" : "Current settings could result in duplicate images being taken. Would you like to change drive mode from continuous to single shot to prevent this?");
             builder.setPositiveButton("Change", new ActionClickListener(this, 2));
             builder.setNegativeButton("Cancel", new ActionClickListener(this, 1));
@@ -496,14 +496,14 @@ public class HdrFragment extends Fragment
                 f = 0.01f;
             }
             HdrCaptureTask hdrCaptureTask = new HdrCaptureTask(this, f);
-            hdrCaptureTask.message = "Initiating HDR...";
+            hdrCaptureTask.text = "Initiating HDR...";
             hdrCaptureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
     public final void updatePointLabel(SharedPreferences sharedPreferences) {
         // If the preference is unset, the label reads "Mid-Point".
-        String string = sharedPreferences.getString(this.m().getString(R.string.pref_key_hdr_point), "Mid");
+        String string = sharedPreferences.getString(this.getContext().getString(R.string.pref_key_hdr_point), "Mid");
         this.pointText.setText(string + "-Point");
     }
 
@@ -526,7 +526,7 @@ public class HdrFragment extends Fragment
                 intervalPickerFragment.title = "Bulb Duration";
                 intervalPickerFragment.hasStepPicker = true;
                 intervalPickerFragment.listener = onDurationSelectedCallback;
-                intervalPickerFragment.f0(this.l(), "DurationPickerFragment");
+                intervalPickerFragment.show(this.getChildFragmentManager(), "DurationPickerFragment");
             } else {
                 this.valueSpinner.performClick();
             }
@@ -582,7 +582,7 @@ public class HdrFragment extends Fragment
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
         // Other preference keys are ignored.
-        if (string.equals(this.m().getString(R.string.pref_key_hdr_point))) {
+        if (string.equals(this.getContext().getString(R.string.pref_key_hdr_point))) {
             this.updatePointLabel(sharedPreferences);
         }
     }

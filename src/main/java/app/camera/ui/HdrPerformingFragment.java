@@ -7,9 +7,9 @@ import com.jalvebex.jalvebex2.R;
 public class HdrPerformingFragment extends ProgressDialogFragment2
 {
     @Override
-    public void N()
+    public void onStart()
     {
-        super.N();
+        super.onStart();
         statusText.setText("Performing HDR...");
     }
 
@@ -18,9 +18,9 @@ public class HdrPerformingFragment extends ProgressDialogFragment2
     {
         int buttonId = view.getId();
 
-        if(buttonId == R.id.cancelButton)
+        if(buttonId == R.id.progressCancelButton)
         {
-            k();
+            getActivity();
             // Command 11 cancels HDR. The status text changes at once, before the command
             // completes.
             CameraCommandTask2 commandTask = new CameraCommandTask2(11);

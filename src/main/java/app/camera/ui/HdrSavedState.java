@@ -4,20 +4,30 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import app.prefs.SavedStateBase;
+import androidx.preference.Preference;
 
 /**
  * Saved view state with one extra string.
  */
-public final class HdrSavedState extends SavedStateBase {
-    public static final Parcelable.Creator<HdrSavedState> CREATOR = new android.support.v4.media.a_2(29);
+public final class HdrSavedState extends Preference.BaseSavedState {
+    public static final Parcelable.Creator<HdrSavedState> CREATOR = new Parcelable.Creator<HdrSavedState>() {
+        @Override
+        public HdrSavedState createFromParcel(Parcel parcel) {
+            return new HdrSavedState(parcel);
+        }
+
+        @Override
+        public HdrSavedState[] newArray(int size) {
+            return new HdrSavedState[size];
+        }
+    };
     public String savedValue;
 
     /**
      * The read order must match writeToParcel: parent state first, then savedValue.
      */
     public HdrSavedState(Parcel parcel) {
-        super(parcel, 0);
+        super(parcel);
         this.savedValue = parcel.readString();
     }
 

@@ -8,7 +8,7 @@ import com.jalvebex.jalvebex2.gui.HistogramFragment;
 
 import java.io.FileInputStream;
 
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 public final class HistogramBitmapTask extends AsyncTask<Void, Void, Integer> {
     public final HistogramFragment fragment;

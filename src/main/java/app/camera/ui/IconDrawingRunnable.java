@@ -10,10 +10,10 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 
 import app.drawing.RingDrawTools;
-import app.graphics.IconPathHelper;
+import shapes.IconPathHelper;
 
 /**
- * Draws the card-contents button icon into an 80x80 bitmap and shows the button, or hides it when
+ * Draws the tripod button icon into an 80x80 bitmap and shows the button, or hides it when
  * visible is false. It touches views, so it must run on the UI thread.
  */
 public final class IconDrawingRunnable implements Runnable {
@@ -31,7 +31,7 @@ public final class IconDrawingRunnable implements Runnable {
     public final void run() {
         PropertiesRunnable propertiesRunnable = this.properties;
         if (this.visible) {
-            ImageView imageView = propertiesRunnable.host.cardContentsButton;
+            ImageView imageView = propertiesRunnable.fragment.tripodButton;
             // Every coordinate below is computed from this frame, so changing the size rescales
             // all the shapes that use fractions.
             PointF size = new PointF(80.0f, 80.0f);
@@ -176,10 +176,10 @@ public final class IconDrawingRunnable implements Runnable {
             // The bitmap is finished before it is handed to the view, so the view never shows a
             // partly drawn icon.
             imageView.setImageBitmap(bitmap);
-            propertiesRunnable.host.cardContentsButton.setVisibility(0);
+            propertiesRunnable.fragment.tripodButton.setVisibility(0);
             return;
         }
         // 8 is View.GONE, so the button also gives up its layout space.
-        propertiesRunnable.host.cardContentsButton.setVisibility(8);
+        propertiesRunnable.fragment.tripodButton.setVisibility(8);
     }
 }

@@ -18,8 +18,8 @@ import app.drawing.ArcDrawTools;
 import app.drawing.BarDrawTools;
 import app.drawing.BlurParams;
 import app.drawing.NodeDrawTools;
-import drawing.Xfermodes;
-import render.IconPathHelper;
+import app.drawing.DrawStateB1;
+import shapes.IconPathHelper;
 
 /**
  * Layout listener that draws one of three white icons into a square bitmap once the ImageView has
@@ -352,7 +352,7 @@ public final class IconRenderer implements ViewTreeObserver.OnGlobalLayoutListen
 
                 // Once the shadow has been drawn, the same paint gets a source-in transfer mode
                 // before it becomes the paint for the next layer.
-                strokePain.setXfermode(Xfermodes.srcInXfermode);
+                strokePain.setXfermode(DrawStateB1.srcInXfermode);
                 canvas.saveLayer(null, strokePain, Canvas.ALL_SAVE_FLAG);
                 IconPathHelper.drawColor(canvas, bParams.color);
                 paint.setStyle(Paint.Style.FILL);

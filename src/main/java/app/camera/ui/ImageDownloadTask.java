@@ -12,9 +12,9 @@ import java.nio.ShortBuffer;
 import app.camera.NamedObjectInfo;
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
-import app.settings.AppPreferences;
-import app.settings.AppSettings;
-import e2.e_2;
+import androidx.preference.PreferenceManager;
+import settings.AppSettings;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ImageDownloadTask
 extends UiTask {
@@ -25,13 +25,13 @@ extends UiTask {
      * is paired with the path.
      */
     @Override
-    public final Object doInBackground(Void ... params) {
+    public final Object doInBackground(Object ... params) {
         ShortBuffer resultBuffer = ShortBuffer.allocate(1);
         boolean isEosRemote = false;
         // The remote preference is read only in advanced mode; otherwise it stays false.
         if (AppSettings.isAdvancedModeEnabled()) {
             Context context = CRApplication.instance.getApplicationContext();
-            SharedPreferences prefs = AppPreferences.getSharedPreferences(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             isEosRemote = prefs.getBoolean(context.getString(2131820587), false);
         }
         String imagePath = CameraUtils.getCachedImagePath(this.info.getStruct(), isEosRemote, resultBuffer);
@@ -48,7 +48,7 @@ extends UiTask {
         if (((Short)result.first).shortValue() != 8193) {
             CameraUtils.showPtpError("Failed to download image.", (Short)result.first);
         } else if (imagePath != null && !imagePath.isEmpty()) {
-            e_2.b().e(new NamedObjectInfo(imagePath, this.info));
+            EventBus.getDefault().post(new NamedObjectInfo(imagePath, this.info));
         } else {
             CameraUtils.showError("Failed to download image.");
         }

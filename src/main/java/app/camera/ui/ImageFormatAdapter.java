@@ -14,7 +14,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 
 import buffers.LiveViewBuffer;
-import settings.AppSettings;
+import icons.ArgUtils;
 import app.camera.tasks.CameraUtils;
 
 import java.nio.IntBuffer;
@@ -140,7 +140,7 @@ public final class ImageFormatAdapter extends BaseAdapter {
           view = (ImageView) selectedView;
         } else {
           // need to create a new view
-          Context c = fragment.m();
+          Context c = fragment.getContext();
           view = new ImageView(c);
         }
       }
@@ -148,7 +148,7 @@ public final class ImageFormatAdapter extends BaseAdapter {
       final PointF thumbSize = new PointF(90, 90);
       // The highlighted variant is requested only for the selected cell. A non-Bitmap result
       // leaves whatever image the recycled view already had.
-      final Object thumbnail = AppSettings.loadThumbnail(thumbSize, this.imageMode,
+      final Object thumbnail = ArgUtils.loadThumbnail(thumbSize, this.imageMode,
           (Integer) formats.get(position), position == selectedIndex, true);
       if (thumbnail instanceof Bitmap) {
         view.setImageBitmap((Bitmap) thumbnail);
@@ -179,7 +179,7 @@ public final class ImageFormatAdapter extends BaseAdapter {
           view = (TextView) selectedView;
         } else {
           // need to create a new view
-          Context c = fragment.m();
+          Context c = fragment.getContext();
           view = new TextView(c);
         }
         // Alignment and line limits are set only on views not taken from convertView; recycled
@@ -191,7 +191,7 @@ public final class ImageFormatAdapter extends BaseAdapter {
 
       final PointF thumbSize = new PointF(90, 90);
       // Highlight is always false here, because text cells show selection through color instead.
-      final Object thumbnail = AppSettings.loadThumbnail(thumbSize, this.imageMode,
+      final Object thumbnail = ArgUtils.loadThumbnail(thumbSize, this.imageMode,
           (Integer) formats.get(position), false, true);
       if (thumbnail instanceof String) {
         view.setText((String) thumbnail);
@@ -199,7 +199,7 @@ public final class ImageFormatAdapter extends BaseAdapter {
       // Both branches set the color, since a recycled view may still carry the highlight from
       // another position.
       if (position == selectedIndex) {
-        view.setTextColor(CameraUtils.getHighlightColor());
+        view.setTextColor(CameraUtils.getThumbnailSize());
       } else {
         view.setTextColor(Color.WHITE);
       }

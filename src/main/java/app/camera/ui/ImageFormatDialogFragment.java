@@ -36,10 +36,10 @@ public class ImageFormatDialogFragment extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     final View rootView = inflater.inflate(R.layout.fragment_image_format, container, false);
-    // A restored dialog is closed through d0 instead of being rebuilt. The grids are filled only
-    // on a fresh create.
+    // A restored dialog is closed through dismiss() instead of being rebuilt. The grids are filled
+    // only on a fresh create.
     if (savedInstanceState != null) {
-      this.d0(false, false);
+      this.dismiss();
     } else {
 
       final GridView jgridView = (GridView) rootView.findViewById(R.id.raw_format_grid_view);
@@ -66,7 +66,7 @@ public class ImageFormatDialogFragment extends DialogFragment {
       jpgView.setAdapter(jpgFormatAdapter);
       jpgLabel.setText("JPG");
 
-      a0();
+      setRetainInstance(true);
     }
     return rootView;
   }

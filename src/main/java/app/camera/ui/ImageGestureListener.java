@@ -8,7 +8,7 @@ import com.jalvebex.jalvebex2.gui.ImageFragment;
 
 import app.camera.ImageTransform;
 import app.camera.ImageTransformSnapshot;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
 

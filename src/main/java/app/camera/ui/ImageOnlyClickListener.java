@@ -38,7 +38,7 @@ implements View.OnClickListener {
                 break;
             }
             default: {
-                Context context = this.fragment.m();
+                Context context = this.fragment.getContext();
                 String fileName = this.fragment.selectedName;
                 ImageTransfer instance = ImageTransfer.INSTANCE;
                 try {
@@ -48,7 +48,7 @@ implements View.OnClickListener {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    CameraUtils.reportError("Failed to get file to share.", (short)0);
+                    CameraUtils.showError("Failed to get file to share.", (short)0);
                     break;
                 }
                 ImageTransfer.shareFile(context, resultFile);

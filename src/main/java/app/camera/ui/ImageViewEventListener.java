@@ -3,7 +3,7 @@ package app.camera.ui;
 import com.jalvebex.jalvebex2.gui.ImageFragment;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import app.log.DebugLog;
+import logging.DebugLog;
 
 public final class ImageViewEventListener
 implements SubsamplingScaleImageView.OnImageEventListener {

@@ -12,44 +12,45 @@ import app.ui.InputTextWatcher;
 import settings.AppSettings;
 
 /**
- * Dialog fragment with one text field; the OK and Cancel buttons use DialogButtonListener modes 0
- * and 1.
+ * Dialog fragment with one text field; the OK button stores the text (DialogButtonListener mode 1)
+ * and Cancel only closes (mode 0).
  */
-public class InputDialogFragment extends androidx.fragment.app.l_2 {
+public class InputDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public AndroidBrokenEditText editText;
 
     // Keeps a retained dialog from being dismissed when its view is destroyed.
     @Override
-    public final void E() {
-        Dialog h0 = this.h0;
-        if (h0 != null && this.B) {
+    public final void onDestroyView() {
+        Dialog h0 = this.getDialog();
+        if (h0 != null && this.getRetainInstance()) {
             h0.setDismissMessage(null);
         }
-        super.E();
+        super.onDestroyView();
     }
 
     @Override
-    public final void N() {
-        super.N();
-        // editText is set in e0, so this throws if it runs before the dialog has been built.
+    public final void onStart() {
+        super.onStart();
+        // editText is set in onCreateDialog, so this throws if it runs before the dialog has been
+        // built.
         this.editText.requestFocus();
     }
 
 
     @Override
-    public final Dialog e0(Bundle state) {
-        this.a0();
-        AlertDialog create = new AlertDialog.Builder(this.k()).create();
+    public final Dialog onCreateDialog(Bundle state) {
+        this.setRetainInstance(true);
+        AlertDialog create = new AlertDialog.Builder(this.getActivity()).create();
         // Taps outside the dialog do not close it.
         create.setCanceledOnTouchOutside(false);
-        View view = this.k().getLayoutInflater().inflate(R.layout.input_dialog_layout, null);
+        View view = this.getActivity().getLayoutInflater().inflate(R.layout.input_dialog_layout, null);
         AndroidBrokenEditText android_text = (AndroidBrokenEditText) view.findViewById(R.id.input_edit_text);
         this.editText = android_text;
         android_text.setHint(AppSettings.getInputHint());
         this.editText.addTextChangedListener(new InputTextWatcher(1, this));
-        view.findViewById(R.id.input_ok_button).setOnClickListener(new DialogButtonListener(this, 0));
-        view.findViewById(R.id.input_cancel_button).setOnClickListener(new DialogButtonListener(this, 1));
+        view.findViewById(R.id.input_ok_button).setOnClickListener(new DialogButtonListener(this, 1));
+        view.findViewById(R.id.input_cancel_button).setOnClickListener(new DialogButtonListener(this, 0));
         create.setView(view);
         return create;
     }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import app.list.ListViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row of PhotoAdapter. Taps and double taps go through a GestureDetector to the adapter's
  * callbacks, if any are set.
  */
-public final class ItemViewHolder extends ListViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final PhotoAdapter adapter;
     public ObjectInfo objectInfo;
     public final ImageView wifiIcon;
@@ -86,7 +86,7 @@ public final class ItemViewHolder extends ListViewHolder {
                 if (oldPosition == newPosition) return;
 
                 // redraw the previously selected item
-                adapter.observable.notifyItemRangeChanged(oldPosition, 1, null);
+                adapter.notifyItemChanged(oldPosition);
             }
         } else if (adapter.currentPosition == getPosition()) {
             adapter.currentPosition = -1;

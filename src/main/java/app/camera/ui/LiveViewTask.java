@@ -76,7 +76,7 @@ public final class LiveViewTask extends UiTask
 	                if (resultCode != 8193) {
 	                    // Report the error
 	                    DebugLog.error(resultCode);
-	                    CameraUtils.reportError("Failed to set live view position", resultCode);
+	                    CameraUtils.showError("Failed to set live view position", resultCode);
 
 	                    // Return a pair with the result code
 	                    return new Pair<Short, String>(resultCode, null);
@@ -90,7 +90,7 @@ public final class LiveViewTask extends UiTask
 	            if (resultCode != 8193) {
 	                // Report the error
 	                DebugLog.error(resultCode);
-	                CameraUtils.reportError("Failed to set live view zoom level", resultCode);
+	                CameraUtils.showError("Failed to set live view zoom level", resultCode);
 	            }
 
 	            // Return a pair with the result code
@@ -206,7 +206,7 @@ public final class LiveViewTask extends UiTask
 	            dispatchPending();
 
 	            // Dismiss the rating bar fragment
-	            ((RatingBarFragment) target).d0(false, false);
+	            ((RatingBarFragment) target).dismiss();
 	            return;
 	    }
 	}

@@ -11,14 +11,14 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 
 import app.camera.tasks.CameraUtils;
 
-public class MaxContinuousShotsDialogFragment extends androidx.fragment.app.l_2
+public class MaxContinuousShotsDialogFragment extends androidx.fragment.app.DialogFragment
 	implements View.OnClickListener
 {
 	public NumberPicker picker;
 	public CRProperty property;
 
 	@Override
-	public final View C(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
 	{
 		View localView = paramLayoutInflater.inflate(2131493000, paramViewGroup, false);
 		this.picker = ((NumberPicker)localView.findViewById(2131296783));
@@ -41,13 +41,13 @@ public class MaxContinuousShotsDialogFragment extends androidx.fragment.app.l_2
 	public final void onClick(View paramView)
 	{
 		if (paramView.getId() == 2131296782)
-			d0(false, false);
+			dismiss();
 		else if (paramView.getId() == 2131296784)
 		{
 			// The value is sent asynchronously, and the dialog closes without waiting for the
 			// result.
 			CameraUtils.setPropertyAsync(this.property.name, this.property.propertyCode, this.picker.getValue(), true);
-			d0(false, false);
+			dismiss();
 		}
 	}
 }

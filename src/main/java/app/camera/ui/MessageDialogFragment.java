@@ -17,7 +17,7 @@ import solver.EnumOrdinals;
  * Shows a title and a message with optional positive and help buttons. With neither button it
  * dismisses itself on a timer.
  */
-public class MessageDialogFragment extends androidx.fragment.app.l_2
+public class MessageDialogFragment extends androidx.fragment.app.DialogFragment
 {
 	public View.OnClickListener positiveListener;
 	public View.OnClickListener helpListener;
@@ -35,28 +35,25 @@ public class MessageDialogFragment extends androidx.fragment.app.l_2
 		localBundle.putString("title", paramString1);
 		localBundle.putString("message", paramString2);
 		localBundle.putInt("messageType", EnumOrdinals.ordinal(paramInt));
-		localMessageDialogFragment.Y(localBundle);
-		localMessageDialogFragment.c0 = true;
-		Dialog localDialog = localMessageDialogFragment.h0;
-		if (localDialog != null)
-			localDialog.setCancelable(true);
+		localMessageDialogFragment.setArguments(localBundle);
+		localMessageDialogFragment.setCancelable(true);
 		return localMessageDialogFragment;
 	}
 	
 	@Override
-	public final Dialog e0(Bundle paramBundle)
+	public final Dialog onCreateDialog(Bundle paramBundle)
 	{
 		AlertDialog.Builder localBuilder;
 		TextView localTextView1;
 		// A dialog restored from saved state is dismissed rather than rebuilt, because the
 		// listeners live only in fields and not in the arguments bundle.
 		if (paramBundle != null)
-			d0(false, false);
-		localBuilder = new AlertDialog.Builder(k());
-		View localView = k().getLayoutInflater().inflate(2131492916, null);
-		String str = g.getString("title");
-		String message = g.getString("message");
-		int type = g.getInt("messageType");
+			dismiss();
+		localBuilder = new AlertDialog.Builder(getActivity());
+		View localView = getActivity().getLayoutInflater().inflate(2131492916, null);
+		String str = getArguments().getString("title");
+		String message = getArguments().getString("message");
+		int type = getArguments().getInt("messageType");
 		int[] arrayOfInt = EnumOrdinals.values(3);
 		int i = arrayOfInt.length;
 		int j = 0;

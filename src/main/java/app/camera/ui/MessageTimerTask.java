@@ -24,12 +24,12 @@ public final class MessageTimerTask extends TimerTask {
   public void run() {
     switch (this.mode) {
       case 0:
-        CameraUtils.reportError("The camera's SD card may be full or missing.", (short) 0);
+        CameraUtils.showError("The camera's SD card may be full or missing.", (short) 0);
         break;
       default:
         // Exceptions are caught because an uncaught one would end the Timer's thread.
         try {
-          ((MessageDialogFragment) this.fragment).d0(true, false);
+          ((MessageDialogFragment) this.fragment).dismissAllowingStateLoss();
         } catch (Exception ex) {
           ex.printStackTrace();
         }

@@ -41,7 +41,6 @@ public final class ModeResultTask extends UiTask
         }
     }
     public Object doInBackground(Object[] arr) {
-        Void[] params = (Void[]) arr;
         switch(mode) {
             case 0:
                 return computeResult();

@@ -13,12 +13,12 @@ import app.camera.FocusStatus;
 import app.camera.IntHolder;
 import app.camera.ModeChangedEvent;
 import app.camera.MovieModeChangedEvent;
-import app.camera.live.LiveViewBuffer;
+import buffers.LiveViewBuffer;
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
-import app.log.DebugLog;
-import app.settings.AppSettings;
-import e2.e_2;
+import logging.DebugLog;
+import settings.AppSettings;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Switches one camera mode on or off, chosen by mode (0 to 6); any other value runs the
@@ -141,7 +141,7 @@ extends UiTask {
         // back off and -1 is returned, which applyResult reports.
         if (this.enable) {
             if (!CameraUtils.waitForConnection()) {
-                CameraUtils.reportError("Failed to turn off live view / movie mode. To turn on client mode, live view and movie mode must be off.", (short)0);
+                CameraUtils.showError("Failed to turn off live view / movie mode. To turn on client mode, live view and movie mode must be off.", (short)0);
                 AppSettings.setClientMode(false);
                 Short failure = -1;
                 return new Pair<Short, String>(failure, null);
@@ -161,7 +161,7 @@ extends UiTask {
     }
 
     @Override
-    public final Object doInBackground(Void ... params) {
+    public final Object doInBackground(Object... params) {
         return this.runCommand();
     }
 
@@ -179,16 +179,16 @@ extends UiTask {
             case 0: {
                 this.dispatchPending();
                 if (((Short)result.first).shortValue() == 8193) break;
-                CameraUtils.reportError("Failed to set skip Fuji RAWs flag.", (Short)result.first);
+                CameraUtils.showError("Failed to set skip Fuji RAWs flag.", (Short)result.first);
                 break;
             }
             case 1: {
                 this.dispatchPending();
                 if (((Short)result.first).shortValue() != 8193) {
                     DebugLog.logFailure(result.first);
-                    CameraUtils.reportError("Failed to set focus mode:", (Short)result.first);
+                    CameraUtils.showError("Failed to set focus mode:", (Short)result.first);
                 }
-                e_2.b().h(new FocusStatus());
+                EventBus.getDefault().postSticky(new FocusStatus());
                 break;
             }
             case 2: {
@@ -203,9 +203,9 @@ extends UiTask {
                         CRApplication.instance.mode = 1;
                         CameraFragment.stopCaptureThread();
                     }
-                    e_2.b().e(new ModeChangedEvent(this.enable));
+                    EventBus.getDefault().post(new ModeChangedEvent(this.enable));
                 } else {
-                    e_2.b().e(new ModeChangedEvent(this.enable ^ true));
+                    EventBus.getDefault().post(new ModeChangedEvent(this.enable ^ true));
                 }
                 // For -24572 an error is shown only when property 20499 reads 32786; otherwise
                 // that code is dropped without a message.
@@ -213,18 +213,18 @@ extends UiTask {
                     CRProperty capMode = CRProperty.readProperty(20499);
                     if (capMode == null || capMode.value != 32786) break;
                     DebugLog.logWarning();
-                    CameraUtils.reportError("Cannot start live view with capture mode set to mirror up.", (short)0);
+                    CameraUtils.showError("Cannot start live view with capture mode set to mirror up.", (short)0);
                     break;
                 }
                 if (((Short)result.first).shortValue() == 8193) break;
                 DebugLog.logFailure(result.first);
-                CameraUtils.reportError("Start live view command failed.", (Short)result.first);
+                CameraUtils.showError("Start live view command failed.", (Short)result.first);
                 break;
             }
             case 3: {
                 this.dispatchPending();
                 if (((Short)result.first).shortValue() == 8193) break;
-                CameraUtils.reportError("Failed to toggle mirror up mode", (Short)result.first);
+                CameraUtils.showError("Failed to toggle mirror up mode", (Short)result.first);
                 break;
             }
             case 4: {
@@ -238,20 +238,20 @@ extends UiTask {
                         CRApplication.instance.mode = 1;
                         CameraFragment.stopCaptureThread();
                     }
-                    e_2.b().e(new MovieModeChangedEvent(this.enable));
+                    EventBus.getDefault().post(new MovieModeChangedEvent(this.enable));
                 } else {
-                    e_2.b().e(new MovieModeChangedEvent(this.enable ^ true));
+                    EventBus.getDefault().post(new MovieModeChangedEvent(this.enable ^ true));
                 }
                 if (((Short)result.first).shortValue() == -24572) {
                     CRProperty capMode = CRProperty.readProperty(20499);
                     if (capMode == null || capMode.value != 32786) break;
                     DebugLog.logWarning();
-                    CameraUtils.reportError("Cannot start movie modeview with capture mode set to mirror up.", (short)0);
+                    CameraUtils.showError("Cannot start movie modeview with capture mode set to mirror up.", (short)0);
                     break;
                 }
                 if (((Short)result.first).shortValue() == 8193) break;
                 DebugLog.logFailure(result.first);
-                CameraUtils.reportError("Start movie mode command failed.", (Short)result.first);
+                CameraUtils.showError("Start movie mode command failed.", (Short)result.first);
                 break;
             }
             case 5: {
@@ -261,27 +261,27 @@ extends UiTask {
                 if (((Short)result.first).shortValue() == 8193) {
                     if (this.enable) {
                         CRApplication.instance.mode = 4;
-                        e_2.b().e(new IntHolder(3));
+                        EventBus.getDefault().post(new IntHolder(3));
                         break;
                     }
                     CRApplication.instance.mode = 3;
-                    e_2.b().e(new IntHolder(2));
+                    EventBus.getDefault().post(new IntHolder(2));
                     break;
                 }
                 if (this.enable) {
                     DebugLog.logFailure(result.first);
-                    CameraUtils.reportError("Failed to start movie recording", (Short)result.first);
+                    CameraUtils.showError("Failed to start movie recording", (Short)result.first);
                     break;
                 }
                 DebugLog.logFailure(result.first);
-                CameraUtils.reportError("Failed to stop movie recording", (Short)result.first);
+                CameraUtils.showError("Failed to stop movie recording", (Short)result.first);
                 break;
             }
             case 6: {
                 this.dispatchPending();
                 if (((Short)result.first).shortValue() == 8193) break;
                 DebugLog.logWarning();
-                CameraUtils.reportError("Failed to set connection mode.", (Short)result.first);
+                CameraUtils.showError("Failed to set connection mode.", (Short)result.first);
                 break;
             }
             default: {
@@ -289,12 +289,12 @@ extends UiTask {
                 // Both failures set the client-mode setting to the opposite of the requested
                 // state.
                 if (((Short)result.first).shortValue() == -1) {
-                    CameraUtils.reportError("Failed to turn of live view / movie mode. To turn on client mode, live view and movie mode must be off.", (short)0);
+                    CameraUtils.showError("Failed to turn of live view / movie mode. To turn on client mode, live view and movie mode must be off.", (short)0);
                     AppSettings.setClientMode(this.enable ^ true);
                     break;
                 }
                 if (((Short)result.first).shortValue() == 8193) break;
-                CameraUtils.reportError("Failed to set connection mode to camera. To turn on client mode, connection mode must be set to camera.", (short)0);
+                CameraUtils.showError("Failed to set connection mode to camera. To turn on client mode, connection mode must be set to camera.", (short)0);
                 AppSettings.setClientMode(this.enable ^ true);
             }
         }

@@ -34,7 +34,7 @@ public final class NudgeLiveViewTask extends UiTask {
     // 8193 (0x2001) is the PTP "OK" response code
     if (((Short) result.first) != 8193) {
       DebugLog.logFailure();
-      CameraUtils.reportError("Failed to adjust live view position. ", (Short) result.first);
+      CameraUtils.showError("Failed to adjust live view position. ", (Short) result.first);
     }
   }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Semaphore;
 import app.camera.ObjectInfoFlags;
 import app.camera.ObjectInfoHolderX;
 import app.camera.tasks.CameraUtils;
-import e2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ObjectInfoLoader
 implements Runnable {
@@ -28,10 +28,10 @@ implements Runnable {
         try {
             PtpObjectInfoStruct.ByReference si = new PtpObjectInfoStruct.ByReference();
             si.objectId = this.event.info.objectId;
-            Semaphore lock = CameraUtils.lock;
+            Semaphore lock = CameraUtils.operationLock;
             int ret = PtpLibrary.INSTANCE.Native_GetObjectInfo(si, (byte)0);
             if (ret == 8193) {
-                e_2.b().e(new ObjectInfoFlags(new ObjectInfo(si), true, true));
+                EventBus.getDefault().post(new ObjectInfoFlags(new ObjectInfo(si), true, true));
             }
         }
         catch (Exception ex) {

@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -22,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.tasks.CameraUtils;
 import app.drawing.IconDrawTools;
-import drawing.RawLabelDrawTools;
-import drawing.TiffLabelDrawTools;
+import app.drawing.LabelDrawTools;
+import app.drawing.PieDrawTools;
 import app.camera.ResultHolder;
-import geometry.IconPathHelper;
-import util.DebugLog;
+import shapes.IconPathHelper;
+import logging.DebugLog;
 
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.gui.CR_RecyclerView;
@@ -37,13 +38,15 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Adapter over (ObjectInfo, Bitmap) pairs. Position lists hold indexes into items, so any removal
  * must keep them in step.
  */
-public final class PhotoAdapter extends c0.H_2 {
+public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * When true, several rows can be selected through selectedPositions; when false, at most one
      * row is marked through currentPosition.
@@ -62,22 +65,22 @@ public final class PhotoAdapter extends c0.H_2 {
     public final ArrayList selectedPositions = new ArrayList();
 
     @Override
-    public final void g() {
-        e2.e_2.b().l(this);
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void d() {
-        e2.e_2.b().j(this);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        EventBus.getDefault().register(this);
     }
 
-    @e2.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResultHolder result) {
         for (int i = 0; i < items.size(); i++) {
             Pair item = (Pair) items.get(i);
             if (result.result.matches((ObjectInfo) item.first)) {
                 items.set(i, new Pair(result.result.info, (Bitmap) item.second));
-                a.c(i, 1, null);
+                notifyItemChanged(i);
             }
         }
     }
@@ -97,15 +100,15 @@ public final class PhotoAdapter extends c0.H_2 {
             // row already sees the highlight.
             highlightedPositions.add(Integer.valueOf(items.size() - 1));
         }
-        a.d(items.size() - 1, 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
-    public final void e(c0.i0_2 h, int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         ItemViewHolder holder = (ItemViewHolder) h;
         if (p >= 0 && p < items.size()) {
             Pair item = (Pair) items.get(p);
-            ImageView imageView = holder.imageResult;
+            ImageView imageView = holder.selectionOverlay;
             if (imageView != null) {
                 holder.objectInfo = (ObjectInfo) item.first;
                 Bitmap itemResult = (Bitmap) item.second;
@@ -143,16 +146,16 @@ public final class PhotoAdapter extends c0.H_2 {
                         // The maximum height depends on whether the device is a tablet (120 ×
                         // density or 140 × density) and is set only in selection mode.
                         if (CameraUtils.isTablet()) {
-                            holder.imageResult.setMaxHeight(Math.round(120.0f * CRApplication.density));
+                            holder.selectionOverlay.setMaxHeight(Math.round(120.0f * CRApplication.density));
                         } else {
-                            holder.imageResult.setMaxHeight(Math.round(140.0f * CRApplication.density));
+                            holder.selectionOverlay.setMaxHeight(Math.round(140.0f * CRApplication.density));
                         }
                     }
-                    holder.imageResult.setImageBitmap(bitmap);
+                    holder.selectionOverlay.setImageBitmap(bitmap);
                     String name = holder.objectInfo.getName();
                     holder.nameLabel.setText(name);
                     if (PtpLibrary.INSTANCE.PtpGenericInterface_IsRawFormat(holder.objectInfo.getObjectFormat()) > (byte) 0) {
-                        Context context = holder.rootView.getContext();
+                        Context context = holder.itemView.getContext();
                         PointF size = new PointF(24.0f, 24.0f);
                         Bitmap badge = Bitmap.createBitmap((int) size.x, (int) size.y, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(badge);
@@ -161,15 +164,15 @@ public final class PhotoAdapter extends c0.H_2 {
                         // These paint, rect, path and layout objects are static and reused for
                         // every badge. Each is reset before drawing so that state left by an
                         // earlier badge cannot leak in.
-                        Paint worker = RawLabelDrawTools.paint;
+                        Paint worker = LabelDrawTools.paint;
                         int textColor = Color.argb(255, 255, 255, 255);
-                        RectF rect = RawLabelDrawTools.bounds;
+                        RectF rect = LabelDrawTools.bounds;
                         // This rounds the 24-unit size to whole pixels: floor(24 + 0.5) = 24, so
                         // rect becomes 0,0,24,24.
                         float roundedWidth = ((float) Math.floor((double) (bounds.width() + 0.5f))) + bounds.left;
                         float roundedHeight = bounds.top + ((float) Math.floor((double) (bounds.height() + 0.5f)));
                         rect.set(bounds.left, bounds.top, roundedWidth, roundedHeight);
-                        Path tempPath = RawLabelDrawTools.outline;
+                        Path tempPath = LabelDrawTools.outline;
                         tempPath.reset();
                         tempPath.addRoundRect(rect, 2.0f, 2.0f, Path.Direction.CW);
                         worker.reset();
@@ -178,7 +181,7 @@ public final class PhotoAdapter extends c0.H_2 {
                         worker.setStyle(Paint.Style.FILL);
                         worker.setColor(-65536);
                         canvas.drawPath(tempPath, worker);
-                        TextPaint textPaint = RawLabelDrawTools.textPaint;
+                        TextPaint textPaint = LabelDrawTools.textPaint;
                         textPaint.reset();
                         textPaint.setFlags(1);
                         textPaint.setColor(textColor);
@@ -187,7 +190,7 @@ public final class PhotoAdapter extends c0.H_2 {
                         textPaint.setTextSize(24.0f);
                         // The single-letter label is laid out across the badge width and aligned
                         // to the opposite edge.
-                        Layout layout = RawLabelDrawTools.labelLayout.get((int) rect.width(), Layout.Alignment.ALIGN_OPPOSITE, "R", textPaint);
+                        Layout layout = LabelDrawTools.lookupHelper.get((int) rect.width(), Layout.Alignment.ALIGN_OPPOSITE, "R", textPaint);
                         canvas.save();
                         canvas.clipRect(rect);
                         // The text is centred vertically. If layout height is 20, the y offset is
@@ -265,19 +268,19 @@ public final class PhotoAdapter extends c0.H_2 {
                         holder.statusIcon.setVisibility(0);
                     } else if (holder.objectInfo.getObjectFormat() == 14349) {
                         // PTP object format 0x380D
-                        Context context = holder.rootView.getContext();
+                        Context context = holder.itemView.getContext();
                         PointF size = new PointF(24.0f, 24.0f);
                         Bitmap badge = Bitmap.createBitmap((int) size.x, (int) size.y, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(badge);
                         RectF bounds = new RectF(0.0f, 0.0f, size.x, size.y);
 
-                        Paint worker = TiffLabelDrawTools.paint;
+                        Paint worker = PieDrawTools.paint;
                         int textColor = Color.argb(255, 255, 255, 255);
-                        RectF rect = TiffLabelDrawTools.bounds;
+                        RectF rect = PieDrawTools.bounds;
                         float roundedWidth = ((float) Math.floor((double) (bounds.width() + 0.5f))) + bounds.left;
                         float roundedHeight = bounds.top + ((float) Math.floor((double) (bounds.height() + 0.5f)));
                         rect.set(bounds.left, bounds.top, roundedWidth, roundedHeight);
-                        Path tempPath = TiffLabelDrawTools.outline;
+                        Path tempPath = PieDrawTools.outline;
                         tempPath.reset();
                         tempPath.addRoundRect(rect, 2.0f, 2.0f, Path.Direction.CW);
                         worker.reset();
@@ -285,13 +288,13 @@ public final class PhotoAdapter extends c0.H_2 {
                         worker.setStyle(Paint.Style.FILL);
                         worker.setColor(-16711936);
                         canvas.drawPath(tempPath, worker);
-                        TextPaint textPaint = TiffLabelDrawTools.textPaint;
+                        TextPaint textPaint = PieDrawTools.textPaint;
                         textPaint.reset();
                         textPaint.setFlags(1);
                         textPaint.setColor(textColor);
                         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "Arial Bold.ttf"));
                         textPaint.setTextSize(24.0f);
-                        Layout layout = TiffLabelDrawTools.labelLayout.get((int) rect.width(), Layout.Alignment.ALIGN_OPPOSITE, "T", textPaint);
+                        Layout layout = PieDrawTools.lookupHelper.get((int) rect.width(), Layout.Alignment.ALIGN_OPPOSITE, "T", textPaint);
                         canvas.save();
                         canvas.clipRect(rect);
                         canvas.translate(rect.left, (rect.height() - layout.getHeight()) / 2.0f + rect.top);
@@ -357,16 +360,16 @@ public final class PhotoAdapter extends c0.H_2 {
             } else {
                 // The marked state comes from currentPosition in single mode and from
                 // selectedPositions in selection mode.
-                holder.setItemSelected((!selectionMode ? holder.c() == currentPosition : selectedPositions.contains(Integer.valueOf(holder.c()))));
+                holder.setItemSelected((!selectionMode ? holder.getBindingAdapterPosition() == currentPosition : selectedPositions.contains(Integer.valueOf(holder.getBindingAdapterPosition()))));
             }
             if (selectionMode) {
-                holder.a.getHeight();
+                holder.itemView.getHeight();
             }
         }
     }
 
     @Override
-    public final c0.i0_2 f(RecyclerView parent, int p) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int p) {
         // In selection mode each row fills the parent width (-1) and wraps its content height
         // (-2).
         View v = LayoutInflater.from(parent.getContext()).inflate(2131493038, parent, false);
@@ -377,7 +380,7 @@ public final class PhotoAdapter extends c0.H_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -392,7 +395,7 @@ public final class PhotoAdapter extends c0.H_2 {
             Iterator it = selectedPositions.iterator();
             while (it.hasNext()) {
                 position = (Integer) it.next();
-                itemHolder = (ItemViewHolder) rv.H(position.intValue());
+                itemHolder = (ItemViewHolder) rv.findViewHolderForAdapterPosition(position.intValue());
                 if (itemHolder != null) {
                     itemHolder.setItemSelected(false);
                 }
@@ -400,7 +403,7 @@ public final class PhotoAdapter extends c0.H_2 {
             selectedPositions.clear();
             return;
         }
-        itemHolder = (ItemViewHolder) rv.H(currentPosition);
+        itemHolder = (ItemViewHolder) rv.findViewHolderForAdapterPosition(currentPosition);
         if (itemHolder != null) {
             itemHolder.setItemSelected(false);
         }
@@ -408,7 +411,7 @@ public final class PhotoAdapter extends c0.H_2 {
         // to -1.
         position = Integer.valueOf(currentPosition);
         currentPosition = -1;
-        a.c(position.intValue(), 1, null);
+        notifyItemChanged(position.intValue());
     }
 
     /**
@@ -465,6 +468,6 @@ public final class PhotoAdapter extends c0.H_2 {
             }
         }
         items.remove(index);
-        a.e(index, 1);
+        notifyItemRemoved(index);
     }
 }

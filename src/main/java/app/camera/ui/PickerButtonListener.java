@@ -16,18 +16,18 @@ public final class PickerButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         IntervalPickerFragment fragment = this.owner;
-        // Mode 0 only calls d0, so the listener is not told. Other modes pass minutes, seconds and
-        // stepMs to the listener before d0.
+        // Mode 0 only calls dismiss(), so the listener is not told. Other modes pass minutes, seconds and
+        // stepMs to the listener before dismiss().
         switch (this.mode) {
             case 0:
-                fragment.d0(false, false);
+                fragment.dismiss();
                 return;
             default:
                 DimensionListener listener = fragment.listener;
                 if (listener != null) {
                     listener.onDimensions(fragment.minutes, fragment.seconds, fragment.stepMs);
                 }
-                fragment.d0(false, false);
+                fragment.dismiss();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import util.DebugLog;
+import logging.DebugLog;
 
 /**
  * Bottom-anchored progress dialog for a shot series. Its cancel button starts a cancel task and
@@ -33,22 +33,22 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
         this.progressBar = (ProgressBar) v.findViewById(2131297106);
         this.statusText = (TextView) v.findViewById(2131297107);
         v.findViewById(2131297104).setOnClickListener(this);
-        a0();
+        setRetainInstance(true);
         return v;
     }
 
     @Override
-    public final void E() {
-        Dialog dialog = this.h0;
-        if (dialog != null && B) {
+    public final void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.E();
+        super.onDestroyView();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStart() {
+        super.onStart();
         // The views are refreshed after the super call so that they show the current counts.
         updateProgress();
     }
@@ -93,7 +93,7 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
             // The text changes at once, before the cancel task has run.
             this.statusText.setText("Cancelling Timer...");
             CameraCommandTask2 task2 = new CameraCommandTask2();
-            task2.message = "Cancelling time-lapse...";
+            task2.text = "Cancelling time-lapse...";
             task2.execute(new Void[0]);
         }
     }

@@ -14,14 +14,14 @@ import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
 
-import debug.DebugLog;
+import logging.DebugLog;
 import settings.AppSettings;
 
 /**
  * Progress dialog for a focus stack or a panorama. Whichever owner field is set decides what
  * Cancel does; the focus stack wins if both are set.
  */
-public class ProgressDialogFragment2 extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class ProgressDialogFragment2 extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public FocusStackFragment focusStackFragment;
 
@@ -41,7 +41,7 @@ public class ProgressDialogFragment2 extends androidx.fragment.app.l_2 implement
     public TextView statusText;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.panorama_progress_layout, container, false);
         this.statusText = (TextView) view.findViewById(R.id.progressTitle);
@@ -54,32 +54,32 @@ public class ProgressDialogFragment2 extends androidx.fragment.app.l_2 implement
             this.statusText.setText("Performing Panorama");
         }
 
-        this.a0();
+        this.setRetainInstance(true);
         return view;
     }
 
     // Keeps a retained dialog from being dismissed when its view is destroyed.
     @Override
-    public final void E() {
-        Dialog h0 = this.h0;
-        if (h0 != null && this.B) {
+    public final void onDestroyView() {
+        Dialog h0 = this.getDialog();
+        if (h0 != null && this.getRetainInstance()) {
             h0.setDismissMessage(null);
         }
 
-        super.E();
+        super.onDestroyView();
     }
 
     @Override
-    public void N() {
-        super.N();
-        // Shows values set before the view appeared. This relies on C having already set the
+    public void onStart() {
+        super.onStart();
+        // Shows values set before the view appeared. This relies on onCreateView having already set the
         // views.
         this.updateProgress();
     }
 
     @Override
-    public final Dialog e0(Bundle savedInstanceState) {
-        Dialog dialog = super.e0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
         // Neither the back key nor an outside tap dismisses it; the sequence is stopped with the
         // Cancel button.

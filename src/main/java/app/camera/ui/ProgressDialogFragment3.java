@@ -43,14 +43,8 @@ public class ProgressDialogFragment3 extends DialogFragment
         args.putInt("maxProgress", progressMax);
         args.putBoolean("showCancelButton", cancelListener != null);
 
-        progressDialogFragment.Y(args);
-        progressDialogFragment.c0 = false; // not cancelable
-        
-        Dialog dialog = progressDialogFragment.h0;
-        if (dialog != null)
-        {
-            dialog.setCancelable(false);
-        }
+        progressDialogFragment.setArguments(args);
+        progressDialogFragment.setCancelable(false); // not cancelable
         
         // Only the presence of a listener goes into the arguments. The listener itself is kept in
         // this field.
@@ -64,32 +58,32 @@ public class ProgressDialogFragment3 extends DialogFragment
     }
 
     @Override
-    public void E() 
+    public void onDestroyView() 
     {
-        if (h0 != null && B)
-            h0.setDismissMessage(null);      
-        super.E();        
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);      
+        super.onDestroyView();        
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) 
     {
-        a0();
+        setRetainInstance(true);
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         
-        View layout = k().getLayoutInflater().inflate(R.layout.spinner_custom_layout, null);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.spinner_custom_layout, null);
         messageView = layout.findViewById(R.id.message);
         spinner = layout.findViewById(R.id.spinner);
         horizontalProgress = layout.findViewById(R.id.horizontalProgress);
 
         // These defaults match a null listener and no bar: no message, spinner only, no cancel
         // button.
-        String message = g.getString("message", "");
-        int progressMax = g.getInt("maxProgress", 0);
-        boolean showCancelButton = g.getBoolean("showCancelButton", false);
+        String message = getArguments().getString("message", "");
+        int progressMax = getArguments().getInt("maxProgress", 0);
+        boolean showCancelButton = getArguments().getBoolean("showCancelButton", false);
 
         // With no message, the backgrounds are made transparent and the title is removed, so only
         // the spinner or bar is visible.

@@ -2,7 +2,7 @@ package app.camera.ui;
 
 import android.view.View;
 
-import app.transfer.DurationCallback;
+import app.callbacks.DurationCallback;
 
 // Updates the progress views of the dialog held by the callback.
 public final class ProgressRunnable implements Runnable {
@@ -22,7 +22,7 @@ public final class ProgressRunnable implements Runnable {
         // Mode 0 sets the current progress. Any other mode treats value as the bar's maximum.
         switch (this.mode) {
             case 0: {
-                ProgressDialogFragment3 fragment = (ProgressDialogFragment3) holder.fragment;
+                ProgressDialogFragment3 fragment = (ProgressDialogFragment3) holder.progressDialog;
                 // fragment is null once the dialog is gone, and the update is then skipped.
                 if (fragment != null) {
                     fragment.setProgress(value);
@@ -30,7 +30,7 @@ public final class ProgressRunnable implements Runnable {
                 break;
             }
             default: {
-                ProgressDialogFragment3 fragment = (ProgressDialogFragment3) holder.fragment;
+                ProgressDialogFragment3 fragment = (ProgressDialogFragment3) holder.progressDialog;
                 if (fragment != null && fragment.horizontalProgress != null) {
                     // A maximum of 0 means the total is unknown, so the spinner replaces the bar.
                     // A nonzero maximum brings the bar back only if it is hidden.

@@ -7,6 +7,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import app.camera.tasks.CameraUtils;
 import app.drawing.ThemeUtils;
 import app.camera.PtpValueWrapperS;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one of three jobs picked by mode: 0 checks a result and hands it to the main thread, 1
@@ -38,7 +39,7 @@ public final class PropertiesRunnable implements Runnable {
 
                 // post the new value
                 if (args != null) {
-                    e2.e_2.b().e(new PtpValueWrapperS(args));
+                    EventBus.getDefault().post(new PtpValueWrapperS(args));
                 }
                 break;
 
@@ -46,7 +47,7 @@ public final class PropertiesRunnable implements Runnable {
 
                 // handle the result on the main thread
                 boolean resultCode = ThemeUtils.authenticateTripod();
-                CameraUtils.runOnMainThread(new CameraStateRunnable(this, resultCode));
+                CameraUtils.runOnMainThread(new IconDrawingRunnable(this, resultCode));
                 break;
 
             case 1:

@@ -15,8 +15,8 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import java.lang.ref.WeakReference;
 
 import app.camera.tasks.CameraUtils;
-import settings.AppSettings;
-import debug.DebugLog;
+import icons.ArgUtils;
+import logging.DebugLog;
 
 /**
  * Renders a property value off the main thread and shows it as text or image; views are held
@@ -57,7 +57,7 @@ public final class PropertyLoadTask extends AsyncTask<Void, Void, Object> {
     @Override
     public final Object doInBackground(Void... voids) {
         // Runs on a background thread, so it must not touch the views.
-        return AppSettings.renderPropertyValue(property, mode, offset, highlight, refresh);
+        return ArgUtils.renderPropertyValue(property, mode, offset, highlight, refresh);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.camera.PtpValueWrapperU;
-import app.debug.DebugLog;
-import app.prefs.HdrSwitchListener;
+import logging.DebugLog;
+import toggles.HdrSwitchListener;
 
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
@@ -40,7 +40,7 @@ public class PropertyToggleFragment extends DialogFragment {
         // The property reference is not kept in the bundle, so a recreated dialog binds no views
         // and leaves toggle unset.
         if (savedInstanceState != null) {
-            d0(false, false);
+            dismiss();
             return rootView;
         }
         this.toggle = rootView.findViewById(2131296890);
@@ -58,15 +58,15 @@ public class PropertyToggleFragment extends DialogFragment {
     }
 
     @Override
-    public void I() {
-        F = true;
-        EventBus.getDefault().register(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void L() {
-        F = true;
-        EventBus.getDefault().unregister(this);
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PropertyToggleFragment extends DialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PtpValueWrapperU wrapper) {
-        CRProperty property = (CRProperty) wrapper.property;
+        CRProperty property = (CRProperty) wrapper.value;
         // setChecked also fires the checked-change listener when the state actually changes.
         this.toggle.setChecked(property.value > 0);
     }

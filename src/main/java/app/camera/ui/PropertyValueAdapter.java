@@ -15,7 +15,7 @@ import app.ui.ClickHandler;
  * rows.
  */
 public final class PropertyValueAdapter extends BaseAdapter {
-    public androidx.fragment.app.o_2 fragment;
+    public androidx.fragment.app.Fragment fragment;
     public CRProperty property;
     public ValueGridDialogFragment listener;
 
@@ -24,7 +24,7 @@ public final class PropertyValueAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return this.property.validValues.get(position).name;
+        return ((PropertyValueName) this.property.validValues.get(position)).name;
     }
 
     public final long getItemId(int position) {
@@ -33,10 +33,10 @@ public final class PropertyValueAdapter extends BaseAdapter {
     }
 
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        PropertyValueName name = this.property.validValues.get(position);
+        PropertyValueName name = (PropertyValueName) this.property.validValues.get(position);
         String currentValueName = this.property.valueName;
         String newValueName = name.name;
-        PropertyButtonContainer newView = new PropertyButtonContainer(this.fragment.m());
+        PropertyButtonContainer newView = new PropertyButtonContainer(this.fragment.getContext());
         int newValueValue = name.value;
         newView.setTag(newValueValue);
         // The last argument marks the entry whose name equals the property's current value name.

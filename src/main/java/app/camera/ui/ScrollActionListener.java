@@ -4,9 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvebex.jalvebex2.gui.CameraFragment;
 
-import app.widget.ScrollListener;
-
-public final class ScrollActionListener extends ScrollListener {
+public final class ScrollActionListener extends RecyclerView.OnScrollListener {
     public final int position;
     public final CameraFragment fragment;
     public final int action;
@@ -26,20 +24,16 @@ public final class ScrollActionListener extends ScrollListener {
 
         switch (this.action) {
             case 0:
-                if (recyclerView.j0 != null) {
-                    recyclerView.j0.clear();
-                }
+                recyclerView.clearOnScrollListeners();
                 boolean restartPending = CameraFragment.restartPending;
                 this.fragment.moveSelection(position);
                 break;
             default:
-                ItemViewHolder holder = (ItemViewHolder) this.fragment.recyclerView.H(position);
+                ItemViewHolder holder = (ItemViewHolder) this.fragment.recyclerView.findViewHolderForAdapterPosition(position);
                 // When no holder is found for position, nothing happens on this call.
                 if (holder != null) {
                     holder.notifyTapped();
-                    if (fragment.recyclerView.j0 != null) {
-                        fragment.recyclerView.j0.remove(this);
-                    }
+                    fragment.recyclerView.removeOnScrollListener(this);
                 }
         }
     }

@@ -85,7 +85,9 @@ public final class SdCardTransferTask extends UiTask {
         // the result arrives.
         if (((Short) result.first) != -234 && !fragment.scrolling) {
 
-            if (((Short) result.first) != 8193) {
+            // 8193 is success and shows nothing; 55 is a failed upload of the downloaded image.
+            if (((Short) result.first) == 8193) {
+            } else if (((Short) result.first) == 55) {
                 CameraUtils.logMessage("Image(s) failed to transfer.");
 
             } else if (((Short) result.first) == 22) {

@@ -4,10 +4,11 @@ import android.util.Pair;
 
 import app.camera.ClearObjectsEvent;
 import app.camera.ObjectInfoFlags;
+import org.greenrobot.eventbus.EventBus;
 import app.camera.tasks.CameraUtils;
-import app.debug.DebugLog;
+import logging.DebugLog;
 import app.drawing.UiTask;
-import app.ptp.LiveViewBuffer;
+import buffers.LiveViewBuffer;
 import app.ratings.RatingEntry;
 import app.ratings.RatingStore;
 
@@ -48,7 +49,7 @@ public final class SessionLoader extends UiTask {
             if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
                 ArrayList savedNames = (ArrayList) objectInputStream.readObject();
                 ArrayList sdCardFilenames = CameraUtils.getSdCardFilenames();
-                e2.e_2.b().e(new ClearObjectsEvent());
+                EventBus.getDefault().post(new ClearObjectsEvent());
                 Iterator it = savedNames.iterator();
 
                 while (it.hasNext()) {
@@ -67,7 +68,7 @@ public final class SessionLoader extends UiTask {
 
                         PtpObjectInfoStruct.ByReference byReference = new PtpObjectInfoStruct.ByReference();
                         if (PtpLibrary.INSTANCE.PtpCache_GetObjectInfo(ptpObjectInfoStruct, byReference) > 0) {
-                            e2.e_2.b().e(new ObjectInfoFlags(new ObjectInfo(byReference), false, false));
+                            EventBus.getDefault().post(new ObjectInfoFlags(new ObjectInfo(byReference), false, false));
                         } else {
                             ObjectInfo objectInfo = new ObjectInfo(fileName);
                             RatingEntry entry = RatingStore.instance.findRating(objectInfo);
@@ -75,7 +76,7 @@ public final class SessionLoader extends UiTask {
                                 objectInfo.getStruct().rating = entry.rating;
                             }
                             PtpLibrary.INSTANCE.PtpCache_AddObjectInfoToCache(objectInfo.getStruct());
-                            e2.e_2.b().e(new ObjectInfoFlags(objectInfo, false, true));
+                            EventBus.getDefault().post(new ObjectInfoFlags(objectInfo, false, true));
                         }
                     }
                 }
@@ -90,7 +91,7 @@ public final class SessionLoader extends UiTask {
                     return new Pair((short) 0, null);
                 }
 
-                e2.e_2.b().e(new ClearObjectsEvent());
+                EventBus.getDefault().post(new ClearObjectsEvent());
                 int count = countBuffer.get();
                 // count is read from position 0 of countBuffer, which the native call filled.
                 int[] objectIDs = handlesRef.getValue().getIntArray(0L, count);
@@ -114,7 +115,7 @@ public final class SessionLoader extends UiTask {
 
                         PtpObjectInfoStruct.ByReference byReference2 = new PtpObjectInfoStruct.ByReference();
                         if (PtpLibrary.INSTANCE.PtpCache_GetObjectInfo(ptpObjectInfoStruct2, byReference2) > 0) {
-                            e2.e_2.b().e(new ObjectInfoFlags(new ObjectInfo(byReference2), false, true));
+                            EventBus.getDefault().post(new ObjectInfoFlags(new ObjectInfo(byReference2), false, true));
                         }
                     }
                 }

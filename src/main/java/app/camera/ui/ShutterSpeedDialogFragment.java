@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.camera.PtpValueWrapperK2;
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Bottom-anchored slider over a property's valid values. The property must be set before the view
@@ -46,8 +46,8 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
         // Assumes validValues is non-empty and ascending. The bar runs from 0 to max-min. For
         // example, values 2500..10000 give a max of 7500, and a current value of 5600 sits at
         // 3100.
-        int minValue = property.validValues.get(0).value;
-        int maxValue = property.validValues.get(property.validValues.size()-1).value;
+        int minValue = ((PropertyValueName) property.validValues.get(0)).value;
+        int maxValue = ((PropertyValueName) property.validValues.get(property.validValues.size()-1)).value;
         this.minValue = minValue;
         seekBar.setMax(maxValue-minValue);
         seekBar.setProgress(property.value - minValue);
@@ -57,22 +57,22 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
         valueText.setText(String.format("%d K", property.value));
 
         // This registration is paired with the unregister in the teardown override below.
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
 
         return root;
     }
 
     @Override
-    public void E() {
+    public void onDestroyView() {
         // Cancelling here stops a pending delayed send from firing after the dialog is gone.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
 
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
 
-        super.E();
+        super.onDestroyView();
     }
 
 
@@ -123,7 +123,7 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
         int bestMatchIndex = 0;
         int bestMatchDiff = Integer.MAX_VALUE;
         for (int i = 0; i < property.validValues.size(); i++) {
-            final PropertyValueName propertyValueName = property.validValues.get(i);
+            final PropertyValueName propertyValueName = (PropertyValueName) property.validValues.get(i);
             final int diff = Math.abs(newValue - propertyValueName.value);
 
             if (diff < bestMatchDiff) {
@@ -132,7 +132,7 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
             }
         }
 
-        final int value = property.validValues.get(bestMatchIndex).value;
+        final int value = ((PropertyValueName) property.validValues.get(bestMatchIndex)).value;
 
         valueText.setText(String.format("%d K", value));
 

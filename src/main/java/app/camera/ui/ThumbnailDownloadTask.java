@@ -17,13 +17,13 @@ import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
-import app.camera.ImageObjectInfoHolder;
-import app.camera.MovieObjectInfoHolder;
+import app.camera.ObjectInfoHolderN;
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
 import logging.DebugLog;
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 import settings.AppSettings;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches one object's thumbnail in the background and, on success, adds it to the photo strip.
@@ -36,6 +36,8 @@ public final class ThumbnailDownloadTask extends UiTask
 	public final CameraFragment fragment;
 	public final ObjectInfo objectInfo;
 	public final WeakReference viewRef;
+	/** Set when no progress dialog is wanted; text then stays null, so none is shown. */
+	public boolean silent = false;
 
 	public ThumbnailDownloadTask(CameraFragment paramCameraFragment, PhotoAdapter paramPhotoAdapter, CR_RecyclerView paramCRRecyclerView, ObjectInfo paramObjectInfo, boolean paramBoolean)
 	{
@@ -67,7 +69,7 @@ public final class ThumbnailDownloadTask extends UiTask
 		// the stored preference is also set.
 		if (AppSettings.isEnabled()) {
 			Context localContext1 = CRApplication.instance.getApplicationContext();
-			SharedPreferences localPreferences = AppPreferences.getPreferences(localContext1);
+			SharedPreferences localPreferences = PreferenceManager.getDefaultSharedPreferences(localContext1);
 			bool = localPreferences.getBoolean(localContext1.getString(2131820588), false);
 		}
 		ByteArrayInputStream localByteArrayInputStream = CameraUtils.getThumbnailStream(this.objectInfo.getStruct(), bool, localShortBuffer);
@@ -90,12 +92,12 @@ public final class ThumbnailDownloadTask extends UiTask
 					this.fragment.sessionObjectIds = new ArrayList();
 				this.fragment.sessionObjectIds.add(Integer.valueOf(this.objectInfo.objectId));
 			}
-			this.fragment.updateSessionObjects();
+			this.fragment.saveSessionIds();
 			long l2 = System.currentTimeMillis();
 			// Stored in whole seconds; for example, 12345 ms becomes 12.
 			long l1 = l2 / 1000L;
 			Context localContext2 = CRApplication.instance.getApplicationContext();
-			SharedPreferences localPreferences = AppPreferences.getPreferences(localContext2);
+			SharedPreferences localPreferences = PreferenceManager.getDefaultSharedPreferences(localContext2);
 			SharedPreferences.Editor localSharedPreferences = localPreferences.edit();
 			localSharedPreferences.putLong(localContext2.getString(2131820660), l1).apply();
 		}
@@ -116,7 +118,7 @@ public final class ThumbnailDownloadTask extends UiTask
 			if (((Short)localPair.first).shortValue() != 8193)
 			{
 				DebugLog.error(localPair.first);
-				CameraUtils.reportError("Failed to download thumbnail.", ((Short)localPair.first).shortValue());
+				CameraUtils.showError("Failed to download thumbnail.", ((Short)localPair.first).shortValue());
 			}
 			else if (localByteArrayInputStream != null)
 			{
@@ -131,24 +133,25 @@ public final class ThumbnailDownloadTask extends UiTask
 				localPhotoAdapter.addPhoto(BitmapFactory.decodeStream(localByteArrayInputStream), objectInfo, bool);
 				// The new photo is assumed to be the last item in the adapter.
 				int i = localPhotoAdapter.items.size() - 1;
-				localBannerRecyclerView.f0(i);
+				localBannerRecyclerView.scrollToPosition(i);
 				if ((this.fragment.detailsVisible) && (this.selectOnLoad.booleanValue()))
 				{
 					// Move the selection to the new item and refresh both rows
 					int previousPosition = localPhotoAdapter.currentPosition;
 					localPhotoAdapter.currentPosition = i;
-					localPhotoAdapter.a.c(previousPosition, 1, null);
-					localPhotoAdapter.a.c(localPhotoAdapter.currentPosition, 1, null);
+					localPhotoAdapter.notifyItemChanged(previousPosition);
+					localPhotoAdapter.notifyItemChanged(localPhotoAdapter.currentPosition);
+					// Movies and images both go out as the strip-tap event, which shows the new item.
 					if (objectInfo.isMovie())
-						e2.e_2.b().e(new MovieObjectInfoHolder(objectInfo));
+						EventBus.getDefault().post(new ObjectInfoHolderN(objectInfo));
 					else
-						e2.e_2.b().e(new ImageObjectInfoHolder(objectInfo));
+						EventBus.getDefault().post(new ObjectInfoHolderN(objectInfo));
 				}
 			}
 			else
 			{
 				DebugLog.error();
-				CameraUtils.reportError("Failed to download thumbnail.", (short)0);
+				CameraUtils.showError("Failed to download thumbnail.", (short)0);
 			}
 		}
 	}

@@ -7,9 +7,9 @@ import com.jalvebex.jalvebex2.ptpLibrary.RepeatCaptureStruct;
 
 import app.drawing.UiTask;
 import app.camera.tasks.CameraUtils;
-import debug.DebugLog;
+import logging.DebugLog;
 import settings.AppSettings;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a repeat capture in the background. The result Pair's first item is a short status code.
@@ -90,7 +90,7 @@ public final class TimeLapseTask extends UiTask {
                 if (((Short) result.first) != -234) {
 
                     DebugLog.errorValue(result.first);
-                    CameraUtils.reportError("Failed to start time lapse: ", (short) ((Short) result.first));
+                    CameraUtils.showError("Failed to start time lapse: ", (short) ((Short) result.first));
 
                 }
             } else {
@@ -103,11 +103,11 @@ public final class TimeLapseTask extends UiTask {
                 rcs.intervalDelaySec = intervalDelaySec;
                 // Listeners start counting shots from zero.
                 rcs.shotsTakenFeedback = 0;
-                EventDispatcher.getInstance().post(rcs);
+                EventBus.getDefault().post(rcs);
             }
         } else {
             DebugLog.error();
-            CameraUtils.reportError("Time lapse failed, already performing automated sequence. Turning the JalveBex off and back on may be necessary.", (short) 0);
+            CameraUtils.showError("Time lapse failed, already performing automated sequence. Turning the JalveBex off and back on may be necessary.", (short) 0);
         }
     }
 

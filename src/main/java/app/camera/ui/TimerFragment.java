@@ -21,8 +21,8 @@ import app.ui.InputTextWatcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import clicks.OnClickDispatcher;
 import logging.DebugLog;
 import toggles.HdrSwitchListener;
@@ -31,14 +31,14 @@ import app.camera.FragmentHolder;
 import app.camera.CameraStateChangedEvent;
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.CameraActionTask;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Timer tab: collects the initial delay, shot interval, shot count, bulb timing and an HDR toggle.
  * It shows an estimated total duration and runs the checks before a start. Settings outlive the
  * instance through the static savedState snapshot.
  */
-public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnClickListener {
+public class TimerFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public ImageView bulbDelayIcon;
     public TextView bulbDelayText;
     public ImageView bulbDurationIcon;
@@ -94,10 +94,10 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
 
     /**
      * Builds the view, wires the listeners and restores settings. It registers with the event bus
-     * here and E unregisters, so the two must stay paired.
+     * here and onDestroyView unregisters, so the two must stay paired.
      */
     @Override
-    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         EventBus.getDefault().register(this);
         final View inflate = layoutInflater.inflate(2131493040, viewGroup, false);
         inflate.findViewById(2131297113).setOnClickListener(this);
@@ -149,7 +149,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
         // The snapshot is used once. Clearing it here lets the next saveToBundle write a fresh
         // one, because saveToBundle refuses while a snapshot is held.
         TimerFragment.savedState = null;
-        this.a0();
+        this.setRetainInstance(true);
         return inflate;
     }
 
@@ -157,10 +157,10 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
      * Settings are snapshotted before leaving the event bus.
      */
     @Override
-    public final void E() {
+    public final void onDestroyView() {
         this.saveToBundle();
         EventBus.getDefault().unregister(this);
-        this.F = true;
+        super.onDestroyView();
     }
 
     /**
@@ -168,7 +168,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
      * was already pending is not put into the bundle.
      */
     @Override
-    public final void M(final Bundle bundle) {
+    public final void onSaveInstanceState(final Bundle bundle) {
         if (this.saveToBundle()) {
             bundle.putBundle("TimerTab", TimerFragment.savedState);
         }
@@ -186,9 +186,9 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             return;
         }
         // With no context no dialog can be shown, so the run stops with an error.
-        final Context context = this.m();
+        final Context context = this.getContext();
         if (context == null) {
-            CameraUtils.reportError("Fatal Error. Please restart", (short) 0);
+            CameraUtils.showError("Fatal Error. Please restart", (short) 0);
             return;
         }
         final int ptpGenericInterface_GetSdAvailableShots = instance.PtpGenericInterface_GetSdAvailableShots();
@@ -199,7 +199,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             hdrNumShots *= this.hdrNumShots;
         }
         if (hdrNumShots > ptpGenericInterface_GetSdAvailableShots) {
-            final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage("The camera's memory card may not have enough space for all of the images. Would you like to continue?");
             alertDialogBuilder.setPositiveButton("Continue", new DialogClickListener(this, 3));
             alertDialogBuilder.setNegativeButton("Cancel", new DialogClickListener(this, 2));
@@ -276,7 +276,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
                 s2 = "bulb";
             }
             else if ((s2 = PtpLibrary.INSTANCE.PtpGenericInterface_StringForPropertyCode(this.hdrPropertyCode)) == null) {
-                CameraUtils.reportError("Please enter valid values on the HDR tab or turn off the HDR setting", (short) 0);
+                CameraUtils.showError("Please enter valid values on the HDR tab or turn off the HDR setting", (short) 0);
                 return;
             }
             String s3;
@@ -298,11 +298,11 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
         }
         // The message is built first. With no context the method returns quietly and nothing
         // starts.
-        final Context context = this.m();
+        final Context context = this.getContext();
         if (context == null) {
             return;
         }
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(s);
         alertDialogBuilder.setPositiveButton("Start", new DialogClickListener(this, 7));
         alertDialogBuilder.setNegativeButton("Cancel", new DialogClickListener(this, 6));
@@ -330,12 +330,12 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
         }
         // Unlike checkCardSpace, a missing context does not stop the run here; it continues to the
         // summary.
-        final Context context = this.m();
+        final Context context = this.getContext();
         if (context == null) {
             this.showSummaryDialog();
             return;
         }
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(s);
         alertDialogBuilder.setPositiveButton("Yes", new DialogClickListener(this, 5));
         alertDialogBuilder.setNegativeButton("No", new DialogClickListener(this, 4));
@@ -453,10 +453,10 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
 
     /**
      * Copies the current settings into the static savedState. It returns false without writing
-     * while a snapshot is already held or when this.H is null.
+     * while a snapshot is already held or when the view is gone.
      */
     public final boolean saveToBundle() {
-        if (TimerFragment.savedState != null || this.H == null) {
+        if (TimerFragment.savedState != null || this.getView() == null) {
             return false;
         }
         (TimerFragment.savedState = new Bundle()).putInt("TimerTabInitialDelaySeconds", this.initialDelaySeconds);
@@ -477,25 +477,25 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
     @Override
     public final void onClick(final View view) {
         if (view.getId() == 2131297113) {
-            final IntervalListener listener = new IntervalListener(this, 2);
+            final TimeSelectionListener listener = new TimeSelectionListener(this, 2);
             // The pickers are seeded with whole minutes and seconds and a zero millisecond part.
             final int floor = (int) Math.floor(this.initialDelaySeconds / 60.0);
             final int n = this.initialDelaySeconds - floor * 60;
             final IntervalPickerFragment intervalPickerFragment = new IntervalPickerFragment();
             intervalPickerFragment.setValues(floor, n, 0);
             intervalPickerFragment.title = "Initial Duration";
-            intervalPickerFragment.intervalListener = listener;
-            intervalPickerFragment.f0(this.l(), "DurationPickerFragment");
+            intervalPickerFragment.listener = listener;
+            intervalPickerFragment.show(this.getChildFragmentManager(), "DurationPickerFragment");
         }
         else if (view.getId() == 2131297116) {
-            final IntervalListener listener2 = new IntervalListener(this, 3);
+            final TimeSelectionListener listener2 = new TimeSelectionListener(this, 3);
             final int floor2 = (int) Math.floor(this.intervalSeconds / 60.0);
             final int n2 = this.intervalSeconds - floor2 * 60;
             final IntervalPickerFragment intervalPickerFragment2 = new IntervalPickerFragment();
             intervalPickerFragment2.setValues(floor2, n2, 0);
             intervalPickerFragment2.title = "Shot Interval";
-            intervalPickerFragment2.intervalListener = listener2;
-            intervalPickerFragment2.f0(this.l(), "DurationPickerFragment");
+            intervalPickerFragment2.listener = listener2;
+            intervalPickerFragment2.show(this.getChildFragmentManager(), "DurationPickerFragment");
         }
         else if (view.getId() == 2131297120) {
             // Selecting all the text lets typing replace the count.
@@ -504,7 +504,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             // The flags are InputMethodManager.SHOW_FORCED and HIDE_IMPLICIT_ONLY; any failure is
             // only logged.
             try {
-                ((InputMethodManager)this.V().getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager)this.requireContext().getSystemService("input_method")).toggleSoftInput(2, 1);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -515,12 +515,12 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             // count, interval, HDR values, bulb duration, then the autofocus warning, card space,
             // drive mode and finally the summary dialog.
             if (this.numShots == 0) {
-                CameraUtils.reportError("Please enter a valid value for the number of shots to take.", (short) 0);
+                CameraUtils.showError("Please enter a valid value for the number of shots to take.", (short) 0);
                 return;
             }
             // A zero interval is accepted only for a single shot.
             if (this.intervalSeconds == 0 && this.numShots != 1) {
-                CameraUtils.reportError("Please enter a valid value for the time delay in between shots.", (short) 0);
+                CameraUtils.showError("Please enter a valid value for the time delay in between shots.", (short) 0);
                 return;
             }
             this.hdrPropertyCode = 0;
@@ -568,12 +568,12 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
                 }
                 this.hdrBulbDurationMs = int4;
                 if (this.hdrPropertyValue == 0 || this.hdrNumShots == 0 || this.hdrStepSize == 0) {
-                    CameraUtils.reportError("Please enter valid values on the HDR tab or turn off the HDR setting", (short) 0);
+                    CameraUtils.showError("Please enter valid values on the HDR tab or turn off the HDR setting", (short) 0);
                     return;
                 }
                 // HDR is refused while ISO is automatic.
                 if (PtpLibrary.INSTANCE.PtpGenericInterface_IsAutoIso() > 0) {
-                    CameraUtils.reportError("ISO cannot be set to Auto to do HDR.", (short) 0);
+                    CameraUtils.showError("ISO cannot be set to Auto to do HDR.", (short) 0);
                     return;
                 }
             }
@@ -588,7 +588,7 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             // Without HDR, bulb mode needs a positive duration. With HDR, the duration saved on
             // the HDR tab is used instead.
             if (instance.PtpGenericInterface_IsBulbMode() > 0 && this.bulbDurationMs <= 0 && !this.hdrSwitch.isChecked()) {
-                CameraUtils.reportError("Please enter a valid value for the shot duration.", (short) 0);
+                CameraUtils.showError("Please enter a valid value for the shot duration.", (short) 0);
                 return;
             }
             // Outside bulb mode the bulb duration is reset to 0, and that 0 is what saveToBundle
@@ -599,12 +599,12 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             // Warns only when autofocus is not being ignored and the camera reports auto focus.
             // With no context the warning is skipped.
             if (!this.ignoreAutoFocus && instance.PtpGenericInterface_FocusMode() == 0 && instance.PtpGenericInterface_IsFocusAuto() > 0) {
-                final Context context = this.m();
+                final Context context = this.getContext();
                 if (context == null) {
                     this.checkCardSpace();
                     return;
                 }
-                final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setMessage("Camera is set to auto focus, which may cause problems during timelapse. Would you like to continue?");
                 alertDialogBuilder.setPositiveButton("Continue", new DialogClickListener(this, 1));
                 alertDialogBuilder.setNegativeButton("Cancel", new DialogClickListener(this, 0));
@@ -615,34 +615,34 @@ public class TimerFragment extends androidx.fragment.app.o_2 implements View.OnC
             }
         }
         else if (view.getId() == 2131297098) {
-            final IntervalListener listener3 = new IntervalListener(this, 0);
+            final TimeSelectionListener listener3 = new TimeSelectionListener(this, 0);
             final int floor3 = (int) Math.floor(this.bulbInitialDelaySeconds / 60.0);
             final int n5 = this.bulbInitialDelaySeconds - floor3 * 60;
             final IntervalPickerFragment intervalPickerFragment3 = new IntervalPickerFragment();
             intervalPickerFragment3.setValues(floor3, n5, 0);
             intervalPickerFragment3.title = "Bulb Initial Delay";
-            intervalPickerFragment3.intervalListener = listener3;
-            intervalPickerFragment3.f0(this.l(), "DurationPickerFragment");
+            intervalPickerFragment3.listener = listener3;
+            intervalPickerFragment3.show(this.getChildFragmentManager(), "DurationPickerFragment");
         }
         else if (view.getId() == 2131297095) {
             // Splits milliseconds for the picker: 75250 gives 1 min, 15 s and 250 ms. Only this
             // picker uses the step picker.
-            final IntervalListener listener4 = new IntervalListener(this, 1);
+            final TimeSelectionListener listener4 = new TimeSelectionListener(this, 1);
             final int n6 = this.bulbDurationMs % 1000;
             final int n7 = this.bulbDurationMs / 1000;
             final int n8 = n7 / 60;
             final IntervalPickerFragment intervalPickerFragment4 = new IntervalPickerFragment();
             intervalPickerFragment4.setValues(n8, n7 - n8 * 60, n6);
             intervalPickerFragment4.title = "Bulb Duration";
-            intervalPickerFragment4.useStepPicker = true;
-            intervalPickerFragment4.intervalListener = listener4;
-            intervalPickerFragment4.f0(this.l(), "DurationPickerFragment");
+            intervalPickerFragment4.hasStepPicker = true;
+            intervalPickerFragment4.listener = listener4;
+            intervalPickerFragment4.show(this.getChildFragmentManager(), "DurationPickerFragment");
         }
         else if (view.getId() == 2131297100) {
             // Logging happens before validation, so rejected attempts are logged too.
             DebugLog.logBulbShot(this.bulbInitialDelaySeconds, this.bulbDurationMs);
             if (this.bulbDurationMs <= 0) {
-                CameraUtils.reportError("Please enter a valid value for the shot duration.", (short) 0);
+                CameraUtils.showError("Please enter a valid value for the shot duration.", (short) 0);
             }
             else {
                 final CameraActionTask cameraActionTask = new CameraActionTask(this.bulbInitialDelaySeconds, this.bulbDurationMs, 2);

@@ -21,17 +21,17 @@ import logging.DebugLog;
  * Bottom-anchored dialog showing a grid of values for one property. The grid stays empty unless
  * property is set before the view is created.
  */
-public class ValueGridDialogFragment extends androidx.fragment.app.l_2 {
+public class ValueGridDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public CRProperty property;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_format_dialog, container, false);
 
         // With saved state, the view is returned without setting up the grid.
         if (savedInstanceState != null) {
-            d0(false, false);
+            dismiss();
             return view;
         }
 
@@ -42,8 +42,8 @@ public class ValueGridDialogFragment extends androidx.fragment.app.l_2 {
 
             CRProperty property = this.property;
             PropertyValueAdapter adapter = new PropertyValueAdapter();
-            adapter.parent = property;
-            adapter.owner = this;
+            adapter.property = property;
+            adapter.fragment = this;
             adapter.listener = this;
             grid.removeAllViewsInLayout();
 
@@ -62,9 +62,9 @@ public class ValueGridDialogFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final Dialog e0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.e0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setCanceledOnTouchOutside(true);
         // requestWindowFeature has to run before the dialog's content is shown.

@@ -15,9 +15,10 @@ import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
 
 import app.camera.tasks.CameraUtils;
-import app.ui.icons.Messages;
+import shapes.IconPathHelper;
+import org.greenrobot.eventbus.EventBus;
 import buffers.LiveViewBuffer;
-import dispatch.OnClickDispatcher;
+import clicks.OnClickDispatcher;
 import logging.DebugLog;
 
 /**
@@ -67,7 +68,7 @@ public final class VideoSaveTask extends AsyncTask
         catch (FileNotFoundException localFileNotFoundException)
         {
             DebugLog.exception(localOutputStreamWriter1.getPath());
-            CameraUtils.reportError("Failed to create local file.", (short) 0);
+            CameraUtils.showError("Failed to create local file.", (short) 0);
             return Short.valueOf((short) 0);
         }
         while (true)
@@ -81,7 +82,7 @@ public final class VideoSaveTask extends AsyncTask
             short s2 = PtpLibrary.INSTANCE.Comms_GetPartialObject(localObjectInfo.getStruct(), size, s1, localLiveViewBuffer, localIntBuffer, (byte) 0);
             if (s2 != 8193) {
             	DebugLog.error(s2);
-            	CameraUtils.reportError("Failed to download video.", s2);
+            	CameraUtils.showError("Failed to download video.", s2);
             	localShort = s2;
             	break;
             }
@@ -98,7 +99,7 @@ public final class VideoSaveTask extends AsyncTask
             if (bytesRead == 0)
             {
             	DebugLog.error(s2);
-            	CameraUtils.reportError("Failed to download video data.", s2);
+            	CameraUtils.showError("Failed to download video data.", s2);
             	localOutputStreamWriter1.delete();
             	localShort = 0;
             	break;
@@ -112,7 +113,7 @@ public final class VideoSaveTask extends AsyncTask
             catch (IOException localIOException2)
             {
             	DebugLog.exception();
-            	CameraUtils.reportError("Failed to write video data to local file.", (short)0);
+            	CameraUtils.showError("Failed to write video data to local file.", (short)0);
             	localOutputStreamWriter1.delete();
             	localShort = 0;
             	break;
@@ -150,7 +151,7 @@ public final class VideoSaveTask extends AsyncTask
     	{
     		localProgressDialogFragment =(ProgressDialogFragment3) this.dialogRef.get();
     		if (localProgressDialogFragment != null)
-    		localProgressDialogFragment.d0(false, false);
+    		localProgressDialogFragment.dismiss();
     	}
     	try
     	{
@@ -166,9 +167,9 @@ public final class VideoSaveTask extends AsyncTask
 		Object localObject = this.objectInfo;
 		// The dialog's maximum is the compressed size, which is the same unit that publishProgress
 		// reports.
-		localObject = ProgressDialogFragment3.newInstance(Messages.concat("Downloading ", ((ObjectInfo) localObject).getName(), " to storage ..."), this.objectInfo.getStruct().objectCompressedSize, new OnClickDispatcher(3, this));
+		localObject = ProgressDialogFragment3.newInstance(IconPathHelper.concat("Downloading ", ((ObjectInfo) localObject).getName(), " to storage ..."), this.objectInfo.getStruct().objectCompressedSize, new OnClickDispatcher(3, this));
 		this.dialogRef = new WeakReference(localObject);
-		e2.e_2.b().e(localObject);
+		EventBus.getDefault().post(localObject);
 	}
 
 	public final void onProgressUpdate(Object[] paramArrayOfVoid)

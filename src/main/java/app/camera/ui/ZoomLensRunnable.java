@@ -3,7 +3,7 @@ package app.camera.ui;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import app.camera.tasks.CameraUtils;
-import app.debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Sends one lens zoom step in the given direction, passing the direction byte unchanged.
@@ -25,7 +25,7 @@ public final class ZoomLensRunnable implements Runnable {
         if (result != 8193) {
 
             DebugLog.logResponseCode(result);
-            CameraUtils.reportError("Failed to zoom lens.", result);
+            CameraUtils.showError("Failed to zoom lens.", result);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class ZoomLensTask implements Runnable {
     // 8193 (0x2001) is the PTP "OK" response code
     if (status != 8193) {
       DebugLog.logErrorCode(status);
-      CameraUtils.reportError("Failed to zoom lens.", status);
+      CameraUtils.showError("Failed to zoom lens.", status);
     }
   }
 }

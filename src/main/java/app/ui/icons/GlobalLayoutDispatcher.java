@@ -23,10 +23,6 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import java.util.ArrayList;
 
 import app.ui.ButtonStateRunnable;
-import app.ui.CompatSpinner;
-import app.ui.ObserverHelper;
-import app.ui.SpinnerDropDown;
-import app.ui.SpinnerLayoutHelper;
 
 import app.camera.ui.ExposureFragment;
 import app.camera.ui.FocusStackFragment;
@@ -43,7 +39,6 @@ import app.drawing.KnobDrawTools;
 import app.drawing.PaintBuffer;
 import app.drawing.ShapeCacheE;
 
-import compat.ViewAttachHelper;
 import icons.ArgUtils;
 import settings.AppSettings;
 import shapes.IconPathHelper;
@@ -51,10 +46,9 @@ import shapes.IconPathHelper;
 // One layout listener shared by several owners; kind selects the owner type and what is set up.
 public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Each kind expects its own owner type: 0 CascadingPopup, 1 StandardPopup, 2 CompatSpinner, 3
-     * SpinnerDropDown, 4 FocusStackFragment, 5 HdrFragment, 6 ImageFragment, 7 PropertiesFragment,
-     * 8 ExposureFragment, and any other value TimerFragment. A kind paired with the wrong owner
-     * fails with a ClassCastException on the first layout pass, not at construction.
+     * Each kind expects its own owner type: 4 FocusStackFragment, 5 HdrFragment, 6 ImageFragment,
+     * 7 PropertiesFragment, 8 ExposureFragment, and any other value TimerFragment. A kind paired
+     * with the wrong owner fails with a ClassCastException on the first layout pass, not at construction.
      */
     public final int kind;
     public final Object owner;
@@ -66,74 +60,9 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public final void onGlobalLayout() {
-        // Kinds 2, 4, 5, 6, 8 and the default remove this listener and so run once. Kinds 0, 1, 3
-        // and 7 stay registered and run again on every later layout pass of the tree.
+        // Kinds 4, 5, 6, 8 and the default remove this listener and so run once. Kind 7 stays
+        // registered and runs again on every later layout pass of the tree.
         switch (this.kind) {
-            case 0:
-                CascadingPopup popupMenu = (CascadingPopup) owner;
-                // Acts only while the popup is shown, has at least one open menu, and the first
-                // menu's window is not modal. The size check guards get(0) against an empty list.
-                if (popupMenu.isShowing()
-                      && popupMenu.showingMenus.size() > 0
-                      && !popupMenu.showingMenus.get(0).window.modal) {
-                    View anchor = popupMenu.shownAnchorView;
-                    // If the anchor is gone or no longer shown, the whole cascade is dismissed.
-                    // Otherwise every open window is shown again so its position follows the new
-                    // layout.
-                    if (anchor == null || !anchor.isShown()) {
-                        popupMenu.dismiss();
-                    } else {
-                        for (DropDownItem item : popupMenu.showingMenus) {
-                            item.window.show();
-                        }
-                    }
-                }
-                break;
-            case 1:
-                StandardPopup popupHelper = (StandardPopup) owner;
-                // Single-window form of kind 0. Modal popups are left untouched, and a missing or
-                // hidden anchor dismisses the popup.
-                if (popupHelper.isShowing() && !popupHelper.popup.modal) {
-                    View anchor = popupHelper.anchorView;
-                    if (anchor == null || !anchor.isShown()) {
-                        popupHelper.dismiss();
-                    } else {
-                        popupHelper.popup.show();
-                    }
-                }
-                break;
-            case 2:
-                CompatSpinner dropDownSpinner = (CompatSpinner) owner;
-                // The popup is opened only if it is not already showing, so it is not opened twice
-                // before this listener is removed.
-                if (!dropDownSpinner.getInternalPopup().isShowing()) {
-                    int horizontalOffset = SpinnerLayoutHelper.getHorizontalOffset(dropDownSpinner);
-                    int  verticalOffset = SpinnerLayoutHelper.getVerticalOffset(dropDownSpinner);
-                    dropDownSpinner.popup.show(horizontalOffset, verticalOffset);
-                }
-
-                // Kind 2 is one-shot. It is removed after the first pass whether or not the popup
-                // was opened here.
-                ViewTreeObserver viewTreeObserver = dropDownSpinner.getViewTreeObserver();
-                if (viewTreeObserver != null) {
-                    ObserverHelper.removeOnGlobalLayoutListener(viewTreeObserver, this);
-                }
-                break;
-            case 3:
-                SpinnerDropDown bdCellPopup = (SpinnerDropDown) owner;
-                View spinner = bdCellPopup.anchorView;
-                // Both conditions must hold: the anchor is attached, and some part of it is
-                // visible on screen. getGlobalVisibleRect returns false when the anchor is fully
-                // clipped, and it writes the visible area into visibleRect for relayout to use.
-                // This kind stays registered, so the check repeats on every layout pass.
-                if (ViewAttachHelper.isAttachedToWindow(spinner)
-                      && spinner.getGlobalVisibleRect(bdCellPopup.visibleRect)){
-                    bdCellPopup.relayout();
-                    bdCellPopup.show();
-                } else {
-                    bdCellPopup.dismiss();
-                }
-                break;
             case 4:
                 FocusStackFragment stack = (FocusStackFragment)owner;
                 // The listener is removed before any drawable is set. Setting an image can request
@@ -163,7 +92,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 // icons and the focal length field are still filled in.
                 if (!AppSettings.isOfflineMode()) {
                     stack.updatePreviewImage();
-                    CameraUtils.runAsync(new ButtonStateRunnable(stack,12,null));
+                    CameraUtils.runOnMainThread(new ButtonStateRunnable(stack,12,null));
                 }
                 break;
             case 5:
@@ -208,27 +137,27 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                     if (Math.abs(maxStop) < 0.1f) {
                         exposure.compensationStop = 0.0f;
                     }
-                    // refreshScale runs after each limit is stored, so the scale is recomputed
+                    // updateView runs after each limit is stored, so the scale is recomputed
                     // five times, at first with partly updated limits. updateCompensation and
                     // updateBracket run only after all five values are in place.
                     exposure.compensationFragment.maxStop = maxStop;
-                    exposure.compensationFragment.refreshScale();
+                    exposure.compensationFragment.updateView();
                     exposure.compensationFragment.minStop = PtpLibrary.INSTANCE.PtpGenericInterface_MinExposureCompensationStop(isMovie);
-                    exposure.compensationFragment.refreshScale();
+                    exposure.compensationFragment.updateView();
                     exposure.compensationFragment.maxStopOffset = PtpLibrary.INSTANCE.PtpGenericInterface_MaxExposureBracketStop();
-                    exposure.compensationFragment.refreshScale();
+                    exposure.compensationFragment.updateView();
                     // The bracket range is symmetric around zero. A maximum bracket stop of 2
                     // gives offsets from -2 to 2.
                     exposure.compensationFragment.minStopOffset = -PtpLibrary.INSTANCE.PtpGenericInterface_MaxExposureBracketStop();
-                    exposure.compensationFragment.refreshScale();
+                    exposure.compensationFragment.updateView();
                     exposure.compensationFragment.spacing = PtpLibrary.INSTANCE.PtpGenericInterface_ExposureCompensationStepSize();
-                    exposure.compensationFragment.refreshScale();
+                    exposure.compensationFragment.updateView();
                     exposure.updateCompensation();
                     exposure.updateBracket();
                 }
                 break;
             default:
-                // Every kind outside 0 to 8 lands here, so such an owner must be a TimerFragment.
+                // Every kind outside 4 to 8 lands here, so such an owner must be a TimerFragment.
                 TimerFragment timer = (TimerFragment) owner;
                 timer.initialDelayIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
@@ -541,10 +470,10 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
         knobPaint.setStyle(Paint.Style.FILL);
         knobPaint.setColor(blue);
         valueCtx.drawPath(barPath, knobPaint);
-        RectF arrowRect = KnobDrawTools.arrowBounds;
+        RectF arrowRect = KnobDrawTools.bounds;
         arrowRect.set(valueBounds.left + 13.0f, valueBounds.top + 54.0f,
                 valueBounds.left + 148.0f, valueBounds.top + 106.0f);
-        Path arrowPath = KnobDrawTools.arrowPath;
+        Path arrowPath = KnobDrawTools.outline;
         arrowPath.reset();
         IconPathHelper.moveTo(valueBounds,0.33753f,valueBounds.top,arrowPath,IconPathHelper.xAt(valueBounds,0.76595f,valueBounds.left));
         arrowPath.cubicTo(
@@ -650,7 +579,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
         // Any exception while building the adapter or setting the selection is printed and
         // dropped. validateSettings and refreshModeState still run afterwards.
         try {
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(hdr.V(), 2131492924, list);
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(hdr.requireContext(), 2131492924, list);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             hdr.stepSpinner.setAdapter(spinnerArrayAdapter);
 

@@ -1,6 +1,6 @@
 package com.jalvebex.jalvebex2;
 
-import Z.B_2;
+import androidx.preference.PreferenceManager;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import e2.e_2;
-import e2.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.camera.FocalResetEvent;
 import app.camera.StringPair;
@@ -38,7 +38,7 @@ public class CRApplication extends Application {
      */
     public static void setResultCode(int code) {
         instance.resultCode = code;
-        e_2.b().e(new FocalResetEvent());
+        EventBus.getDefault().post(new FocalResetEvent());
     }
 
     @Override
@@ -50,33 +50,33 @@ public class CRApplication extends Application {
 
         // instance must be set before the preference reads below use it.
         this.instance = this;
-        e_2.b().j(this);
+        EventBus.getDefault().register(this);
 
 
         Context context = this.instance.getApplicationContext();
 
-        String address = B_2.a(context)
+        String address = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.notification_email), "");
 
         // A stored address means an earlier submission never succeeded, because onEvent clears it
         // only after a successful reply, so it is sent again on each launch.
         if (address != null && address.length() > 0) {
             context = this.instance.getApplicationContext();
-            String notificationCamera = B_2.a(context)
+            String notificationCamera = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString(context.getString(R.string.notification_camera), "");
-            e_2.b().e(new StringPair(address, notificationCamera));
+            EventBus.getDefault().post(new StringPair(address, notificationCamera));
         }
     }
 
     /**
      * Runs off the main thread because it does blocking network I/O.
      */
-    @l_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final StringPair pair) {
         HttpURLConnection c = null;
         DebugLog.trace();
         Context context = this.instance.getApplicationContext();
-        String serial = B_2.a(context).getString(context.getString(R.string.serial), "");
+        String serial = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.serial), "");
         String url = "https://www.vendor.example/cgi-bin/addEmail.cgi";
         Uri uri = Uri.parse(url)
                 .buildUpon()
@@ -112,11 +112,11 @@ public class CRApplication extends Application {
             context = this.instance.getApplicationContext();
 
             // Clearing both keys stops onCreate from resending at the next launch.
-            B_2.a(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString(context.getString(R.string.notification_email), "").apply();
 
             context = this.instance.getApplicationContext();
-            B_2.a(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString(context.getString(R.string.notification_camera), "").apply();
 
             DebugLog.trace();

@@ -1,7 +1,5 @@
 package com.jalvebex.jalvebex2.gui;
 
-import Z.E_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
@@ -10,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.AbsSavedState;
 
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceViewHolder;
 
 import app.camera.ui.HdrSavedState;
 
@@ -26,67 +25,67 @@ public class AndroidBrokenEditTextPreference extends DialogPreference {
     public boolean textSet;
 
     @Override
-    public final boolean A() {
+    public final boolean shouldDisableDependents() {
         // Empty or null text yields true regardless of the base class.
-        return TextUtils.isEmpty(text) || super.A();
+        return TextUtils.isEmpty(text) || super.shouldDisableDependents();
     }
 
     public void setText2(String text) {
         final boolean changed = !TextUtils.equals(this.text, text);
-        // The first call stores the text and passes it to w() even when it equals the current
-        // value, so textSet becomes true.
+        // The first call stores the text and persists it even when it equals the current value,
+        // so textSet becomes true.
         if (changed || !textSet) {
             this.text = text;
             textSet = true;
-            w(text);
-            // j(A()) and i() run only when the text really changed.
+            persistString(text);
+            // The dependants and the view are told only when the text really changed.
             if (changed) {
-                j(A());
-                i();
+                notifyDependencyChange(shouldDisableDependents());
+                notifyChanged();
             }
         }
     }
 
     @Override
-    public final void m(E_2 view) {
-        super.m(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
         final AndroidBrokenEditText editText =
-                (AndroidBrokenEditText) view.t(2131296840);
+                (AndroidBrokenEditText) view.findViewById(2131296840);
         editText.setText(text);
-        Context context = this.b;
-        this.R = context.getString(android.R.string.ok);
-        this.S = context.getString(android.R.string.cancel);
-        this.Q = null;
+        Context context = getContext();
+        setPositiveButtonText(context.getString(android.R.string.ok));
+        setNegativeButtonText(context.getString(android.R.string.cancel));
+        setDialogIcon(null);
 
     }
 
     @Override
-    public final Object p(TypedArray typedArray, int index) {
+    public final Object onGetDefaultValue(TypedArray typedArray, int index) {
         return typedArray.getString(index);
     }
 
     @Override
-    public final void q(Parcelable state) {
+    public final void onRestoreInstanceState(Parcelable state) {
         // Only exactly HdrSavedState is restored here; any other class, a subclass included, goes
         // to the base class.
         if (state.getClass().equals(HdrSavedState.class)) {
             // Restore the instance state
             HdrSavedState myState = (HdrSavedState) state;
-            super.q(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getSuperState());
             setText2(myState.savedValue);
         } else {
-            super.q(state);
+            super.onRestoreInstanceState(state);
         }
     }
 
     @Override
-    public final Parcelable r() {
+    public final Parcelable onSaveInstanceState() {
 
-        K = true;
-        final AbsSavedState superState = AbsSavedState.EMPTY_STATE;
-        // When s is set, only the empty base state is saved and the text is not kept.
-        if (s) {
+        final AbsSavedState superState = (AbsSavedState) super.onSaveInstanceState();
+        // When the preference is persistent, only the empty base state is saved and the text is
+        // not kept.
+        if (isPersistent()) {
             return superState;
         }
 
@@ -97,10 +96,10 @@ public class AndroidBrokenEditTextPreference extends DialogPreference {
     }
 
     @Override
-    public final void t(Object defaultValue, boolean restoreValue) {
-        // When restoring, the current text is passed to f; otherwise the default from p() is used,
-        // which may be null.
-        setText2(restoreValue ? f(text) : (String) defaultValue);
+    public final void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+        // When restoring, the stored text is read (the current text as its fallback); otherwise
+        // the default from onGetDefaultValue() is used, which may be null.
+        setText2(restoreValue ? getPersistedString(text) : (String) defaultValue);
     }
 
 }

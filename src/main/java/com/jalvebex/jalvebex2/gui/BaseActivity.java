@@ -3,18 +3,18 @@ package com.jalvebex.jalvebex2.gui;
 import app.camera.ui.MessageDialogFragment;
 import app.camera.ui.ProgressDialogFragment3;
 
-import e2.e_2;
-import e2.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.camera.FirmwareStartedEvent;
 
-import f.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.share.ImageTransfer;
 
-public class BaseActivity extends o_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public boolean firmwareStarted;
 
@@ -22,7 +22,7 @@ public class BaseActivity extends o_2 {
         this.firmwareStarted = false;
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(FirmwareStartedEvent event) {
         this.firmwareStarted = true;
 
@@ -33,13 +33,13 @@ public class BaseActivity extends o_2 {
         super.onPause();
         // Registered on resume and unregistered on pause, so the MAIN dialog events arrive only
         // while this activity is resumed.
-        e_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        e_2.b().j(this);
+        EventBus.getDefault().register(this);
         // Retries the Dropbox link on each resume while authPending stays set.
         if (ImageTransfer.INSTANCE.authPending) {
             ImageTransfer.INSTANCE.linkDropbox(this, true);
@@ -53,14 +53,14 @@ public class BaseActivity extends o_2 {
         this.firmwareStarted = false;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageDialogFragment dialog) {
-        dialog.f0(q.c(), "MessageDialog");
+        dialog.show(getSupportFragmentManager(), "MessageDialog");
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProgressDialogFragment3 dialog) {
-        dialog.f0(q.c(), "WaitingDialog");
+        dialog.show(getSupportFragmentManager(), "WaitingDialog");
     }
 
 }

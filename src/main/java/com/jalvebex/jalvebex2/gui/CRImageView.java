@@ -1,6 +1,6 @@
 package com.jalvebex.jalvebex2.gui;
 
-import Z.B_2;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,7 +62,7 @@ public class CRImageView extends SubsamplingScaleImageView implements SharedPref
         setDoubleTapZoomScale(1);
         setMaxScale(2);
         // Paired with the unregister in onDetachedFromWindow.
-        B_2.a(getContext()).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     private void setGridlineColor(int color) {
@@ -166,7 +166,7 @@ public class CRImageView extends SubsamplingScaleImageView implements SharedPref
         if (AppSettings.showGridlines()) {
             setGridlineColor(AppSettings.getGridlineColor());
             Context context = CRApplication.instance.getApplicationContext();
-            String gridLineStyle = B_2.a(context).getString(context.getString(R.string.gridline_style), "Off");
+            String gridLineStyle = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.gridline_style), "Off");
             setNumGridLines(gridLineStyle);
         } else {
             setNumGridLines("0");
@@ -256,6 +256,6 @@ public class CRImageView extends SubsamplingScaleImageView implements SharedPref
 
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        B_2.a(getContext()).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 }

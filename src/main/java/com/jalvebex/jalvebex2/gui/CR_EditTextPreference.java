@@ -12,8 +12,8 @@ public class CR_EditTextPreference extends AndroidBrokenEditTextPreference {
     @Override
     public final void setText2(String text) {
         super.setText2(text);
-        // Calls y with the stored text after the base class has updated it.
-        y(this.text);
+        // Shows the stored text as the summary after the base class has updated it.
+        setSummary(this.text);
     }
 
 }

@@ -2,22 +2,20 @@ package com.jalvebex.jalvebex2.gui;
 
 import android.os.Bundle;
 
-import appcompat.AlertParams;
-
 import connection.ArgUtils;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
 
-import listeners.ClickListener;
+import support.ClickListener;
 
 import logging.DebugLog;
 
 import camera.events.EventPollRunnable;
-import polling.MonitorRunnable;
+import camera.events.OobReader;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -32,9 +30,8 @@ public class CameraActivity extends BaseActivity
 	@Override
 	public final void onBackPressed()
 	{
-		AlertDialogBuilder dialogFragment = new AlertDialogBuilder(this);
-		AlertParams alertParams = ((AlertParams) dialogFragment.params);
-		alertParams.c = android.R.drawable.ic_dialog_alert;
+		AlertDialog.Builder dialogFragment = new AlertDialog.Builder(this);
+		dialogFragment.setIcon(android.R.drawable.ic_dialog_alert);
 		dialogFragment.setTitle("Close Session?");
 		dialogFragment.setMessage("Are you sure you want to close the current session?");
 		dialogFragment.setPositiveButton("Close", new ClickListener(2, this));
@@ -47,7 +44,7 @@ public class CameraActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(2131492893);
-		cameraFragment = ((CameraFragment) q.c().findFragmentById(2131296370));
+		cameraFragment = ((CameraFragment) getSupportFragmentManager().findFragmentById(2131296370));
 
 		// start the background threads unless they are already running
 		DebugLog.logCall();
@@ -62,19 +59,19 @@ public class CameraActivity extends BaseActivity
 		DebugLog.logCall();
 		if ((ArgUtils.monitorThread == null) || (ArgUtils.monitorThread.isAlive() == false))
 		{
-			ArgUtils.monitorThread = new Thread(new MonitorRunnable());
+			ArgUtils.monitorThread = new Thread(new OobReader());
 			ArgUtils.monitorThread.start();
 		}
 	}
 
 	/**
-	 * This follows the same rule as the preferences screen: it finishes in the background or on
-	 * code 4. Because the subscription is sticky, it may fire right after registration.
+	 * This follows the same rule as the preferences screen: it finishes unless a firmware update
+	 * is running, and always on code 4. Because the subscription is sticky, it may fire right after registration.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(ConnectionStateEvent event)
 	{
-		if (inForeground == false || event.code == 4)
+		if (firmwareStarted == false || event.code == 4)
 		{
 			DebugLog.logCall();
 			finish();

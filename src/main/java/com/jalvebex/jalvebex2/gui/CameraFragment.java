@@ -1,8 +1,8 @@
 package com.jalvebex.jalvebex2.gui;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import androidx.activity.i_2;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.jalvebex.jalvebex2.CRApplication;
@@ -47,13 +47,12 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.PhotoCallbacks;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
-import base.BaseActivity;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.DeleteImagesTask;
@@ -67,12 +66,12 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.concurrent.Semaphore;
 
-import app.ui.icons.Messages;
+import shapes.IconPathHelper;
 
 import app.ui.ButtonStateRunnable;
 
-import events.BusyClearedEvent;
-import events.BusySetEvent;
+import app.camera.FocusStackEndEvent;
+import app.camera.FocusStackStartEvent;
 import app.camera.BatteryInfoHolder;
 import app.camera.BooleanPair;
 import app.camera.BoxedBoolean;
@@ -94,7 +93,7 @@ import app.camera.ObjectInfoHolderO;
 import app.camera.ObjectInfoHolderX;
 import app.camera.ObjectInfoHolderY;
 import app.camera.PtpValueWrapperD2;
-import app.camera.PtpValueWrapperI;
+import app.camera.RatingTouchListener;
 import app.camera.SdAvailableShotsProperty;
 import events.SdCardStatusEvent;
 import app.camera.SettingsChangedEvent;
@@ -130,13 +129,13 @@ import app.share.ImageTransfer;
 
 import app.drawing.LifecycleListener;
 
-import helpers.ArgUtils;
+import icons.ArgUtils;
 import settings.AppSettings;
 
 /**
  * Camera screen holding the thumbnail strip, the selected image and the status area. It registers
- * with the event bus in N() and unregisters in D(). The static flags, semaphore and worker thread
- * are shared by every instance.
+ * with the event bus in onStart() and unregisters in onDestroy(). The static flags, semaphore and
+ * worker thread are shared by every instance.
  */
 public class CameraFragment extends Fragment implements LifecycleListener, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	public static boolean restartPending;
@@ -197,7 +196,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		PtpLibrary ptpLib = PtpLibrary.INSTANCE;
 		if (ptpLib.PtpGenericInterface_IsNikon() > 0 || ptpLib.PtpGenericInterface_IsCanon() > 0) {
 			CameraCommandTask2 task = new CameraCommandTask2(9, 0);
-			task.message = "Configuring SD Transfer settings...";
+			task.text = "Configuring SD Transfer settings...";
 			task.execute();
 		}
 	}
@@ -231,7 +230,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		if (active && (currentMode == 3 || currentMode == 4)) {
 			movieStartPending = true;
 			ModeToggleTask task = new ModeToggleTask(false, 4);
-			task.message = "Stopping movie mode...";
+			task.text = "Stopping movie mode...";
 			task.execute();
 		} else {
 			liveViewStartPending = false;
@@ -239,9 +238,9 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			ModeToggleTask task = new ModeToggleTask(active, 2);
 
 			if (active) {
-				task.message = "Starting live view...";
+				task.text = "Starting live view...";
 			} else {
-				task.message = "Stopping live view...";
+				task.text = "Stopping live view...";
 			}
 			task.execute();
 		}
@@ -256,16 +255,16 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// which calls setMovieMode(true) once an inactive mode change arrives.
 			liveViewStartPending = true;
 			ModeToggleTask task = new ModeToggleTask(false, 2);
-			task.message = "Stopping movie mode...";
+			task.text = "Stopping movie mode...";
 			task.execute();
 		} else {
 			movieStartPending = false;
 			ModeToggleTask task = new ModeToggleTask(active, 4);
 
 			if (active) {
-				task.message = "Starting movie mode...";
+				task.text = "Starting movie mode...";
 			} else {
-				task.message = "Stopping movie mode...";
+				task.text = "Stopping movie mode...";
 			}
 			task.execute();
 		}
@@ -287,10 +286,10 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 
 		View view = inflater.inflate(R.layout.fragment_camera, container, false);
 
-		BaseActivity activity = (BaseActivity) k();
+		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity != null) {
 			Toolbar toolbar = (Toolbar) view.findViewById(R.id.cameraToolbar);
-			activity.setToolbar(toolbar);
+			activity.setSupportActionBar(toolbar);
 
 			int toolbarHeight = 54;
 			Semaphore dummy = CameraUtils.operationLock;
@@ -309,13 +308,12 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			commandSemaphore = new Semaphore(1);
 		}
 
-		Z();
+		setHasOptionsMenu(true);
 
-		a0();
+		setRetainInstance(true);
 
 		recyclerView = (CR_RecyclerView) view.findViewById(R.id.recycler_view);
-		m();
-		recyclerView.setLayoutManager(new GridLayoutManager(1, 0));
+		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, 0, false));
 
 		// Define an adapter for the RecyclerView.
 		WeakReference weakRef = new WeakReference<>(this);
@@ -327,8 +325,8 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		}
 		recyclerView.setAdapter(adapter);
 
-		imageFragment = (ImageFragment) l().y(R.id.imageFragment);
-		imageFragment.cameraFragment = this;
+		imageFragment = (ImageFragment) getChildFragmentManager().findFragmentById(R.id.imageFragment);
+		imageFragment.lifecycleListener = this;
 
 		cardContentsButton = (ImageButton) view.findViewById(R.id.cameraCardContentsButton);
 		cardContentsButton.setOnClickListener(this);
@@ -349,28 +347,28 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			pendingEvents = new ArrayList();
 		}
 
-		AppPreferences.get(m()).registerOnSharedPreferenceChangeListener(this);
+		PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
 
 		return view;
 	}
 
 	@Override
-	public final void D() {
+	public final void onDestroy() {
 		cardContentsButton.setOnClickListener(null);
 
 		// With sessionState 0, every later object event is only queued.
 		sessionState = 0;
 
-		AppPreferences.get(m()).unregisterOnSharedPreferenceChangeListener(this);
+		PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
 
-		EventBus.b().l(this);
+		EventBus.getDefault().unregister(this);
 
 		DebugLog.log();
-		F = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final boolean H(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 
 		if (R.id.action_tripod_details == itemId) {
@@ -390,26 +388,26 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 
 			refreshOptionsMenu();
 		} else if (R.id.action_settings == itemId) {
-			startActivity(new Intent(m(), JalveBexPreferencesActivity.class));
+			startActivity(new Intent(getContext(), JalveBexPreferencesActivity.class));
 		} else if (R.id.action_show_barcode_scanner == itemId) {
-			new InputDialogFragment().show(o(), "BarcodeDialog");
+			new InputDialogFragment().show(getParentFragmentManager(), "BarcodeDialog");
 		} else if (R.id.action_delete == itemId) {
 			if (selectedObject == null) {
 				refreshOptionsMenu();
 			} else {
 				ObjectInfo objectInfo = this.selectedObject;
 				ButtonStateRunnable buttonStateRunnable = new ButtonStateRunnable(this, 9, objectInfo);
-				CameraUtils.confirmDeleteImage(objectInfo.getStruct(),  m(), buttonStateRunnable);
+				CameraUtils.confirmDeleteImage(objectInfo.getStruct(),  getContext(), buttonStateRunnable);
 			}
 		} else if (R.id.action_transfer == itemId) {
 			// The popup is anchored on the image fragment's view, so nothing is shown while that
 			// view is null.
-			View view = this.imageFragment.H;
+			View view = this.imageFragment.getView();
 			if (view != null) {
 				if (this.selectedObject == null) {
 					refreshOptionsMenu();
 				} else {
-					View layout = View.inflate(m(), R.layout.popup_share, null);
+					View layout = View.inflate(getContext(), R.layout.popup_share, null);
 					layout.findViewById(R.id.local_image).setOnClickListener(this);
 					layout.findViewById(R.id.share_file).setOnClickListener(this);
 					layout.findViewById(R.id.ftp_transfer).setOnClickListener(this);
@@ -426,11 +424,11 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 					float mb = (float) this.selectedObject.getStruct().objectCompressedSize / 1048576f;
 					text = (TextView) layout.findViewById(R.id.share_size);
 					text.setText(String.format("(%.2f MB)", mb));
-					PopupWindow popupWindow = new PopupWindow(m());
+					PopupWindow popupWindow = new PopupWindow(getContext());
 					popupWindow.setContentView(layout);
 					// Unit 1 is COMPLEX_UNIT_DIP, so the popup is 320 dp wide (640 px at density
 					// 2). Height -2 is WRAP_CONTENT.
-					popupWindow.setWidth(Math.round(TypedValue.applyDimension(1, 320f, q().getDisplayMetrics())));
+					popupWindow.setWidth(Math.round(TypedValue.applyDimension(1, 320f, getResources().getDisplayMetrics())));
 					popupWindow.setHeight(-2);
 					popupWindow.setFocusable(true);
 					popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -442,27 +440,27 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			} else {
 				RatingBarFragment dialog = new RatingBarFragment();
 				ObjectInfo objectInfo = this.selectedObject;
-				FragmentManager manager = this.o();
+				FragmentManager manager = this.getParentFragmentManager();
 				dialog.objectInfo = objectInfo;
 				dialog.rating = RatingStore.instance.findRating(objectInfo);
 				dialog.show(manager, "RatingDialog");
 			}
 		} else if (R.id.action_presets == itemId) {
 			PresetsDialogFragment dialog = new PresetsDialogFragment();
-			dialog.show(this.o(), "CameraPresetsDialog");
+			dialog.show(this.getParentFragmentManager(), "CameraPresetsDialog");
 		}
 		// Returns false for every item, handled or not.
 		return false;
 	}
 
 	@Override
-	public final void I() {
-		F = true;
+	public final void onPause() {
+		super.onPause();
 		resumed = false;
 	}
 
 	@Override
-	public final void J(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 		MenuItem detailsItem         = menu.findItem(R.id.action_tripod_details);
 		MenuItem deleteItem          = menu.findItem(R.id.action_delete);
 		MenuItem transferItem        = menu.findItem(R.id.action_transfer);
@@ -472,7 +470,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		MenuItem barcodeScannerItem  = menu.findItem(R.id.action_show_barcode_scanner);
 		MenuItem presetsItem         = menu.findItem(R.id.action_presets);
 		Context context = CRApplication.instance.getApplicationContext();
-		SharedPreferences sharedPrefs = AppPreferences.get(context);
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String key = context.getString(R.string.preference_enable_barcode_scanner_key);
 		boolean displayBarcodeScanner = sharedPrefs.getBoolean(key, false);
 		barcodeScannerItem.setVisible(displayBarcodeScanner);
@@ -523,7 +521,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		if (requestCode == 0x141 && grantResults.length > 0 && grantResults[0] == 0) {
 			if (selectedObject != null) {
 				if (selectedObject.isMovie()) {
-					EventBus.b().e(new ObjectInfoHolderO(selectedObject));
+					EventBus.getDefault().post(new ObjectInfoHolderO(selectedObject));
 				} else {
 					CameraUtils.saveImageToDevice(selectedObject, CRApplication.instance.getApplicationContext());
 				}
@@ -532,8 +530,8 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	@Override
-	public final void L() {
-		F = true;
+	public final void onResume() {
+		super.onResume();
 		resumed = true;
 		int i = 0;
 		busy = false;
@@ -569,12 +567,12 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		// Both values are posted as events so that the same sticky handlers update the status
 		// area.
 		if (prop != null) {
-			EventBus.b().e(new PtpValueWrapperD2(prop));
+			EventBus.getDefault().post(new PtpValueWrapperD2(prop));
 		}
 
 		prop = CRProperty.readProperty(ptpLib.PtpGetAvailableShotsPropertyCode());
 		if (prop != null) {
-			EventBus.b().e(new SdAvailableShotsProperty(prop));
+			EventBus.getDefault().post(new SdAvailableShotsProperty(prop));
 		}
 
 		if (AppSettings.isClientMode()) {
@@ -585,21 +583,21 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	@Override
-	public final void N() {
-		F = true;
-		EventBus eventBus = EventBus.b();
+	public final void onStart() {
+		super.onStart();
+		EventBus eventBus = EventBus.getDefault();
 		boolean notRegistered = true;
 		// The registration check holds the bus lock. The one-time setup below runs only when this
 		// fragment is not yet registered. Later calls just restart the transfer.
 		synchronized (eventBus) {
-			if (eventBus.b.containsKey(this)) {
+			if (eventBus.isRegistered(this)) {
 				notRegistered = false;
 			}
 		}
 
 		if (notRegistered) {
 			// Register for events
-			EventBus.b().j(this);
+			EventBus.getDefault().register(this);
 
 			if (BulbModeMonitor.instance == null) {
 				new Thread(new androidx.emoji2.text.o_2(4)).start();
@@ -607,9 +605,9 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 
 			Context launchCtx = CRApplication.instance.getApplicationContext();
 			// The counter defaults to 0, so the first launch stores 1.
-			int appLaunches = AppPreferences.get(launchCtx).getInt(launchCtx.getString(R.string.preference_app_start_counter_key), 0) + 1;
+			int appLaunches = PreferenceManager.getDefaultSharedPreferences(launchCtx).getInt(launchCtx.getString(R.string.preference_app_start_counter_key), 0) + 1;
 			launchCtx = CRApplication.instance.getApplicationContext();
-			AppPreferences.get(launchCtx).edit().putInt(launchCtx.getString(R.string.preference_app_start_counter_key), appLaunches).apply();
+			PreferenceManager.getDefaultSharedPreferences(launchCtx).edit().putInt(launchCtx.getString(R.string.preference_app_start_counter_key), appLaunches).apply();
 
 			CameraUtils.runOnMainThread(new androidx.emoji2.text.o_2(1));
 
@@ -618,29 +616,29 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// in mode 1.
 			if ((ptpLib.PtpGenericInterface_IsCanon() > 0) && (ptpLib.PtpGenericInterface_SupportsMirrorUp() > 0) && (CRApplication.instance.mode == 1)) {
 				Context ctx = CRApplication.instance.getApplicationContext();
-				boolean mirrorUp = AppPreferences.get(ctx).getBoolean(ctx.getString(R.string.preference_mirror_up_key), false);
+				boolean mirrorUp = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.preference_mirror_up_key), false);
 				ModeToggleTask task = new ModeToggleTask(mirrorUp);
-				task.message = "Setting mirror up mode...";
+				task.text = "Setting mirror up mode...";
 				task.execute();
 			}
 
 			Context ctx = CRApplication.instance.getApplicationContext();
-			String prevSerialNumber = AppPreferences.get(ctx).getString(ctx.getString(R.string.preference_camera_serial_number_key), "");
+			String prevSerialNumber = PreferenceManager.getDefaultSharedPreferences(ctx).getString(ctx.getString(R.string.preference_camera_serial_number_key), "");
 			String serialNumber = ptpLib.PtpGenericInterface_CameraSerialNumber();
 			long   currentTime = System.currentTimeMillis() / 1000L;
 			ctx = CRApplication.instance.getApplicationContext();
-			long prevTime = AppPreferences.get(ctx).getLong(ctx.getString(R.string.preference_connect_timestamp_key), 0);
+			long prevTime = PreferenceManager.getDefaultSharedPreferences(ctx).getLong(ctx.getString(R.string.preference_connect_timestamp_key), 0);
 			File   cached = new File(CRApplication.instance.getCacheDir() + "/sessionIds.bin");
 			// currentTime and the stored timestamp are both in seconds (millis / 1000). 21600 s is
 			// 6 hours. The prompt appears only when the camera reports the same serial (ignoring
 			// case), reconnects within 6 h of the last stored connect, and the session cache file
 			// exists. A null serial never matches, so it always starts a fresh session.
 			if (serialNumber != null && serialNumber.equalsIgnoreCase(prevSerialNumber) && ((currentTime - prevTime) < 21600) && cached.exists()) {
-				AlertDialogBuilder alertBuilder = new AlertDialogBuilder(m());
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
 				alertBuilder.setMessage("Would you like to load the previous session?");
 				alertBuilder.setPositiveButton("Load Session", new CameraDialogClickListener(this, 1));
 				alertBuilder.setNegativeButton("Cancel", new CameraDialogClickListener(this, 0));
-				alertBuilder.display();
+				alertBuilder.show();
 			} else {
 				clearSessionIds();
 				startTransfer();
@@ -648,10 +646,10 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// These writes come after the comparison above. Moving them earlier would make the
 			// check compare the camera against itself.
 			ctx = CRApplication.instance.getApplicationContext();
-			AppPreferences.get(ctx).edit().putString(ctx.getString(R.string.preference_camera_serial_number_key), serialNumber).apply();
+			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.preference_camera_serial_number_key), serialNumber).apply();
 
 			ctx = CRApplication.instance.getApplicationContext();
-			AppPreferences.get(ctx).edit().putLong(ctx.getString(R.string.preference_connect_timestamp_key), currentTime).apply();
+			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putLong(ctx.getString(R.string.preference_connect_timestamp_key), currentTime).apply();
 
 			// Check whether the live view selector is set to Movie.
 			if (ptpLib.PtpGenericInterface_IsLiveViewSelectorSetToMovie() > 0) {
@@ -704,7 +702,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	public final void refreshOptionsMenu() {
-		Activity activity = k();
+		Activity activity = getActivity();
 		if (activity != null) {
 			activity.invalidateOptionsMenu();
 		}
@@ -717,14 +715,14 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	 */
 	public final void updateClientMode() {
 		if (AppSettings.isClientMode()) {
-			if (ArgUtils.isCameraConnected()) {
+			if (connection.ArgUtils.isCameraConnected()) {
 				int mode = CRApplication.instance.mode;
 				if (mode == 2) {
-					EventBus.b().e(new LiveViewToggleEvent(false));
+					EventBus.getDefault().post(new LiveViewToggleEvent(false));
 				} else if (mode == 3) {
-					EventBus.b().e(new FlagHolderM(false));
+					EventBus.getDefault().post(new FlagHolderM(false));
 				} else if (mode == 4) {
-					CameraUtils.reportError("Please stop video recording before turning on client mode", (short) 0);
+					CameraUtils.showError("Please stop video recording before turning on client mode", (short) 0);
 					AppSettings.setClientMode(false);
 				}
 				PtpLibrary ptpLib = PtpLibrary.INSTANCE;
@@ -759,15 +757,15 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			int newPosition = this.adapter.currentPosition + direction;
 			if (newPosition < this.adapter.items.size() && newPosition >= 0) {
 				int scrollPosition = Math.min(this.adapter.items.size(), Math.max(0, newPosition));
-				ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerView.H(newPosition);
+				ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(newPosition);
 				if (itemViewHolder == null) {
 					ScrollActionListener listener = new ScrollActionListener(this, direction, 0);
-					recyclerView.j(listener);
-					recyclerView.i0(scrollPosition);
+					recyclerView.addOnScrollListener(listener);
+					recyclerView.smoothScrollToPosition(scrollPosition);
 					return false;
 				}
-				recyclerView.i0(scrollPosition);
-				itemViewHolder.select();
+				recyclerView.smoothScrollToPosition(scrollPosition);
+				itemViewHolder.notifyTapped();
 				return true;
 			}
 		}
@@ -782,15 +780,15 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// returns without opening.
 			int mode = CRApplication.instance.mode;
 			if (mode == 2) {
-				EventBus.b().e(new LiveViewToggleEvent(false));
+				EventBus.getDefault().post(new LiveViewToggleEvent(false));
 			} else if (mode == 4) {
 				CameraUtils.logTaggedMessage(null, "Cannot view card contents during video recording.");
 				return;
 			} else if (mode == 3) {
-				EventBus.b().e(new FlagHolderM(false));
+				EventBus.getDefault().post(new FlagHolderM(false));
 			}
 
-			Intent intent = new Intent( m(), CardContentsActivity.class);
+			Intent intent = new Intent( getContext(), CardContentsActivity.class);
 			PtpLibrary ptpLib = PtpLibrary.INSTANCE;
 			if (ptpLib.PtpGenericInterface_IsSony() > 0 || ptpLib.PtpGenericInterface_IsFuji() > 0) {
 				intent.putExtra("CardContentsImageSource", 4);
@@ -808,12 +806,12 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		} else if (view.getId() == R.id.local_movie) {
 			if (CameraUtils.checkStoragePermission(this)) {
 				File localFile = new File(selectedFilePath);
-				ImageTransfer.shareFile(m(), localFile);
+				ImageTransfer.shareFile(getContext(), localFile);
 			}
 		} else if (view.getId() == R.id.local_options) {
 			ImageTransfer.uploadToFtp(selectedFilePath);
 		} else if (view.getId() == R.id.dropbox_transfer) {
-			ImageTransfer.uploadToDropbox(m(), selectedFilePath);
+			ImageTransfer.uploadToDropbox(getContext(), selectedFilePath);
 		} else if (view.getId() == R.id.share_file) {
 			ImageTransfer.shareImage(selectedObject);
 		} else if (view.getId() == R.id.ftp_transfer) {
@@ -862,25 +860,25 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		// Mirror-up is applied only on Canon bodies that support it. Skip-RAWs applies only on
 		// Fuji. The three SD keys reconfigure SD transfer, which itself acts only on Nikon or
 		// Canon.
-		if (key.equals(t(R.string.preference_default_photo_download_mode_key))) {
+		if (key.equals(getString(R.string.preference_default_photo_download_mode_key))) {
 			updateClientMode();
-		} else if (key.equals(t(R.string.preference_mirror_up_key))) {
+		} else if (key.equals(getString(R.string.preference_mirror_up_key))) {
 			PtpLibrary ptpLib = PtpLibrary.INSTANCE;
 			if (ptpLib.PtpGenericInterface_IsCanon() > 0 && ptpLib.PtpGenericInterface_SupportsMirrorUp() > 0) {
 				Context ctx = CRApplication.instance.getApplicationContext();
-				boolean mirrorUp = AppPreferences.get(ctx).getBoolean(ctx.getString(R.string.preference_mirror_up_key), false);
+				boolean mirrorUp = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.preference_mirror_up_key), false);
 				ModeToggleTask task = new ModeToggleTask(mirrorUp);
-				task.message = "Setting mirror up mode...";
+				task.text = "Setting mirror up mode...";
 				task.execute();
 			}
-		} else if (key.equals(t(R.string.preference_skip_raws_for_fuji_key)) && PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
+		} else if (key.equals(getString(R.string.preference_skip_raws_for_fuji_key)) && PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
 			Context ctx = CRApplication.instance.getApplicationContext();
-			boolean skipRaws = AppPreferences.get(ctx).getBoolean(ctx.getString(R.string.preference_skip_raws_for_fuji_key), false);
+			boolean skipRaws = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.preference_skip_raws_for_fuji_key), false);
 			ModeToggleTask task = new ModeToggleTask(0, skipRaws);
-			task.message = "Setting Fuji Skip RAWs flag...";
+			task.text = "Setting Fuji Skip RAWs flag...";
 			task.execute();
-		} else if (key.equals(t(R.string.preference_auto_copy_images_to_sdcard_key)) || key.equals(t(R.string.preference_sdcard_transfer_key)) || key.equals(t(R.string.preference_sdcardimages_destination_key))) {
-			if (key.equals(t(R.string.preference_auto_copy_images_to_sdcard_key))) {
+		} else if (key.equals(getString(R.string.preference_auto_copy_images_to_sdcard_key)) || key.equals(getString(R.string.preference_sdcard_transfer_key)) || key.equals(getString(R.string.preference_sdcardimages_destination_key))) {
+			if (key.equals(getString(R.string.preference_auto_copy_images_to_sdcard_key))) {
 				CameraUtils.logTaggedMessage("Warning", "Automatically copying to the JalveBex 2 SD card will slow down the transfer of images to the mobile device.");
 			}
 			configureSdTransfer();
@@ -918,7 +916,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(PtpValueWrapperD2 event) {
 		PtpLibrary ptpLib = PtpLibrary.INSTANCE;
-		CRProperty prop = (CRProperty) event.property;
+		CRProperty prop = (CRProperty) event.value;
 
 		byte percentage = ptpLib.PtpGenericInterface_BatteryPercentage(prop.value);
 		DebugLog.log(percentage);
@@ -966,14 +964,14 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(BusyClearedEvent event) {
+	public void onEvent(FocusStackEndEvent event) {
 
 		busy = false;
 		startTransfer();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(BusySetEvent event) {
+	public void onEvent(FocusStackStartEvent event) {
 		busy = true;
 	}
 
@@ -990,7 +988,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// While CRApplication.ready is set, this call only starts the focal length fetch and
 			// clears the flag. The event itself is not downloaded or queued here.
 			FocalLengthTask task = new FocalLengthTask(event.info);
-			task.message = "Getting focal length...";
+			task.text = "Getting focal length...";
 			task.execute();
 			CRApplication.ready = false;
 		} else if (!busy && sessionState != 0) {
@@ -1059,7 +1057,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 
 			ThumbnailDownloadTask thumbnailDownloadTask = new ThumbnailDownloadTask(this, adapter, recyclerView, event.info, downloadImage);
 			if (!AppSettings.getDownloadMode().equalsIgnoreCase("ON")) {
-				thumbnailDownloadTask.message = Messages.concat("Downloading ", event.info.getName(), " thumbnail...");
+				thumbnailDownloadTask.text = IconPathHelper.concat("Downloading ", event.info.getName(), " thumbnail...");
 			} else {
 				thumbnailDownloadTask.silent = true;
 			}
@@ -1078,13 +1076,13 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		busy = false;
 		if (focusStackDialog != null) {
 			DebugLog.log();
-			focusStackDialog.d0(false, false);
+			focusStackDialog.dismiss();
 			focusStackDialog = null;
 		}
 		// Both dialog references are cleared, so the next feedback event creates fresh dialogs.
 		if (hdrDialog != null) {
 			DebugLog.log();
-			hdrDialog.d0(false, false);
+			hdrDialog.dismiss();
 			hdrDialog = null;
 		}
 		startTransfer();
@@ -1096,7 +1094,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		DebugLog.logDebug(focusOn);
 
 		ModeToggleTask task = new ModeToggleTask(focusOn, 1);
-		task.message = "Toggling Focus...";
+		task.text = "Toggling Focus...";
 		task.execute();
 	}
 
@@ -1112,7 +1110,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		PtpLibrary ptpLib = PtpLibrary.INSTANCE;
 		if (ptpLib.PtpGenericInterface_CanTouchFocus() == 0) {
 			DebugLog.logWarning();
-			CameraUtils.reportError("Camera does not support touch focus.", (short) 0);
+			CameraUtils.showError("Camera does not support touch focus.", (short) 0);
 			return;
 		}
 
@@ -1120,18 +1118,18 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		if ((ptpLib.PtpGenericInterface_IsCanon() > 0 && ptpLib.PtpGenericInterface_IsFocusAuto() == 0)
 				|| (ptpLib.PtpGenericInterface_IsNikon() > 0 && ptpLib.PtpNikonInterface_IsAutoFocus((byte) 1) == 0)) {
 			DebugLog.logWarning();
-			CameraUtils.reportError("Focus must be set to auto on the lens/camera to touch focus.", (short) 0);
+			CameraUtils.showError("Focus must be set to auto on the lens/camera to touch focus.", (short) 0);
 			return;
 		}
 
-		PointF point = CameraUtils.mapViewPointToImage(new PointF(event.offsetX, event.offsetY), event.view);
+		PointF point = CameraUtils.toNormalizedImagePoint(new PointF(event.offsetX, event.offsetY), event.view);
 		// The mapped point is a fraction of the image, 0..1 on both axes with the edges included.
 		// Taps that land outside the image are ignored.
 		if ((point.x < 0.0f) || (point.y < 0.0f) || (point.x > 1.0f) || (point.y > 1.0f)) {
 			DebugLog.log();
 		} else {
 			DeleteImagesTask imageTransformTask = new DeleteImagesTask(point, 2);
-			imageTransformTask.message = "Setting Focus...";
+			imageTransformTask.text = "Setting Focus...";
 			imageTransformTask.execute();
 		}
 	}
@@ -1149,12 +1147,12 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		if (ptpLib.PtpGenericInterface_IsSony() > 0) {
 			CRProperty property = CRProperty.readProperty(0x500a);
 			if ((property != null) && (property.value == 0x8004)) {
-				CameraUtils.reportError("Cannot zoom when focus mode is AF-C.", (short) 0);
+				CameraUtils.showError("Cannot zoom when focus mode is AF-C.", (short) 0);
 				return;
 			}
 		}
 
-		PointF point = CameraUtils.mapViewPointToImage(new PointF(event.offsetX, event.offsetY), event.view);
+		PointF point = CameraUtils.toNormalizedImagePoint(new PointF(event.offsetX, event.offsetY), event.view);
 		if (point.x < 0.0f || point.y < 0.0f || point.x > 1.0f || point.y > 1.0f) {
 			DebugLog.log();
 		} else {
@@ -1170,7 +1168,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			if (currentZoomLevel != 0) {
 				if (currentZoomLevel == 100) {
 					Context ctx = CRApplication.instance.getApplicationContext();
-					boolean enable200Zoom = AppPreferences.get(ctx).getBoolean(ctx.getString(R.string.preference_200_percent_zoom_key), false);
+					boolean enable200Zoom = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.preference_200_percent_zoom_key), false);
 					if (enable200Zoom && ptpLib.PtpGenericInterface_Has200ZoomLevel() > 0) {
 						zoomLevel = 200;
 					} else {
@@ -1182,7 +1180,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			}
 
 			LiveViewTask zoomTask = new LiveViewTask(point, zoomLevel);
-			zoomTask.message = "Setting zoom level...";
+			zoomTask.text = "Setting zoom level...";
 			zoomTask.execute();
 		}
 	}
@@ -1283,14 +1281,14 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			setMovieMode(false);
 		} else if (modeToDisable == 4) {
 			// Don't attempt to download an image while a movie is being recorded.
-			CameraUtils.reportError("Cannot show images during movie recording.", (short) 0);
+			CameraUtils.showError("Cannot show images during movie recording.", (short) 0);
 			return;
 		}
 
 		BusyRetryDownloadTask imageDownloadTask = new BusyRetryDownloadTask(event.info, modeToDisable);
 
 		if (!AppSettings.getDownloadMode().equalsIgnoreCase("ON")) {
-			imageDownloadTask.message = Messages.concat("Downloading ", event.info.getName(), "...");
+			imageDownloadTask.text = IconPathHelper.concat("Downloading ", event.info.getName(), "...");
 		} else {
 			imageDownloadTask.silent = true;
 		}
@@ -1337,13 +1335,13 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 					adapter.clearSelection(recyclerView);
 					// An off-screen match gets a scroll listener carrying its index, so the
 					// selection can be applied after scrolling.
-					ItemViewHolder viewHolder = (ItemViewHolder) recyclerView.H(itemIndex);
+					ItemViewHolder viewHolder = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(itemIndex);
 					// Ensure the index is on the screen before trying to set the indicator.
 					if (viewHolder == null) {
-						recyclerView.j(new ScrollActionListener(this, itemIndex, 1));
-						recyclerView.f0(0);
+						recyclerView.addOnScrollListener(new ScrollActionListener(this, itemIndex, 1));
+						recyclerView.scrollToPosition(0);
 					} else {
-						viewHolder.select();
+						viewHolder.notifyTapped();
 					}
 				} else {
 					new Thread(new ObjectInfoLoader(event)).start();
@@ -1382,7 +1380,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ModeChangedEvent event) {
 
-		if (event.active) {
+		if (event.value) {
 			adapter.clearSelection(recyclerView);
 			setSelectedObject(null, null);
 		} else {
@@ -1418,13 +1416,13 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onEvent(PtpValueWrapperI event) {
+	public void onEvent(RatingTouchListener event) {
 		PtpLibrary ptpLib = PtpLibrary.INSTANCE;
 		if (ptpLib.PtpGenericInterface_IsSony() == 0) {
 			return;
 		}
 
-		CRProperty prop = (CRProperty) event.property;
+		CRProperty prop = (CRProperty) event.value;
 		if (prop != null) {
 			boolean recording = (prop.value == 1);
 			// Sony only; a property value of 1 means recording. Starting to record from any mode
@@ -1436,15 +1434,15 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 					if (CRApplication.instance.mode != 3) {
 						CRApplication.instance.mode = 3;
 						startCaptureThread();
-						EventBus.b().e(new MediaChangeEvent(true));
+						EventBus.getDefault().post(new MediaChangeEvent(true));
 					}
 					CRApplication.instance.mode = 4;
-					EventBus.b().e(new IntHolder(3));
+					EventBus.getDefault().post(new IntHolder(3));
 				}
 			} else {
 				if (CRApplication.instance.mode == 4) {
 					CRApplication.instance.mode = 3;
-					EventBus.b().e(new IntHolder(2));
+					EventBus.getDefault().post(new IntHolder(2));
 				}
 			}
 		}
@@ -1482,26 +1480,26 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		// At most one tab fragment is tracked. Any current one gets its own transaction before the
 		// new one is added.
 		if (currentTabFragment != null) {
-			FragmentManager manager = l();
-			BackStackRecord transaction = new BackStackRecord(manager);
-			transaction.i(currentTabFragment);
-			transaction.d(false);
+			FragmentManager manager = getChildFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.remove(currentTabFragment);
+			transaction.commit();
 			currentTabFragment = null;
 		}
 
-		FragmentManager manager = l();
-		BackStackRecord transaction = new BackStackRecord(manager);
+		FragmentManager manager = getChildFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
 
 		// TripodTabFragment goes to the right container. FocusStackFragment goes to the middle on
 		// non-tablets. Everything else goes to the left.
 		if (fragment instanceof TripodTabFragment) {
-			transaction.doAddOp(R.id.camera_fragment_container_right, fragment, null, 1);
+			transaction.add(R.id.camera_fragment_container_right, fragment);
 		} else if (fragment instanceof FocusStackFragment && !CameraUtils.isTablet()) {
-			transaction.doAddOp(R.id.camera_fragment_container_middle, fragment, null, 1);
+			transaction.add(R.id.camera_fragment_container_middle, fragment);
 		} else {
-			transaction.doAddOp(R.id.camera_fragment_container_left, fragment, null, 1);
+			transaction.add(R.id.camera_fragment_container_left, fragment);
 		}
-		transaction.d(false);
+		transaction.commit();
 
 		currentTabFragment = fragment;
 	}
@@ -1510,10 +1508,10 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	public void onEvent(FragmentHolder event) {
 		Fragment fragment = event.fragment;
 
-		FragmentManager manager = l();
-		BackStackRecord transaction = new BackStackRecord(manager);
-		transaction.i(fragment);
-		transaction.d(false);
+		FragmentManager manager = getChildFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.remove(fragment);
+		transaction.commit();
 
 		currentTabFragment = null;
 	}
@@ -1529,7 +1527,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 				ProgressDialogFragment progressDialog = focusStackDialog;
 				short shotsTakenFeedback = event.shotsTakenFeedback;
 				short numShots           = event.numShots;
-				FragmentManager manager = l();
+				FragmentManager manager = getChildFragmentManager();
 				DebugLog.log((int) shotsTakenFeedback, (int) numShots);
 				progressDialog.shotsDone = shotsTakenFeedback;
 				progressDialog.shotsTotal = numShots;
@@ -1556,7 +1554,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			HdrPerformingFragment progressDialog = hdrDialog;
 			short shotsTakenFeedback = event.hdrShotsTakenFeedback;
 			short numShots           = event.hdrNumShots;
-			FragmentManager manager = l();
+			FragmentManager manager = getChildFragmentManager();
 			DebugLog.log((int) shotsTakenFeedback, (int) numShots);
 			progressDialog.completedShots = shotsTakenFeedback;
 			progressDialog.totalShots = numShots;
@@ -1566,7 +1564,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			short numShots           = event.hdrNumShots;
 			hdrDialog.completedShots = shotsTakenFeedback;
 			hdrDialog.totalShots = numShots;
-			hdrDialog.refreshProgress();
+			hdrDialog.updateProgress();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.jalvebex.jalvebex2.gui;
 
 import android.os.Bundle;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
 
@@ -24,8 +24,8 @@ public class CardContentsActivity extends BaseActivity
 		{
 			int argVideoFlag = 0;
 			int imageSource = getIntent().getIntExtra("CardContentsImageSource", 8);
-			CardContentsFragment cardContentsFragment = (CardContentsFragment) q
-					.c().findFragmentById(2131296386);
+			CardContentsFragment cardContentsFragment = (CardContentsFragment) getSupportFragmentManager()
+					.findFragmentById(2131296386);
 			// Image source 1, 2, 4 and 8 map to media type 1 to 4, and any other value leaves 0. A
 			// missing extra defaults to 8, which gives media type 4.
 			if (imageSource == 1)

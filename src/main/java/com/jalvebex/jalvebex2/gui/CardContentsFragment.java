@@ -1,6 +1,6 @@
 package com.jalvebex.jalvebex2.gui;
 
-import actions.ItemAdapter;
+import gallery.ItemAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,16 +26,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcompat.AppCompatActivity;
-import appcompat.DurationCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import callbacks.DurationCallback;
 
 import com.jalvebex.jalvebex2.ptpLibrary.CacheObjectStruct;
 
-import compat.DrawableLoader;
-import compat.ResourceResolver;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.camera.ObjectInfoHolderY;
 
@@ -101,12 +101,12 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	 * grid and then fall through to false.
 	 */
 	@Override
-	public final boolean H(MenuItem menuItem)
+	public final boolean onOptionsItemSelected(MenuItem menuItem)
 	{
 		int id = menuItem.getItemId();
 		if (id == 2131296381)
 		{
-			Context context = m();
+			Context context = getContext();
 			// With no context the marks stay stale, but the click still counts as handled.
 			if (context == null)
 				return true;
@@ -123,37 +123,33 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 			if (string.equalsIgnoreCase("All"))
 			{
 				MenuItem item = subMenu.findItem(2131296382);
-				Object lock = ResourceResolver.lock;
-				item.setIcon(DrawableLoader.getDrawable(context, 2131230880));
+				item.setIcon(ContextCompat.getDrawable(context, 2131230880));
 			}
 			else if (string.equalsIgnoreCase("JPG"))
 			{
 				MenuItem item = subMenu.findItem(2131296383);
-				Object lock = ResourceResolver.lock;
-				item.setIcon(DrawableLoader.getDrawable(context, 2131230880));
+				item.setIcon(ContextCompat.getDrawable(context, 2131230880));
 			}
 			else if (string.equalsIgnoreCase("RAW"))
 			{
 				MenuItem item = subMenu.findItem(2131296384);
-				Object lock = ResourceResolver.lock;
-				item.setIcon(DrawableLoader.getDrawable(context, 2131230880));
+				item.setIcon(ContextCompat.getDrawable(context, 2131230880));
 			}
 			else if (string.equalsIgnoreCase("Video"))
 			{
 				MenuItem item = subMenu.findItem(2131296385);
-				Object lock = ResourceResolver.lock;
-				item.setIcon(DrawableLoader.getDrawable(context, 2131230880));
+				item.setIcon(ContextCompat.getDrawable(context, 2131230880));
 			}
 
 			return true;
 		}
 		else if (id == 2131296388)
 		{
-			// The popup only appears when H is non-null, but the item is reported handled either
+			// The popup only appears when the view is non-null, but the item is reported handled either
 			// way.
-			if (H != null)
+			if (getView() != null)
 			{
-				View popupView = View.inflate(m(), 2131493035, null);
+				View popupView = View.inflate(getContext(), 2131493035, null);
 				popupView.findViewById(2131296994).setOnClickListener(new CardActionListener(this, 8));
 				popupView.findViewById(2131296979).setOnClickListener(new CardActionListener(this, 0));
 				popupView.findViewById(2131296974).setVisibility(View.GONE);
@@ -168,35 +164,35 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 					popupView.findViewById(2131296995).setEnabled(false);
 				((TextView) popupView.findViewById(2131296977)).setText("Share Selected Images");
 				((TextView) popupView.findViewById(2131296976)).setText("");
-				popupWindow = new PopupWindow(m());
+				popupWindow = new PopupWindow(getContext());
 				popupWindow.setContentView(popupView);
 				// Unit 1 is dp, so this is 320 dp in pixels. For example, density 2.0 gives 640
 				// px.
-				float argAlphaCodeActivated = TypedValue.applyDimension(1, 320.0f, q().getDisplayMetrics());
+				float argAlphaCodeActivated = TypedValue.applyDimension(1, 320.0f, getResources().getDisplayMetrics());
 				popupWindow.setWidth(Math.round(argAlphaCodeActivated));
 				popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 				popupWindow.setFocusable(true);
-				popupWindow.showAtLocation(H, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 			}
 			return true;
 		}
 		else if (id == 2131296387)
 		{
 			DebugLog.logCall();
-			ArrayList imageDataList = ((PhotoAdapter) adapter).getSelectedItems();
+			ArrayList imageDataList = ((PhotoAdapter) adapter).getSelectedObjects();
 			// An empty selection only refreshes the menu, so the menu preparation disables the
 			// selection-dependent items again.
 			if (imageDataList.size() == 0)
 			{
-				if (k() != null)
-					k().invalidateOptionsMenu();
+				if (getActivity() != null)
+					getActivity().invalidateOptionsMenu();
 			}
 			else
 			{
 				DebugLog.logValue(imageDataList.size());
-				Context context = m();
+				Context context = getContext();
 				if (context != null)
-					CameraUtils.runTask(new ItemAdapter(this, context, imageDataList, 4));
+					CameraUtils.runOnMainThread(new ItemAdapter(this, context, imageDataList, 4));
 			}
 			return true;
 		}
@@ -228,14 +224,14 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 		}
 		else if (id == 2131296392)
 		{
-			k().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			waitForLoading(true);
 			mediaType = 2;
 			loadThumbnails();
 		}
 		else if (id == 2131296391)
 		{
-			k().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			waitForLoading(true);
 			mediaType = 3;
 			loadThumbnails();
@@ -254,15 +250,15 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 		loading = true;
 		// clear the adapter's data and notify its observers
 		PhotoAdapter argPref = adapter;
-		argPref.selectedIndex = -1;
-		argPref.selectedIds.clear();
-		argPref.loadedEntries.clear();
-		argPref.displayedEntries.clear();
-		argPref.a.b();
+		argPref.currentPosition = -1;
+		argPref.selectedPositions.clear();
+		argPref.items.clear();
+		argPref.highlightedPositions.clear();
+		argPref.notifyDataSetChanged();
 		imageInfos = null;
 		thumbnails = null;
 		DeleteImagesTask loadTask = new DeleteImagesTask(3, this);
-		loadTask.message = "Loading thumbnail information...";
+		loadTask.text = "Loading thumbnail information...";
 		loadTask.execute(new Void[0]);
 	}
 
@@ -271,15 +267,15 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	{
 		// Example: last visible position 40 with 100 items gives 65 < 100, so true. With 60 items
 		// it gives false.
-		return ((GridLayoutManager) cardContentsFragment.recyclerView.getLayoutManager()).K0() + 25 < cardContentsFragment.adapter.a();
+		return ((GridLayoutManager) cardContentsFragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 25 < cardContentsFragment.adapter.getItemCount();
 	}
 
 	@Override
-	public final void J(Menu menu)
+	public final void onPrepareOptionsMenu(Menu menu)
 	{
 		// These two items are enabled only while at least one id is selected. An empty or null set
 		// disables them.
-		if (adapter.selectedIds != null && adapter.selectedIds.size() > 0)
+		if (adapter.selectedPositions != null && adapter.selectedPositions.size() > 0)
 		{
 			setItemEnabledWithAlpha(menu.findItem(2131296387), true);
 			setItemEnabledWithAlpha(menu.findItem(2131296388), true);
@@ -292,23 +288,20 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 		if (mediaType == 3)
 		{
 			MenuItem menuItem = menu.findItem(2131296390);
-			FragmentActivity activity = k();
-			Object lock = ResourceResolver.lock;
-			menuItem.setIcon(DrawableLoader.getDrawable(activity, 2131230856));
+			FragmentActivity activity = getActivity();
+			menuItem.setIcon(ContextCompat.getDrawable(activity, 2131230856));
 		}
 		else if (mediaType == 2)
 		{
 			MenuItem menuItem = menu.findItem(2131296390);
-			FragmentActivity activity = k();
-			Object lock = ResourceResolver.lock;
-			menuItem.setIcon(DrawableLoader.getDrawable(activity, 2131230854));
+			FragmentActivity activity = getActivity();
+			menuItem.setIcon(ContextCompat.getDrawable(activity, 2131230854));
 		}
 		else
 		{
 			MenuItem menuItem = menu.findItem(2131296390);
-			FragmentActivity activity = k();
-			Object lock = ResourceResolver.lock;
-			menuItem.setIcon(DrawableLoader.getDrawable(activity, 2131230890));
+			FragmentActivity activity = getActivity();
+			menuItem.setIcon(ContextCompat.getDrawable(activity, 2131230890));
 		}
 		// The media-type item is disabled while busy, and CardContentsActivity sets busy for every
 		// type but 2.
@@ -335,10 +328,10 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	 * Refreshes the menu on every resume. Media type 4 never starts the refresh thread here.
 	 */
 	@Override
-	public final void L()
+	public final void onResume()
 	{
-		F = true;
-		Activity activity = k();
+		super.onResume();
+		Activity activity = getActivity();
 		if (activity != null)
 			activity.invalidateOptionsMenu();
 		if (mediaType != 4)
@@ -346,17 +339,17 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public final void N()
+	public final void onStart()
 	{
-		F = true;
-		EventBus.b().j(this);
+		super.onStart();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public final void O()
+	public final void onStop()
 	{
-		F = true;
-		EventBus.b().l(this);
+		super.onStop();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -384,8 +377,8 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ObjectInfoHolderY event)
 	{
-		((PhotoAdapter) adapter).updateItem(event.info);
-		Activity activity = k();
+		((PhotoAdapter) adapter).removePhoto(event.info);
+		Activity activity = getActivity();
 		if (activity != null)
 			activity.invalidateOptionsMenu();
 	}
@@ -407,20 +400,20 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	public final void saveSelectedImages()
 	{
 		DebugLog.logDebug();
-		ArrayList imageList = ((PhotoAdapter) adapter).getSelectedItems();
+		ArrayList imageList = ((PhotoAdapter) adapter).getSelectedObjects();
 		if (imageList.size() == 0)
 		{
-			if (k() != null)
-				k().invalidateOptionsMenu();
+			if (getActivity() != null)
+				getActivity().invalidateOptionsMenu();
 			return;
 		}
 		DebugLog.logValue(imageList.size());
 		// Without permission this returns. A later grant for request 0x141 calls this method
 		// again.
-		if (!CameraUtils.ensurePermission(this))
+		if (!CameraUtils.checkStoragePermission(this))
 			return;
 		CameraOperationTask operationTask = new CameraOperationTask(this, imageList, 0);
-		operationTask.message = "Saving images...";
+		operationTask.text = "Saving images...";
 		operationTask.execute(new Void[0]);
 	}
 
@@ -470,11 +463,11 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = layoutInflater.inflate(2131492898, container, false);
-		AppCompatActivity compatActivity = (AppCompatActivity) k();
+		AppCompatActivity compatActivity = (AppCompatActivity) getActivity();
 		if (compatActivity != null)
 			compatActivity.setSupportActionBar((Toolbar) rootView.findViewById(2131296393));
-		Z();
-		a0();
+		setHasOptionsMenu(true);
+		setRetainInstance(true);
 		recyclerView = null;
 		recyclerView = ((CR_RecyclerView) rootView.findViewById(2131296389));
 		// The lists, semaphore and adapter are built once and survive view recreation. Only the
@@ -494,29 +487,28 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 			adapter = photoAdapter;
 			photoAdapter.selectionMode = true;
 			photoAdapter.callbacks = new DurationCallback(23, this);
-			recyclerView.j(new ScrollHandler(1, this));
+			recyclerView.addOnScrollListener(new ScrollHandler(1, this));
 		}
 		// column count from the screen width
 		float argAlphaCode;
 		// The width is split into 120 px columns, or 140 px on large screens, and truncated. For
 		// example, 1080 px gives 9 columns, or 7 on a large screen.
-		if (CameraUtils.isLargeScreen() == false)
-			argAlphaCode = CameraUtils.getScreenWidth() / 120.0f;
+		if (CameraUtils.isTablet() == false)
+			argAlphaCode = CameraUtils.getScreenWidthDp() / 120.0f;
 		else
-			argAlphaCode = CameraUtils.getScreenWidth() / 140.0f;
+			argAlphaCode = CameraUtils.getScreenWidthDp() / 140.0f;
 		int columnsNum = (int) argAlphaCode;
 		RecyclerView targetView = recyclerView;
-		m();
-		targetView.setLayoutManager(new GridLayoutManager(columnsNum, 1));
+		targetView.setLayoutManager(new GridLayoutManager(getContext(), columnsNum, 1, false));
 		recyclerView.setAdapter(null);
 		recyclerView.setAdapter(adapter);
 		return rootView;
 	}
 
 	@Override
-	public final void D()
+	public final void onDestroy()
 	{
-		F = true;
+		super.onDestroy();
 		recyclerView.setAdapter(null);
 		recyclerView = null;
 		adapter = null;
@@ -526,13 +518,11 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 	 * Passing false only marks dirty, so this never blocks.
 	 */
 	@Override
-	public final void I()
+	public final void onPause()
 	{
-		F = true;
+		super.onPause();
 		CR_RecyclerView recyclerView = this.recyclerView;
-		ArrayList oldObjects = recyclerView.j0;
-		if (oldObjects != null)
-			oldObjects.clear();
+		recyclerView.clearOnScrollListeners();
 		waitForLoading(false);
 	}
 

@@ -18,10 +18,10 @@ import com.jalvebex.jalvebex2.ratings.RatingsListActivity;
 
 import connection.ArgUtils;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
 import app.camera.PreferenceChangedEvent;
@@ -48,7 +48,7 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 	/// The button object.
 	public Button connectButton;
 	/**
-	 * Set true when the view is created and on resume, false in I().
+	 * Set true when the view is created and on resume, false in onPause().
 	 */
 	public boolean active = false;
 	public PtpLibrary.FujiStopLiveViewDelegate liveViewDelegate;
@@ -78,8 +78,8 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 		rootView.findViewById(2131297178).setOnClickListener(this);
 		// preferences button
 		rootView.findViewById(2131296970).setOnClickListener(this);
-		CameraUtils.initialize();
-		a0();
+		CameraUtils.initCacheLocation();
+		setRetainInstance(true);
 		active = true;
 		new Thread(new androidx.emoji2.text.o_2(5)).start();
 		// Runs one second after view creation, on the looper of the thread that created this view.
@@ -88,7 +88,7 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 	}
 
 	@Override
-	public final void D()
+	public final void onDestroy()
 	{
 		try
 		{
@@ -101,38 +101,34 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 		{
 			exception.printStackTrace();
 		}
-		F = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final void I()
+	public final void onPause()
 	{
-		F = true;
-		EventBus.b().l(this);
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 		active = false;
 		ArgUtils.listener = null;
 	}
 
 	// Start listening for events and report a connection loss that was posted while this screen was away.
 	@Override
-	public final void L()
+	public final void onResume()
 	{
-		F = true;
-		EventBus.b().j(this);
+		super.onResume();
+		EventBus.getDefault().register(this);
 		active = true;
 		PtpLibrary.INSTANCE.CloseServerConnection();
 		
 		// Remove the sticky event
-		EventBus eventBus = EventBus.b();
+		EventBus eventBus = EventBus.getDefault();
 		Object stickyEvent;
 		
 		// Taking and removing the event in one step reports each loss once and keeps sticky
 		// subscribers from receiving it again.
-		synchronized (eventBus.c)
-		{
-			Class<?> eventType = ConnectionStateEvent.class;
-			stickyEvent = eventType.cast(eventBus.c.remove(eventType));
-		}
+		stickyEvent = eventBus.removeStickyEvent(ConnectionStateEvent.class);
 		// check if there was a sticky event
 		ConnectionStateEvent archEvent = (ConnectionStateEvent) stickyEvent;
 		if (archEvent != null)
@@ -141,20 +137,20 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 			// Codes 1, 2 and 4 get their own message. Any other code, for example 3, gets the
 			// generic one.
 			if (connectionState == 1) // connection to camera dropped
-				CameraUtils.showMessage("Connection lost between camera and JalveBex", (short) ZERO);
+				CameraUtils.showError("Connection lost between camera and JalveBex", (short) ZERO);
 			else if (connectionState == 2) // jalvebex connection was dropped
-				CameraUtils.showMessage("Connection to JalveBex lost.", (short) ZERO);
+				CameraUtils.showError("Connection to JalveBex lost.", (short) ZERO);
 			else if (connectionState == 4) // jalvebex is updating firmware
 			{
-				Semaphore lock = CameraUtils.lock;
+				Semaphore lock = CameraUtils.operationLock;
 				MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(1, null,
 						"Please wait for JalveBex to finish turning on for firmware update to complete.", new NoOpClickListener());
 				// The firmware dialog goes through the event bus rather than being shown here
 				// directly.
-				EventBus.b().e(dialogFragment);
+				EventBus.getDefault().post(dialogFragment);
 			}
 			else
-				CameraUtils.showMessage("Connection lost.", (short) ZERO);
+				CameraUtils.showError("Connection lost.", (short) ZERO);
 		}
 		// Shutdown runs on every resume, not only after a reported loss, so returning here always
 		// leaves the connection closed and the button reset.
@@ -175,7 +171,7 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 
 	public final void showConnectDialog()
 	{
-		AlertDialogBuilder alertBuilder = new AlertDialogBuilder(m());
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
 		alertBuilder.setTitle("Connect Camera to JalveBex");
 		alertBuilder.setMessage("Connect the camera to the JalveBex with the correct USB cable and ensure that the camera is on and awake.");
 		// Listener codes 2, 1 and 0 tell the three buttons apart.
@@ -187,15 +183,15 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 
 	public final void openCameraActivity()
 	{
-		Context context = m();
+		Context context = getContext();
 		if (context != null)
 		{
 			Intent intent = new Intent(context, CameraActivity.class);
 			// NEW_TASK is required when starting an activity from a context that is not an
 			// activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			m().startActivity(intent);
-			CameraUtils.showSuccess("Connected!");
+			getContext().startActivity(intent);
+			CameraUtils.logMessage("Connected!");
 		}
 		else
 		{
@@ -207,7 +203,7 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 	public final void connect()
 	{
 		ConnectionTask task = new ConnectionTask(this);
-		task.message = "Connecting...";
+		task.text = "Connecting...";
 		task.execute(new Void[0]);
 	}
 
@@ -231,18 +227,18 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 			connect();
 			break;
 		case 2131296367:
-			Context context = m();
+			Context context = getContext();
 			Intent intent = new Intent(context, CardContentsActivity.class);
 			// Image source 1 becomes media type 1 in CardContentsActivity.
 			intent.putExtra("CardContentsImageSource", 1);
 			startActivity(intent);
 			return;
 		case 2131296970:
-			Intent argIntent = new Intent(k(), JalveBexPreferencesActivity.class);
+			Intent argIntent = new Intent(getActivity(), JalveBexPreferencesActivity.class);
 			startActivity(argIntent);
 			return;
 		case 2131297178:
-			Intent intent2 = new Intent(k(), RatingsListActivity.class);
+			Intent intent2 = new Intent(getActivity(), RatingsListActivity.class);
 			startActivity(intent2);
 			return;
 		}

@@ -37,7 +37,7 @@ public class ElectronicLevelView extends View
 	{
 		int argDimension = getWidth();
 		int argStartX = getHeight();
-		Semaphore lock = CameraUtils.lock;
+		Semaphore lock = CameraUtils.operationLock;
 		// The stroke is 4 dp, scaled to pixels by the density.
 		paint.setStrokeWidth(4.0f * CRApplication.density);
 		// Both -1 to 1 and 359 to 361 count as level, so an angle reported near 360 is also green.

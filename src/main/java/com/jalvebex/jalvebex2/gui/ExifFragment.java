@@ -10,34 +10,34 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shows make, model, date and lens text plus two images. The views are found in onCreateView.
+ * Shows shutter, aperture, ISO and megapixel text plus the metering and white-balance icons. The views are found in onCreateView.
  */
 public class ExifFragment extends Fragment
 {
 
-	public TextView makeText;
+	public TextView shutterText;
 
-	public TextView modelText;
+	public TextView apertureText;
 
-	public TextView dateText;
+	public TextView isoText;
 
-	public TextView lensText;
+	public TextView megapixelText;
 
-	public ImageView thumbnailView;
+	public ImageView meteringIcon;
 
-	public ImageView overlayView;
+	public ImageView whiteBalanceIcon;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(2131492919, container, false);
-		makeText = (TextView) view.findViewById(2131296507);
-		modelText = (TextView) view.findViewById(2131296502);
-		dateText = (TextView) view.findViewById(2131296504);
-		lensText = (TextView) view.findViewById(2131296505);
-		thumbnailView = (ImageView) view.findViewById(2131296506);
-		overlayView = (ImageView) view.findViewById(2131296508);
-		a0();
+		shutterText = (TextView) view.findViewById(2131296507);
+		apertureText = (TextView) view.findViewById(2131296502);
+		isoText = (TextView) view.findViewById(2131296504);
+		megapixelText = (TextView) view.findViewById(2131296505);
+		meteringIcon = (ImageView) view.findViewById(2131296506);
+		whiteBalanceIcon = (ImageView) view.findViewById(2131296508);
+		setRetainInstance(true);
 		return view;
 	}
 
@@ -47,12 +47,12 @@ public class ExifFragment extends Fragment
 	 */
 	public final void clearFields()
 	{
-		makeText.setText("");
-		modelText.setText("");
-		dateText.setText("");
-		lensText.setText("");
-		thumbnailView.setImageDrawable(null);
-		overlayView.setImageDrawable(null);
+		shutterText.setText("");
+		apertureText.setText("");
+		isoText.setText("");
+		megapixelText.setText("");
+		meteringIcon.setImageDrawable(null);
+		whiteBalanceIcon.setImageDrawable(null);
 	}
 
 }

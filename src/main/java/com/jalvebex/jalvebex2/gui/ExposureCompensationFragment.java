@@ -1,6 +1,6 @@
 package com.jalvebex.jalvebex2.gui;
 
-import drawing.ArgUtils;
+import icons.ArgUtils;
 
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -63,8 +63,8 @@ public class ExposureCompensationFragment extends Fragment {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
         rightArrow.setImageBitmap(ArgUtils.createRightArrowBitmap(new PointF(30.0f, 30.0f), true));
         leftArrow.setImageBitmap(ArgUtils.createLeftArrowBitmap(new PointF(30.0f, 30.0f), true));
         rebuildMarkers();
@@ -109,7 +109,7 @@ public class ExposureCompensationFragment extends Fragment {
             } else {
                 leftArrow.setVisibility(View.GONE);
                 rightArrow.setVisibility(View.GONE);
-                marker = new View(this.m());
+                marker = new View(this.getContext());
                 android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(8, markerContainer.getHeight());
                 // The marker is 8 px wide, so a left margin of x - 4 centres it on x.
                 layoutParams.setMargins(Math.round(xCoord - 4.0f), 0, 0, 0);

@@ -2,7 +2,7 @@ package com.jalvebex.jalvebex2.gui;
 
 import android.graphics.Color;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Draws a strip of stops centred on centerExposure, three stops each way, with a number at whole

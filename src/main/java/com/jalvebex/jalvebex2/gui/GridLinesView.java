@@ -2,7 +2,7 @@ package com.jalvebex.jalvebex2.gui;
 
 import settings.AppSettings;
 
-import preferences.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +27,7 @@ public class GridLinesView extends android.view.View implements SharedPreference
         columns = 0;
         rows = 0;
         // Registered here and unregistered in onDetachedFromWindow.
-        AppPreferences.getPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     private void setGridlineColor(int color) {
@@ -66,7 +66,7 @@ public class GridLinesView extends android.view.View implements SharedPreference
             setGridlineColor(AppSettings.getGridlineColor());
             Context instance = CRApplication.instance;
             Context context = instance.getApplicationContext();
-            SharedPreferences sharedPrefs = AppPreferences.getPreferences(context);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             String pref = sharedPrefs.getString(context.getString(R.string.pref_grid_lines_key), "Off");
             setNumGridLines(pref);
         } else {
@@ -78,7 +78,7 @@ public class GridLinesView extends android.view.View implements SharedPreference
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppPreferences.getPreferences(this.getContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     @Override

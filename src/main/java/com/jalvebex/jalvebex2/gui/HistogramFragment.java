@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.R;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
-import sync.Locks;
+import app.camera.tasks.CameraUtils;
 
 import java.util.concurrent.Semaphore;
 
@@ -39,7 +39,7 @@ public class HistogramFragment extends Fragment {
         this.redGraph = view.findViewById(R.id.histogram_graph_red);
         this.greenGraph = view.findViewById(R.id.histogram_graph_green);
         this.blueGraph = view.findViewById(R.id.histogram_graph_blue);
-        Semaphore semaphore = Locks.semaphore;
+        Semaphore semaphore = CameraUtils.operationLock;
         float strokeWidth = 1.0F * CRApplication.density;
         ColorPaint redFillpaint = new ColorPaint(strokeWidth, 0);
         ColorPaint redStrokePaint = new ColorPaint(0);
@@ -52,7 +52,7 @@ public class HistogramFragment extends Fragment {
         this.blueGraph.setPaints(blueFillPaint, blueStrokePaint);
         // updateHistograms needs this context, so it can only run after onCreateView.
         this.renderScript = RenderScript.create(view.getContext());
-        this.a0();
+        this.setRetainInstance(true);
         return view;
     }
 

@@ -7,11 +7,11 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import events.FinishActivityEvent;
 
-import sync.Locks;
+import app.camera.tasks.CameraUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ImageActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_only);
-        ImageOnlyFragment imageOnlyFragment = (ImageOnlyFragment) q.c().y(R.id.fragment_container_view);
+        ImageOnlyFragment imageOnlyFragment = (ImageOnlyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_view);
         int propObjectId = getIntent().getIntExtra("ImageActivityObjectHandle", 0);
         String propImagePath = getIntent().getStringExtra("ImageActivityObjectFileName");
 
@@ -56,7 +56,7 @@ public class ImageActivity extends BaseActivity {
             // propObj is both input and output, so the cache fills in the rest of its fields.
             PtpLibrary.INSTANCE.PtpCache_GetObjectInfo(propObj, propObj);
         } else {
-            Semaphore semaphore = Locks.semaphore;
+            Semaphore semaphore = CameraUtils.operationLock;
             PtpLibrary.INSTANCE.Native_GetObjectInfo(propObj, (byte) 0);
         }
         imageOnlyFragment.currentObject = new ObjectInfo(propObj);

@@ -1,11 +1,9 @@
 package com.jalvebex.jalvebex2.gui;
 
-import drawing.IconPathHelper;
+import shapes.IconPathHelper;
 
-import exif.Rational;
-import exif.TiffBaseReader;
 
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 import prefs.SeekBarListener;
 
 import android.content.Context;
@@ -24,7 +22,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,10 +61,10 @@ import com.jalvebex.jalvebex2.util.TouchInterceptFrameLayout;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import log.DebugLog;
+import logging.DebugLog;
 
 import app.camera.tasks.CameraUtils;
 
@@ -83,7 +81,7 @@ import java.util.concurrent.Semaphore;
 import app.ui.ButtonStateRunnable;
 
 import app.camera.ModeChangedEvent;
-import events.CameraConnectionEvent;
+import app.camera.MovieModeChangedEvent;
 import app.camera.ResultHolder;
 import events.ZoomBarEvent;
 import app.camera.StreamWithLength;
@@ -93,7 +91,7 @@ import app.camera.ui.NudgeLiveViewTask;
 import app.camera.ui.ImageGestureListener;
 import app.camera.ui.GestureTouchListener;
 import app.camera.ui.FlingTouchListener;
-import tasks.ZoomBarRunnable;
+import app.camera.ui.ImageAutoHideTask;
 import app.camera.ui.ImageViewEventListener;
 import app.camera.ui.ZoomLensRunnable;
 
@@ -104,7 +102,7 @@ import icons.LeftArrowIcon;
 import icons.RightArrowIcon;
 import icons.UpArrowIcon;
 import icons.ZoomBarIcon;
-import icons.BlendModes;
+import app.drawing.DrawStateB1;
 import icons.IconDrawState;
 import app.drawing.BlurParams;
 
@@ -114,7 +112,8 @@ import app.ratings.RatingStore;
 import app.ui.icons.GlobalLayoutDispatcher;
 
 import settings.AppSettings;
-import graphics.ArgUtils;
+import icons.ArgUtils;
+import app.drawing.LifecycleListener;
 
 /**
  * Shows either a selected file with its EXIF, rating and histogram, or the camera live view with
@@ -182,9 +181,13 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     public double exposureSeconds = 0.0;
     /**
      * volatile so other threads see the latest count. Each ZoomBarEvent increments it before
-     * starting ZoomBarRunnable.
+     * starting ImageAutoHideTask.
      */
     public volatile int frameCounter = 0;
+    /**
+     * Told of swipes over the shown image: onBegin for the next image, onEnd for the previous one.
+     */
+    public LifecycleListener lifecycleListener;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -235,7 +238,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         int virtualSize = 600;
         // On screens narrower than 600dp the histogram shrinks to 140x100dp with a 5dp left and
         // 20dp top margin. At density 2.0 that is 280x200 px.
-        if (CameraUtils.screenWidthDp() < virtualSize)
+        if (CameraUtils.getScreenWidthDp() < virtualSize)
         {
             int width = 140;
             int height = 100;
@@ -245,7 +248,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             int padding = 20;
             FrameLayout.LayoutParams histogramGraphParams = new FrameLayout.LayoutParams(w, h);
             histogramGraphParams.setMargins(Math.round(CRApplication.density * edge), Math.round(CRApplication.density * padding), 0, 0);
-            histogram.H.setLayoutParams(histogramGraphParams);
+            histogram.getView().setLayoutParams(histogramGraphParams);
         }
         exif = (ExifFragment) getChildFragmentManager().findFragmentById(R.id.exifFragment);
         placeholderView = view.findViewById(R.id.placeholder_view);
@@ -286,7 +289,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         RectF prevBounds = new RectF(0.0F, 0.0F, size4.x, size4.y);
         Paint prevPaint = LeftArrowIcon.paint;
         BlurParams prevShadow = LeftArrowIcon.shadow;
-        prevShadow.set(0.0F, 0.0F, 5.0F, -16777216);
+        prevShadow.setShadow(0.0F, 0.0F, 5.0F, -16777216);
         LeftArrowIcon.frame.set(prevBounds.left + (float) Math.floor(IconPathHelper.offsetInWidth(prevBounds, 68.0F, 0.5F, 0.5F)),
                 prevBounds.top + (float) Math.floor((prevBounds.height() - 117.0F) * 0.5F) + 0.5F,
                 prevBounds.left + (float) Math.floor(IconPathHelper.offsetInWidth(prevBounds, 68.0F, 0.5F, 0.5F)) + 68.0F,
@@ -304,12 +307,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         // then fills it with the shadow color. Both layers must be restored before the white arrow
         // is drawn on top.
         prevCanvas.saveLayerAlpha(null, 255, 31);
-        prevCanvas.translate(prevShadow.dx, prevShadow.dy);
+        prevCanvas.translate(prevShadow.offsetX, prevShadow.offsetY);
         Paint prevShadowPaint = LeftArrowIcon.shadowPaint;
         prevShadowPaint.set(prevPaint);
-        prevShadow.applyTo(prevShadowPaint);
+        prevShadow.apply(prevShadowPaint);
         prevCanvas.drawPath(prevPath, prevShadowPaint);
-        PorterDuffXfermode xfermode = BlendModes.xfermode;
+        PorterDuffXfermode xfermode = DrawStateB1.srcInXfermode;
         prevShadowPaint.setXfermode(xfermode);
         prevCanvas.saveLayer(null, prevShadowPaint, 31);
         IconPathHelper.drawColorAndRestore(prevCanvas, prevShadow.color);
@@ -324,7 +327,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         RectF nextBounds = new RectF(0.0F, 0.0F, size4.x, size4.y);
         Paint nextPaint = UpArrowIcon.paint;
         BlurParams nextShadow = UpArrowIcon.shadow;
-        nextShadow.set(0.0F, 0.0F, 5.0F, -16777216);
+        nextShadow.setShadow(0.0F, 0.0F, 5.0F, -16777216);
         UpArrowIcon.frame.set(nextBounds.left + (float) Math.floor(IconPathHelper.scaledWidth(nextBounds, 0.04F, 0.5F)),
                 nextBounds.top + (float) Math.floor(IconPathHelper.scaledHeight(nextBounds, 0.16F, 0.5F)),
                 nextBounds.left + (float) Math.floor(IconPathHelper.scaledWidth(nextBounds, 0.96F, 0.5F)),
@@ -338,10 +341,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         nextPaint.reset();
         nextPaint.setFlags(1);
         nextCanvas.saveLayerAlpha(null, 255, 31);
-        nextCanvas.translate(nextShadow.dx, nextShadow.dy);
+        nextCanvas.translate(nextShadow.offsetX, nextShadow.offsetY);
         Paint nextShadowPaint = UpArrowIcon.shadowPaint;
         nextShadowPaint.set(nextPaint);
-        nextShadow.applyTo(nextShadowPaint);
+        nextShadow.apply(nextShadowPaint);
         nextCanvas.drawPath(nextPath, nextShadowPaint);
         nextShadowPaint.setXfermode(xfermode);
         nextCanvas.saveLayer(null, nextShadowPaint, 31);
@@ -360,7 +363,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         RectF playBounds = new RectF(0.0F, 0.0F, size4.x, size4.y);
         Paint playPaint = RightArrowIcon.paint;
         BlurParams playShadow = RightArrowIcon.shadow;
-        playShadow.set(0.0F, 0.0F, 5.0F, -16777216);
+        playShadow.setShadow(0.0F, 0.0F, 5.0F, -16777216);
         RightArrowIcon.frame.set(playBounds.left + (float) Math.floor(IconPathHelper.offsetInWidth(playBounds, 68.0F, 0.5F, 0.5F)),
                 playBounds.top + (float) Math.floor((playBounds.height() - 117.0F) * 0.5F) + 0.5F,
                 playBounds.left + (float) Math.floor(IconPathHelper.offsetInWidth(playBounds, 68.0F, 0.5F, 0.5F)) + 68.0F,
@@ -374,10 +377,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         playPaint.reset();
         playPaint.setFlags(1);
         playCanvas.saveLayerAlpha(null, 255, 31);
-        playCanvas.translate(playShadow.dx, playShadow.dy);
+        playCanvas.translate(playShadow.offsetX, playShadow.offsetY);
         Paint playShadowPaint = RightArrowIcon.shadowPaint;
         playShadowPaint.set(playPaint);
-        playShadow.applyTo(playShadowPaint);
+        playShadow.apply(playShadowPaint);
         playCanvas.drawPath(playPath, playShadowPaint);
         playShadowPaint.setXfermode(xfermode);
         playCanvas.saveLayer(null, playShadowPaint, 31);
@@ -391,7 +394,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         RectF stopBounds = new RectF(0.0F, 0.0F, size4.x, size4.y);
         Paint stopPaint = DownArrowIcon.paint;
         BlurParams stopShadow = DownArrowIcon.shadow;
-        stopShadow.set(0.0F, 0.0F, 5.0F, -16777216);
+        stopShadow.setShadow(0.0F, 0.0F, 5.0F, -16777216);
         RectF stopFrame = DownArrowIcon.frame;
         float stopLeft = stopBounds.left;
         float stopTop = stopBounds.top;
@@ -405,10 +408,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         stopPaint.reset();
         stopPaint.setFlags(1);
         stopCanvas.saveLayerAlpha(null, 255, 31);
-        stopCanvas.translate(stopShadow.dx, stopShadow.dy);
+        stopCanvas.translate(stopShadow.offsetX, stopShadow.offsetY);
         Paint stopShadowPaint = DownArrowIcon.shadowPaint;
         stopShadowPaint.set(stopPaint);
-        stopShadow.applyTo(stopShadowPaint);
+        stopShadow.apply(stopShadowPaint);
         stopCanvas.drawPath(stopPath, stopShadowPaint);
         stopShadowPaint.setXfermode(xfermode);
         stopCanvas.saveLayer(null, stopShadowPaint, 31);
@@ -428,11 +431,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         int minimumFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
         touchInterceptLayout.setOnInterruptTouchEventListener(new FlingTouchListener(this, minimumFlingVelocity));
         
-        a0();
+        setRetainInstance(true);
         mainImage.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(6, this));
         // One permit, handed out by tryAcquire for each incoming live-view stream.
         eventGate = new Semaphore(1, true);
-        SharedPreferences sharedPreferences = AppPreferences.get(getContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         return view;
     }
@@ -443,7 +446,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     public final void onDestroyView()
     {
         EventBus.getDefault().unregister(this);
-        AppPreferences.get(getContext()).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroyView();
     }
 
@@ -452,7 +455,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     {
         super.onResume();
         final Context context = CRApplication.instance.getApplicationContext();
-        if (!AppPreferences.get(context).getBoolean(context.getString(R.string.pref_tag_show_overlay_text), false))
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_tag_show_overlay_text), false))
         {
             overlayText.setVisibility(View.GONE);
         }
@@ -502,7 +505,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         }
 
         final Context context = CRApplication.instance.getApplicationContext();
-        if (AppPreferences.get(context).getBoolean(context.getString(R.string.pref_tag_display_info), false))
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_tag_display_info), false))
         {
             if (currentObject != null)
             {
@@ -527,14 +530,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         try
         {
             Context context = CRApplication.instance.getApplicationContext();
-            String uriString = AppPreferences.get(context).getString(context.getString(R.string.pref_tag_custom_background), "");
+            String uriString = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_tag_custom_background), "");
             Uri uri = Uri.parse(uriString);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri);
             backgroundImage.setImageBitmap(bitmap);
             int imageAlpha;
             {
                 Context context2 = CRApplication.instance.getApplicationContext();
-                imageAlpha = AppPreferences.get(context2).getInt(context2.getString(R.string.pref_tag_custom_background_alpha), 128);
+                imageAlpha = PreferenceManager.getDefaultSharedPreferences(context2).getInt(context2.getString(R.string.pref_tag_custom_background_alpha), 128);
             }
             backgroundImage.setImageAlpha(imageAlpha);
             if (backgroundImage.getVisibility() != View.VISIBLE)
@@ -553,7 +556,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     public static void sendZoomCommand(byte code)
     {
         NudgeLiveViewTask task = new NudgeLiveViewTask(code);
-        task.message = "";
+        task.text = "";
         task.execute();
     }
 
@@ -635,14 +638,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             {
                 if (!AppSettings.isHistogramEnabled() || mainImage.getVisibility() != View.VISIBLE)
                 {
-                    HistogramGraphView graph = histogram.topGraph;
-                    graph.values = null;
+                    HistogramGraphView graph = histogram.redGraph;
+                    graph.histogramData = null;
                     graph.postInvalidate();
-                    HistogramGraphView graph1 = histogram.bottomGraph;
-                    graph1.values = null;
+                    HistogramGraphView graph1 = histogram.blueGraph;
+                    graph1.histogramData = null;
                     graph1.postInvalidate();
-                    HistogramGraphView graph2 = histogram.middleGraph;
-                    graph2.values = null;
+                    HistogramGraphView graph2 = histogram.greenGraph;
+                    graph2.histogramData = null;
                     graph2.postInvalidate();
                 }
                 else
@@ -655,7 +658,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             else if (s.equals(getContext().getString(R.string.pref_tag_show_exif)))
             {
                 final Context context = CRApplication.instance.getApplicationContext();
-                if (!AppPreferences.get(context).getBoolean(context.getString(R.string.pref_tag_show_exif), false) || mainImage.getVisibility() != View.VISIBLE)
+                if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_tag_show_exif), false) || mainImage.getVisibility() != View.VISIBLE)
                 {
                     exif.clearFields();
                 }
@@ -673,7 +676,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         && !s.equals(getContext().getString(R.string.pref_tag_custom_background_alpha))) {
                     if (s.equals(getString(R.string.pref_tag_library)) || s.equals(getString(R.string.pref_tag_show_overlay_text))) {
                         final Context context = CRApplication.instance.getApplicationContext();
-                        if (!AppPreferences.get(context).getBoolean(context.getString(R.string.pref_tag_show_overlay_text), false))
+                        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_tag_show_overlay_text), false))
                         {
                             overlayText.setVisibility(View.GONE);
                         }
@@ -915,7 +918,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         zoomBarView.setImageDrawable(new BitmapDrawable(resources, bitmap));
         zoomBarView.setVisibility(View.VISIBLE);
         frameCounter++;
-        new Thread(new ZoomBarRunnable(this)).start();
+        new Thread(new ImageAutoHideTask(this)).start();
     }
 
     @Override public final void onPrepared(MediaPlayer mediaPlayer)
@@ -1040,20 +1043,20 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             mainImage.setVisibility(View.INVISIBLE);
             percentText.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
-            HistogramGraphView graph = histogram.topGraph;
-            graph.values = null;
+            HistogramGraphView graph = histogram.redGraph;
+            graph.histogramData = null;
             graph.postInvalidate();
-            HistogramGraphView graph1 = histogram.bottomGraph;
-            graph1.values = null;
+            HistogramGraphView graph1 = histogram.blueGraph;
+            graph1.histogramData = null;
             graph1.postInvalidate();
-            HistogramGraphView graph2 = histogram.middleGraph;
-            graph2.values = null;
+            HistogramGraphView graph2 = histogram.greenGraph;
+            graph2.histogramData = null;
             graph2.postInvalidate();
             exif.clearFields();
             return;
         }
 
-        TiffBaseReader latestReader = null;
+        ExifInterface latestReader = null;
 
         try
         {
@@ -1081,8 +1084,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         BitmapFactory.decodeFile(str, options);
                         int width = options.outWidth;
                         int height = options.outHeight;
-                        latestReader.setTag("PixelXDimension", Integer.toString(width));
-                        latestReader.setTag("PixelYDimension", Integer.toString(height));
+                        latestReader.setAttribute("PixelXDimension", Integer.toString(width));
+                        latestReader.setAttribute("PixelYDimension", Integer.toString(height));
                     }
                 }
             }
@@ -1093,7 +1096,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                 try
                 {
                     FileInputStream inputStream = new FileInputStream(str);
-                    TiffBaseReader tiffBaseReader = AppSettings.readExif(inputStream, format);
+                    ExifInterface tiffBaseReader = AppSettings.readExif(inputStream, format);
                     latestReader = tiffBaseReader;
                 }
                 catch (Exception e5)
@@ -1112,14 +1115,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         final PtpLibrary ptpLibrary = PtpLibrary.INSTANCE;
         // The focal length is passed on only for Canon and Sony bodies. A parse failure is printed
         // and ignored.
-        if ((ptpLibrary.PtpGenericInterface_IsCanon() > 0 || ptpLibrary.PtpGenericInterface_IsSony() > 0) && latestReader != null && !TextUtils.isEmpty(latestReader.getString("FocalLength")))
+        if ((ptpLibrary.PtpGenericInterface_IsCanon() > 0 || ptpLibrary.PtpGenericInterface_IsSony() > 0) && latestReader != null && !TextUtils.isEmpty(latestReader.getAttribute("FocalLength")))
         {
             try
             {
-                String focalLength = latestReader.getString("FocalLength");
+                String focalLength = latestReader.getAttribute("FocalLength");
                 if (focalLength != null)
                 {
-                    CRApplication.setResultCode(CameraUtils.parseFocalLength(focalLength));
+                    CRApplication.setResultCode(CameraUtils.parseExposureValue(focalLength));
                 }
             }
             catch (Exception e7)
@@ -1131,29 +1134,29 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         currentObject = object;
         if (latestReader != null)
         {
-            String s = latestReader.getString("PixelXDimension");
+            String s = latestReader.getAttribute("PixelXDimension");
             // A missing or "0" width falls back to the object's pixel size from PTP.
             if (TextUtils.isEmpty(s) || s.equals("0"))
             {
-                latestReader.setTag("PixelXDimension", Integer.toString(object.getStruct().imagePixWidth));
-                latestReader.setTag("PixelYDimension", Integer.toString(object.getStruct().imagePixHeight));
+                latestReader.setAttribute("PixelXDimension", Integer.toString(object.getStruct().imagePixWidth));
+                latestReader.setAttribute("PixelYDimension", Integer.toString(object.getStruct().imagePixHeight));
             }
 
             final Context context = CRApplication.instance.getApplicationContext();
-            if (AppPreferences.get(context).getBoolean(context.getString(R.string.pref_tag_show_exif), false))
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_tag_show_exif), false))
             {
                 ExifFragment exifFragment = this.exif;
-                String make = latestReader.getString("Make");
+                String make = latestReader.getAttribute("Make");
                 if (make != null && !make.isEmpty())
                 {
-                    Rational exposureValue = latestReader.getRational("ExposureTime");
+                    String exposureValue = latestReader.getAttribute("ExposureTime");
                     double aperture = 0.0;
                     double exposure;
                     if (exposureValue != null)
                     {
                         try
                         {
-                            exposure = exposureValue.doubleValue(latestReader.byteOrder);
+                            exposure = latestReader.getAttributeDouble("ExposureTime", 0.0);
                         }
                         catch (NumberFormatException e)
                         {
@@ -1184,12 +1187,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         exposureText = String.format("%d\"%d", Integer.valueOf(wholeSeconds), Integer.valueOf(tenths));
                     }
                     exifFragment.shutterText.setText(exposureText);
-                    Rational apertureValue = latestReader.getRational("FNumber");
+                    String apertureValue = latestReader.getAttribute("FNumber");
                     if (apertureValue != null)
                     {
                         try
                         {
-                            aperture = apertureValue.doubleValue(latestReader.byteOrder);
+                            aperture = latestReader.getAttributeDouble("FNumber", 0.0);
                         }
                         catch (NumberFormatException e)
                         {
@@ -1197,10 +1200,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         }
                     }
                     exifFragment.apertureText.setText(String.format("f%.1f", Double.valueOf(aperture)));
-                    int iso = latestReader.getInt(0, "ISOSpeedRatings");
+                    int iso = latestReader.getAttributeInt("ISOSpeedRatings", 0);
                     exifFragment.isoText.setText(String.format("ISO%d", Integer.valueOf(iso)));
-                    int pixelWidth = latestReader.getInt(0, "PixelXDimension");
-                    int pixelCount = latestReader.getInt(0, "PixelYDimension") * pixelWidth;
+                    int pixelWidth = latestReader.getAttributeInt("PixelXDimension", 0);
+                    int pixelCount = latestReader.getAttributeInt("PixelYDimension", 0) * pixelWidth;
                     // For example, 6000x4000 gives "24.0MP". A zero or missing dimension leaves
                     // the field empty.
                     if (pixelCount > 0)
@@ -1213,7 +1216,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     }
 
                     // EXIF metering mode mapped to the vendor's PTP property and value
-                    int meteringMode = latestReader.getInt(0, "MeteringMode");
+                    int meteringMode = latestReader.getAttributeInt("MeteringMode", 0);
                     int meteringProperty;
                     // The make is matched by uppercase substring, with Nikon checked first, then
                     // Canon, Sony and Fuji. EXIF values without a case pass through unchanged. Any
@@ -1286,11 +1289,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                                 break;
                         }
                     }
-                    Bitmap meteringBitmap = AppSettings.drawMeteringIcon(new PointF(exifFragment.meteringIcon.getWidth(), exifFragment.meteringIcon.getHeight()), meteringProperty, meteringMode, false, true, true);
+                    Bitmap meteringBitmap = ArgUtils.drawMeteringIcon(new PointF(exifFragment.meteringIcon.getWidth(), exifFragment.meteringIcon.getHeight()), meteringProperty, meteringMode, false, true, true);
                     exifFragment.meteringIcon.setImageBitmap(meteringBitmap);
 
                     // EXIF white balance / light source mapped to the vendor's PTP property and value
-                    int whiteBalance = latestReader.getInt(0, "WhiteBalance");
+                    int whiteBalance = latestReader.getAttributeInt("WhiteBalance", 0);
                     int whiteBalanceProperty;
                     // Nikon and Sony derive the value from LightSource. Sony copies WhiteBalance
                     // for unlisted light sources. Nikon keeps the default 2 for unlisted sources,
@@ -1311,7 +1314,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         }
                         else
                         {
-                            int lightSource = latestReader.getInt(0, "LightSource");
+                            int lightSource = latestReader.getAttributeInt("LightSource", 0);
                             switch (lightSource)
                             {
                                 case 0:
@@ -1363,7 +1366,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     }
                     else
                     {
-                        int lightSource = latestReader.getInt(0, "LightSource");
+                        int lightSource = latestReader.getAttributeInt("LightSource", 0);
                         switch (lightSource)
                         {
                             case 0:
@@ -1395,7 +1398,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         }
                         whiteBalanceProperty = 20485;
                     }
-                    Bitmap whiteBalanceBitmap = AppSettings.drawWhiteBalanceIcon(new PointF(exifFragment.whiteBalanceIcon.getWidth(), exifFragment.whiteBalanceIcon.getHeight()), whiteBalanceProperty, whiteBalanceValue, false, true, true);
+                    Bitmap whiteBalanceBitmap = ArgUtils.drawWhiteBalanceIcon(new PointF(exifFragment.whiteBalanceIcon.getWidth(), exifFragment.whiteBalanceIcon.getHeight()), whiteBalanceProperty, whiteBalanceValue, false, true, true);
                     exifFragment.whiteBalanceIcon.setImageBitmap(whiteBalanceBitmap);
                 }
                 else
@@ -1433,17 +1436,17 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             if (path3 == null) {
 
                 DebugLog.debug();
-                CameraUtils.reportError("Failed to extract image from RAW file.", (short) 0);
+                CameraUtils.showError("Failed to extract image from RAW file.", (short) 0);
                 mainImage.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.GONE);
-                HistogramGraphView graph = histogram.topGraph;
-                graph.values = null;
+                HistogramGraphView graph = histogram.redGraph;
+                graph.histogramData = null;
                 graph.postInvalidate();
-                HistogramGraphView graph1 = histogram.bottomGraph;
-                graph1.values = null;
+                HistogramGraphView graph1 = histogram.blueGraph;
+                graph1.histogramData = null;
                 graph1.postInvalidate();
-                HistogramGraphView graph2 = histogram.middleGraph;
-                graph2.values = null;
+                HistogramGraphView graph2 = histogram.greenGraph;
+                graph2.histogramData = null;
                 graph2.postInvalidate();
                 exif.clearFields();
                 return;
@@ -1475,7 +1478,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ModeChangedEvent event)
     {
-        if (event.active)
+        if (event.value)
         {
             currentObject = null;
             liveView.setVisibility(View.VISIBLE);
@@ -1500,9 +1503,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
      * Unlike the mode change, the main image is made INVISIBLE here, so it keeps its layout space.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CameraConnectionEvent event) {
+    public void onEvent(MovieModeChangedEvent event) {
 
-        if (event.active) {
+        if (event.value) {
             currentObject = null;
             liveView.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
@@ -1583,37 +1586,37 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             try
             {
                 nikonLvInfo = new NikonLiveViewInfo(in);
-                milliseconds = nikonLvInfo.sizeB;
+                milliseconds = nikonLvInfo.valueAt60;
             }
             catch (Exception e2) {
                 DebugLog.error();
                 e2.printStackTrace();
                 return;
             }
-            // For Nikon the level angle comes from sizeA and the remaining recording time from
-            // sizeB. A parse failure returns before anything is drawn.
-            canonOrientation = nikonLvInfo.sizeA;
-            liveViewOrientation = ptpLibrary.PtpNikonInterface_ConvertLiveViewOrientation(nikonLvInfo.modeA);
-            roll = nikonLvInfo.flagC > 0 ? 1 : 0;
+            // For Nikon the level angle comes from valueAt48 and the remaining recording time from
+            // valueAt60. A parse failure returns before anything is drawn.
+            canonOrientation = nikonLvInfo.valueAt48;
+            liveViewOrientation = ptpLibrary.PtpNikonInterface_ConvertLiveViewOrientation(nikonLvInfo.valueAt33);
+            roll = nikonLvInfo.valueAt64 > 0 ? 1 : 0;
             int i = CRApplication.instance.mode;
             if (i == 3 || i == 4)
             {
                 // exposureSeconds latches the first remaining-time reading as the countdown start,
-                // and later frames keep it. For example, a first frame with sizeB 30000 latches
+                // and later frames keep it. For example, a first frame with valueAt60 30000 latches
                 // 30.0, and a later frame with 12500 gives floor(30 - 12.5) = 17 elapsed seconds.
                 // The latch is cleared only when roll is 0, at the end of this method.
                 if (im.exposureSeconds < 0.001)
                 {
                     im.exposureSeconds = milliseconds / 1000.0F;
                 }
-                if (nikonLvInfo.flagA != -1)
+                if (nikonLvInfo.valueAt348 != -1)
                 {
                     // Bins are clamped to at least 1, so a silent channel still lights one bin.
                     // Nikon bars use 15 bins and Canon bars use 23.
-                    leftCurrent = Math.max(nikonLvInfo.flagA, 1);
-                    leftRecentMax = nikonLvInfo.shutterCountA;
-                    rightCurrent = Math.max(nikonLvInfo.flagB, 1);
-                    rightRecentMax = nikonLvInfo.shutterCountB;
+                    leftCurrent = Math.max(nikonLvInfo.valueAt348, 1);
+                    leftRecentMax = nikonLvInfo.valueAt349;
+                    rightCurrent = Math.max(nikonLvInfo.valueAt350, 1);
+                    rightRecentMax = nikonLvInfo.valueAt351;
                     leftBins = 15;
                     rightBins = 15;
                 }
@@ -1771,7 +1774,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             im.liveView.setScaleY(scale);
         }
         final Context context = CRApplication.instance.getApplicationContext();
-        SharedPreferences prefs = AppPreferences.get(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean showLevel = true;
         try
         {
@@ -1868,10 +1871,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             {
                 if (im.liveView != null && im.afOverlay != null)
                 {
-                    float centerX = nikonLvInfo.centerX;
-                    float displayWidth = nikonLvInfo.displayWidth;
-                    float centerY = nikonLvInfo.centerY;
-                    float displayHeight = nikonLvInfo.displayHeight;
+                    float centerX = nikonLvInfo.valueAt16;
+                    float displayWidth = nikonLvInfo.valueAt12;
+                    float centerY = nikonLvInfo.valueAt18;
+                    float displayHeight = nikonLvInfo.valueAt14;
                     // The rect holds the size in right/bottom until the two lines below turn it
                     // into edges. For example, a centre of (500,400) with 1000x800 gives a
                     // left/top of (0,0) and a right/bottom of (1000,800). The same pattern is used
@@ -1882,8 +1885,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     RectF fittedRect = CameraUtils.computeFittedImageRect(im.liveView);
                     RectF viewRect = new RectF(0.0F, 0.0F, fittedRect.right - fittedRect.left, fittedRect.bottom - fittedRect.top);
                     PointF origin = new PointF();
-                    PointF pointA = new PointF(nikonLvInfo.afCenterX - displayRect.left, nikonLvInfo.afCenterY - displayRect.top);
-                    byte lvOrientation = PtpLibrary.INSTANCE.PtpNikonInterface_ConvertLiveViewOrientation(nikonLvInfo.modeA);
+                    PointF pointA = new PointF(nikonLvInfo.valueAt24 - displayRect.left, nikonLvInfo.valueAt26 - displayRect.top);
+                    byte lvOrientation = PtpLibrary.INSTANCE.PtpNikonInterface_ConvertLiveViewOrientation(nikonLvInfo.valueAt33);
                     // Rotation works on coordinates normalised to 0..1 and turned about the
                     // centre. With ROTATE_90, the point (0.25,0.1) moves to (-0.25,-0.4), rotates
                     // to (0.4,-0.25) and shifts back to (0.9,0.25), which is then scaled by the
@@ -1924,7 +1927,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     {
                         sizeRect = new RectF(0.0f, 0.0f, fittedRect.height(), fittedRect.width());
                     }
-                    PointF afSize = CameraUtils.scalePoint(new PointF(nikonLvInfo.afWidth, nikonLvInfo.afHeight), displayRect, sizeRect);
+                    PointF afSize = CameraUtils.scalePoint(new PointF(nikonLvInfo.valueAt20, nikonLvInfo.valueAt22), displayRect, sizeRect);
                     origin.x = viewCenter.x - afSize.x * 0.5F;
                     origin.y = viewCenter.y - afSize.y * 0.5F;
                     RectF afRect = new RectF(origin.x, origin.y, afSize.x, afSize.y);
@@ -1952,15 +1955,15 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     im.afOverlay.setRect(afRect);
                     // Color ints: -256 is opaque yellow, -16711936 green, -65536 red and -1 white.
                     // Focusing takes precedence over afState.
-                    if (nikonLvInfo.focusing > 0)
+                    if (nikonLvInfo.valueAt34 > 0)
                     {
                         im.afOverlay.setColor(-256);
                     }
-                    else if (nikonLvInfo.afState == 2)
+                    else if (nikonLvInfo.valueAt44 == 2)
                     {
                         im.afOverlay.setColor(-16711936);
                     }
-                    else if (nikonLvInfo.afState == 1)
+                    else if (nikonLvInfo.valueAt44 == 1)
                     {
                         im.afOverlay.setColor(-65536);
                     }
@@ -1993,7 +1996,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     PointF centerPoint = new PointF();
                     // The path is cleared once per frame, so boxes from the previous frame never
                     // linger. With numAfBoxes 0, the path stays empty.
-                    im.afOverlay.rectsPath.reset();
+                    im.afOverlay.path.reset();
                     im.afOverlay.invalidate();
                     for (int i4 = 0; i4 < liveViewInfo.numAfBoxes; i4++) {
 
@@ -2050,8 +2053,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         pointDRect.right += pointDRect.left;
                         pointDRect.bottom += pointDRect.top;
                         AfOverlayView overlayView = im.afOverlay;
-                        overlayView.rectsPath.addRect(pointDRect, Path.Direction.CW);
-                        overlayView.rectsPath.close();
+                        overlayView.path.addRect(pointDRect, Path.Direction.CW);
+                        overlayView.path.close();
                         overlayView.invalidate();
                         // The overlay has a single color, so the last box in the loop decides it:
                         // status 18 is red, 17 green and anything else white.

@@ -20,12 +20,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import adapters.ItemAdapter;
+import gallery.ItemAdapter;
 
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import app.camera.NamedObjectInfo;
 
@@ -60,7 +60,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
     public String selectedName;
     public ObjectInfo currentObject;
     /**
-     * The order used for next and previous. L() sets it to null when currentObject is not in it,
+     * The order used for next and previous. onResume() sets it to null when currentObject is not in it,
      * and then swipes do nothing.
      */
     public ArrayList<ObjectInfo> objectList;
@@ -75,7 +75,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
 
         // create download task
         ImageDownloadTask task = new ImageDownloadTask(objectInfo);
-        task.message = "Downloading " + objectInfo.getName() + "...";
+        task.text = "Downloading " + objectInfo.getName() + "...";
         task.execute();
     }
 
@@ -95,7 +95,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
 
         // This must not be null, because the next statement uses it without a check and swipe
         // callbacks come from it.
-        imageFragment = (ImageFragment) l().y(R.id.image_fragment);
+        imageFragment = (ImageFragment) getChildFragmentManager().findFragmentById(R.id.image_fragment);
 
         // Makes this fragment receive the image fragment's onBegin and onEnd callbacks.
         imageFragment.lifecycleListener = this;
@@ -103,42 +103,42 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
         // set the custom toolbar
         toolbar = rootView.findViewById(R.id.my_toolbar);
 
-        AppCompatActivity activity = (AppCompatActivity) k();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if(activity != null) {
             activity.setSupportActionBar(toolbar);
         }
 
-        Z();
+        setHasOptionsMenu(true);
 
-        // With no selection, J() hides delete, share and rating until onEvent sets selectedName.
+        // With no selection, onPrepareOptionsMenu() hides delete, share and rating until onEvent sets selectedName.
         selectedName = null;
 
-        a0();
+        setRetainInstance(true);
 
-        // Registered here and unregistered in E(). Keep the two balanced, because EventBus throws
+        // Registered here and unregistered in onDestroyView(). Keep the two balanced, because EventBus throws
         // when a subscriber that is already registered registers again.
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
 
     @Override
-    public final void E() {
+    public final void onDestroyView() {
 
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
 
-        F = true;
+        super.onDestroyView();
     }
 
     // user clicked menu item
     @Override
-    public final boolean H(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
             case R.id.action_settings:
 
-                Intent startSettings = new Intent(m(), JalveBexPreferencesActivity.class);
+                Intent startSettings = new Intent(getContext(), JalveBexPreferencesActivity.class);
                 startActivity(startSettings);
                 break;
 
@@ -147,7 +147,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
                 // The menu can show this item before an image is set, so refresh the menu instead
                 // of acting.
                 if(currentObject == null) {
-                    Activity activity = k();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.invalidateOptionsMenu();
                     }
@@ -160,7 +160,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
 
                     ItemAdapter listener = new ItemAdapter(this, infoRef, fragmentRef, 5);
 
-                    CameraUtils.confirmDeleteImage(currentObject.getStruct(), m(), listener);
+                    CameraUtils.confirmDeleteImage(currentObject.getStruct(), getContext(), listener);
                 }
                 break;
 
@@ -168,10 +168,10 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
             case R.id.action_share:
 
                 // The popup is anchored to this view; nothing is shown while it is null.
-                View imageView = imageFragment.H;
+                View imageView = imageFragment.getView();
                 if(imageView != null) {
 
-                    View popupView = View.inflate(m(), R.layout.image_share_popup, null);
+                    View popupView = View.inflate(getContext(), R.layout.image_share_popup, null);
 
                     View button = popupView.findViewById(R.id.imageShareFitHeight);
                     // Each int picks the share mode for its button: 0 fit height, 1 100 percent, 2
@@ -198,10 +198,10 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
                     // locale decides the decimal separator.
                     labelView.setText(String.format("(%.2f MB)", (float)currentObject.getStruct().objectCompressedSize / (1024f * 1024f)));
 
-                    PopupWindow imagePopup = new PopupWindow(m());
+                    PopupWindow imagePopup = new PopupWindow(getContext());
                     imagePopup.setContentView(popupView);
                     // A fixed 320 dp width converted to pixels, so at density 2.0 it is 640 px.
-                    imagePopup.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, q().getDisplayMetrics())));
+                    imagePopup.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics())));
                     imagePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Focusable so the popup receives key events such as Back.
                     imagePopup.setFocusable(true);
@@ -215,18 +215,18 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
             case R.id.action_rating:
 
                 if(currentObject == null) {
-                    Activity activity = k();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.invalidateOptionsMenu();
                     }
                 } else {
                     RatingBarFragment ratingFragment = new RatingBarFragment();
                     ObjectInfo objectInfo = currentObject;
-                    FragmentManager fragmentManager = o();
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     ratingFragment.objectInfo = objectInfo;
                     // The dialog starts from the rating already stored for this object.
-                    ratingFragment.rating = RatingStore.instance.getRating(objectInfo);
-                    ratingFragment.f0(fragmentManager, "RatingDialog");
+                    ratingFragment.rating = RatingStore.instance.findRating(objectInfo);
+                    ratingFragment.show(fragmentManager, "RatingDialog");
                 }
                 break;
 
@@ -236,7 +236,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
     }
 
     @Override
-    public final void J(@NonNull Menu menu) {
+    public final void onPrepareOptionsMenu(@NonNull Menu menu) {
 
         // Capture, metering and ISO never apply to a stored image, so they are always hidden here.
         MenuItem menuItem = menu.findItem(R.id.action_capture);
@@ -282,8 +282,8 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
     }
 
     @Override
-    public final void L() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
 
         // Finds currentObject with equals(). The result is -1 when the list or the object is null,
         // or when the object is not in the list.
@@ -444,7 +444,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
         toolbar.setTitle(currentObject.getName());
 
         // refresh the menu items immediately
-        Activity activity = k();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.invalidateOptionsMenu();
         }

@@ -2,12 +2,12 @@ package com.jalvebex.jalvebex2.gui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalvebex.jalvebex2.gui.preferences.JalveBexPreferencesFragment;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
 
@@ -16,8 +16,8 @@ import logging.DebugLog;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Hosts the preferences fragment and closes itself when a connection state event arrives while the
- * activity is in the background, or when the event has code 4.
+ * Hosts the preferences fragment and closes itself when a connection state event arrives while no
+ * firmware update has started, or when the event has code 4.
  */
 public class JalveBexPreferencesActivity extends BaseActivity
 {
@@ -35,13 +35,13 @@ public class JalveBexPreferencesActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		// create and place a preferences fragment
-		FragmentManager fragmentManager = q.c();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment goes straight into the window's content view, so this activity needs no
 		// layout file. It has no tag, so it can only be found by its container id.
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		JalveBexPreferencesFragment mainFragment = new JalveBexPreferencesFragment();
-		fragmentTransaction.doAddOp(android.R.id.content, mainFragment, null, 2);
-		fragmentTransaction.d(false);
+		fragmentTransaction.add(android.R.id.content, mainFragment, null);
+		fragmentTransaction.commit();
 	}
 
 	// ============================================================================================
@@ -54,8 +54,8 @@ public class JalveBexPreferencesActivity extends BaseActivity
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(ConnectionStateEvent event)
 	{
-		// finish when not in the foreground; code 4 always finishes
-		if (inForeground == false || event.code == 4)
+		// finish unless a firmware update has started; code 4 always finishes
+		if (firmwareStarted == false || event.code == 4)
 		{
 			// The subscription is sticky, so an event posted before registration is still
 			// delivered and can finish the activity as soon as it opens.

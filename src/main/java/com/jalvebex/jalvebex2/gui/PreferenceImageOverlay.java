@@ -36,7 +36,7 @@ public class PreferenceImageOverlay extends Preference {
 
     public final void refreshThumbnail() {
 
-        Context context = b;
+        Context context = getContext();
 
         BitmapDrawable bitmapDrawable = null;
         try {
@@ -96,12 +96,12 @@ public class PreferenceImageOverlay extends Preference {
      */
     public final void setImagePath(String stringPreference) {
         this.imagePath = stringPreference;
-        w(stringPreference);
+        persistString(stringPreference);
         this.imagePath = stringPreference;
         if (imageView != null)
             refreshThumbnail();
-        j(A());
-        i();
+        notifyDependencyChange(shouldDisableDependents());
+        notifyChanged();
     }
 
     //
@@ -113,7 +113,7 @@ public class PreferenceImageOverlay extends Preference {
 
         super.onBindViewHolder(aViewHolder);
 
-        imageView = (ImageView) aViewHolder.t(R.id.preferenceImageThumb);
+        imageView = (ImageView) aViewHolder.findViewById(R.id.preferenceImageThumb);
         refreshThumbnail();
     }
 
@@ -135,32 +135,31 @@ public class PreferenceImageOverlay extends Preference {
             CardSavedState s = (CardSavedState)state;
             super.onRestoreInstanceState(s.getSuperState());
 
-            setImagePath(s.text);
+            setImagePath(s.value);
         }
     }
 
     @Override
-    public final Parcelable r() {
-        K = true;
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+    public final Parcelable onSaveInstanceState() {
+        AbsSavedState superState = (AbsSavedState) super.onSaveInstanceState();
 
-        if (s)
+        if (isPersistent())
             return superState;
 
         CardSavedState  s = new CardSavedState(superState);
-        s.text            = imagePath;
+        s.value           = imagePath;
 
         return s;
     }
 
     @SuppressWarnings("UnusedAssignment")
     @Override
-    public final void t(Object defaultValue, boolean restorePersistedValue) {
+    public final void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         String s = null;
         // Otherwise the default, a String from onGetDefaultValue, is used; in both cases
         // setImagePath applies the value.
         if (restorePersistedValue) {
-            String path = f(imagePath);
+            String path = getPersistedString(imagePath);
             s = path;
 
         } else

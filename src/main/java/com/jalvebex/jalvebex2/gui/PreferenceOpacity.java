@@ -53,7 +53,7 @@ public class PreferenceOpacity extends Preference {
 
             initialized = true;
 
-            v(opacity);
+            persistInt(opacity);
 
             // The seek bar may not be bound yet; onBindViewHolder gives it the value later.
             if (opacitySeekbar != null && opacitySeekbar.getProgress() != opacity) {
@@ -64,8 +64,8 @@ public class PreferenceOpacity extends Preference {
 
             // Only a real change runs the calls below; first use just brings the views in line.
             if(isChanged) {
-                j(A());
-                i();
+                notifyDependencyChange(shouldDisableDependents());
+                notifyChanged();
             }
         }
     }
@@ -79,8 +79,8 @@ public class PreferenceOpacity extends Preference {
 
         super.onBindViewHolder(aViewHolder);
 
-        valueLabel = (TextView) aViewHolder.t(R.id.preferenceOpacityValueText);
-        opacitySeekbar = (AppCompatSeekBar) aViewHolder.t(R.id.preferenceOpacitySeekbar);
+        valueLabel = (TextView) aViewHolder.findViewById(R.id.preferenceOpacityValueText);
+        opacitySeekbar = (AppCompatSeekBar) aViewHolder.findViewById(R.id.preferenceOpacitySeekbar);
         opacitySeekbar.setOnSeekBarChangeListener(new G_2(2, this));
 
         if(opacitySeekbar != null && opacitySeekbar.getProgress() != opacity) {
@@ -112,7 +112,7 @@ public class PreferenceOpacity extends Preference {
             int value = 0;
             try {
                 // Saved text that is missing or not a number falls back to 0x80.
-                value = Integer.parseInt(s.text);
+                value = Integer.parseInt(s.value);
             } catch(Exception e) {
                 e.printStackTrace();
                 value = 0x80;
@@ -123,24 +123,23 @@ public class PreferenceOpacity extends Preference {
     }
 
     @Override
-    public final Parcelable r() {
-        K = true;
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+    public final Parcelable onSaveInstanceState() {
+        AbsSavedState superState = (AbsSavedState) super.onSaveInstanceState();
 
-        if (s)
+        if (isPersistent())
             return superState;
 
         CardSavedStateTwo s = new CardSavedStateTwo(superState);
 
-        s.text = Integer.valueOf(opacity).toString();
+        s.value = Integer.valueOf(opacity).toString();
 
         return s;
     }
 
     @Override
-    public final void s(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         // A 0 here counts as nothing stored, so an opacity of 0 is replaced by the default.
-        int value = e(opacity);
+        int value = getPersistedInt(opacity);
         if (value == 0) // nothing persisted: fall back to the default value
             value = (defaultValue != null) ? (Integer)defaultValue : 0x80;
 

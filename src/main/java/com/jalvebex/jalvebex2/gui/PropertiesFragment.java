@@ -1,9 +1,9 @@
 package com.jalvebex.jalvebex2.gui;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import prefs.AppPreferences;
-import prefs.ClickListener;
+import androidx.preference.PreferenceManager;
+import support.ClickListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,13 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.camera.BooleanPair;
-import events.ConnectionEvent;
+import app.camera.HostModeEvent;
 import events.ExposureValueEvent;
 import app.camera.FlagHolderK;
 import app.camera.FocusStatus;
 import app.camera.FragmentHolderE;
 import app.camera.ModeChangedEvent;
-import events.MovieToggleEvent;
+import app.camera.FlagHolderM;
 import app.camera.OlcInfoHolder;
 import app.camera.PtpValueWrapperA;
 import app.camera.PtpValueWrapperB;
@@ -52,10 +52,10 @@ import app.camera.PtpValueWrapperS;
 import app.camera.PtpValueWrapperT;
 import app.camera.PtpValueWrapperU;
 import app.camera.PtpValueWrapperY;
-import events.RecordingModeEvent;
-import app.camera.ShutterEvent;
+import app.camera.MovieModeChangedEvent;
+import events.LiveViewToggleEvent;
 import events.ShutterStateEvent;
-import events.TimerEvent;
+import app.camera.BulbModeEvent;
 
 import app.camera.tasks.CameraUtils;
 
@@ -82,12 +82,10 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import alert.AlertParams;
-
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.Semaphore;
@@ -141,7 +139,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
         View v = inflater.inflate(R.layout.fragment_properties, container, false);
 
-        a0();
+        setRetainInstance(true);
 
         // buttons
         incrementalFocusButton = (ImageButton) v.findViewById(R.id.focusButton);
@@ -187,7 +185,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         meteringContainer       = (PropertyButtonContainer)v.findViewById(R.id.meteringContainer);
         imageFormatContainer    = (PropertyButtonContainer)v.findViewById(R.id.imageFormatContainer);
         saveToCardContainer     = (PropertyButtonContainer)v.findViewById(R.id.saveToCardContainer);
-        exposureFragment        = (ExposureCompensationFragment)l().findFragmentById(R.id.exposureFragment);
+        exposureFragment        = (ExposureCompensationFragment)getChildFragmentManager().findFragmentById(R.id.exposureFragment);
 
         // movie containers
         movieExposureContainer      = (PropertyButtonContainer)v.findViewById(R.id.movieExposureContainer);
@@ -253,12 +251,12 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void I() {
-        F = true;
-        eventBus.l(this);
+    public final void onPause() {
+        super.onPause();
+        eventBus.unregister(this);
 
-        // This list must match the one in L(). A container attached there but not cleared here
-        // keeps calling back into this fragment.
+        // This list must match the one in onResume(). A container attached there but not cleared
+        // here keeps calling back into this fragment.
         exposureContainer.setOnClickListener(null);
         shutterContainer.setOnClickListener(null);
         movieQualityContainer.setOnClickListener(null);
@@ -290,10 +288,10 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void L() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         eventBus = EventBus.getDefault();
-        eventBus.j(this);
+        eventBus.register(this);
 
         exposureContainer.setOnClickListener(this);
         shutterContainer.setOnClickListener(this);
@@ -354,7 +352,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         // On Sony the secondary button stays hidden unless the live view image sync preference is
         // on (default off).
         if(PtpLibrary.INSTANCE.PtpGenericInterface_IsSony()>0 &&
-                !AppPreferences.get(context = CRApplication.instance.getApplicationContext()).getBoolean(
+                !PreferenceManager.getDefaultSharedPreferences(context = CRApplication.instance.getApplicationContext()).getBoolean(
                         context.getString(R.string.sync_liveview_image_key), false))
             secondaryButton.setVisibility(View.INVISIBLE);
         else
@@ -382,19 +380,19 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         // otherwise 0.
         boolean canonRecording = (mode == 3) || (mode == 4);
 
-        exposureFragment.exposureStops = ev;
-        exposureFragment.refresh();
+        exposureFragment.centerExposure = ev;
+        exposureFragment.updateView();
         exposureFragment.maxStop = PtpLibrary.INSTANCE.PtpGenericInterface_MaxExposureCompensationStop((byte) (canonRecording ? 1 : 0));
-        exposureFragment.refresh();
+        exposureFragment.updateView();
         exposureFragment.minStop = PtpLibrary.INSTANCE.PtpGenericInterface_MinExposureCompensationStop((byte) (canonRecording ? 1 : 0));  // recording
-        exposureFragment.refresh();
+        exposureFragment.updateView();
         exposureFragment.maxStopOffset = PtpLibrary.INSTANCE.PtpGenericInterface_MaxExposureBracketStop();
-        exposureFragment.refresh();
+        exposureFragment.updateView();
         // The bracket range is symmetric around zero. A maximum of 3 gives a range of -3 to +3.
         exposureFragment.minStopOffset = -PtpLibrary.INSTANCE.PtpGenericInterface_MaxExposureBracketStop();
-        exposureFragment.refresh();
+        exposureFragment.updateView();
         exposureFragment.spacing = PtpLibrary.INSTANCE.PtpGenericInterface_ExposureCompensationStepSize();
-        exposureFragment.refresh();
+        exposureFragment.updateView();
     }
 
     public final void updateLiveViewControls(boolean enabled) {
@@ -453,7 +451,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 // the PtpValueWrapperM handler.
                 if (PtpLibrary.INSTANCE.PtpGenericInterface_IsPropertySupported(53675) > 0) {
                     CRProperty prop = CRProperty.readProperty(53675);
-                    EventBus.getDefault().e(new PtpValueWrapperM(prop));
+                    EventBus.getDefault().post(new PtpValueWrapperM(prop));
                 }
                 if (PtpLibrary.INSTANCE.PtpGenericInterface_IsPropertySupported(53679) > 0) {
                     movieIsoContainer.setVisibility(View.VISIBLE);
@@ -479,7 +477,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 shutterContainer.setVisibility(View.VISIBLE);
                 if (PtpLibrary.INSTANCE.PtpGenericInterface_IsPropertySupported(53675) > 0) {
                     CRProperty prop = CRProperty.readProperty(20496);
-                    EventBus.getDefault().e(new PtpValueWrapperS(prop));
+                    EventBus.getDefault().post(new PtpValueWrapperS(prop));
                 }
                 if (PtpLibrary.INSTANCE.PtpGenericInterface_IsPropertySupported(53754) > 0) {
                     imageFormatContainer.setVisibility(View.VISIBLE);
@@ -525,32 +523,32 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
         int vid = v.getId();
         if ( vid == R.id.liveViewButton ) {
-            EventBus.getDefault().e(new ShutterEvent(liveViewToggle.checked));
+            EventBus.getDefault().post(new LiveViewToggleEvent(liveViewToggle.checked));
 
         } else if ( vid == R.id.movieButton ) {
             // post and event
-            EventBus.getDefault().e(new MovieToggleEvent(movieToggle.checked));
+            EventBus.getDefault().post(new FlagHolderM(movieToggle.checked));
 
         } else if ( vid == R.id.focusStackButton) {
-            EventBus.getDefault().e(new FlagHolderK(focusStackToggle.checked));
+            EventBus.getDefault().post(new FlagHolderK(focusStackToggle.checked));
 
         } else if(vid == R.id.focusButton) {
             FocusStackFragment dialog = new FocusStackFragment();
-            EventBus.getDefault().e(new FragmentHolderE(dialog));
+            EventBus.getDefault().post(new FragmentHolderE(dialog));
 
         } else if(vid == R.id.resetButton){
             TimerFragment dialog = new TimerFragment();
-            EventBus.getDefault().e(new FragmentHolderE(dialog));
+            EventBus.getDefault().post(new FragmentHolderE(dialog));
 
         } else if(vid == R.id.secondaryButton){
             HdrFragment dialog = new HdrFragment();
-            EventBus.getDefault().e(new FragmentHolderE(dialog));
+            EventBus.getDefault().post(new FragmentHolderE(dialog));
 
         } else if(vid == R.id.tripodButton){
             TripodTabFragment dialog = new TripodTabFragment();
-            EventBus.getDefault().e(new FragmentHolderE(dialog));
+            EventBus.getDefault().post(new FragmentHolderE(dialog));
 
-        } else if(v.getId() == R.id.exposureCompensationFragment) {
+        } else if(v.getId() == R.id.sub_exp_prop_button) {
             CRProperty exposureProperty = CRProperty.readProperty(
                     PtpLibrary.INSTANCE.PtpGetExposureCompensationPropertyCode());
             CRProperty bracketProperty = CRProperty.readProperty(
@@ -575,8 +573,8 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             DebugLog.log();
 
             dialog.compensationProperty = exposureProperty;
-            dialog.bracketingProperty = bracketProperty;
-            dialog.f0(l(), "PropertiesFragment");
+            dialog.bracketProperty = bracketProperty;
+            dialog.show(getChildFragmentManager(), "PropertiesFragment");
 
         } else if(v instanceof PropertyButton) {
 
@@ -588,7 +586,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             }
 
             // Nikon: reread the property description before showing it
-            if(PtpLibrary.INSTANCE.PtpGenericInterface_IsNikon()>0 && property.code==20487){
+            if(PtpLibrary.INSTANCE.PtpGenericInterface_IsNikon()>0 && property.propertyCode==20487){
                 PtpLibrary.INSTANCE.PtpGenericInterface_RefreshPropertyDescription(20487);
                 property = CRProperty.readProperty(20487);
                 if(property==null || property.validValues.size()==0)
@@ -597,46 +595,46 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
             // Sony cameras without normal property controls use a separate dialog
             if(PtpLibrary.INSTANCE.PtpGenericInterface_IsSony()>0 && PtpLibrary.INSTANCE.PtpSonyInterface_SupportsNormalPropertyControls()==0 &&
-                    (property.code==20487 || property.code==20496)) {
+                    (property.propertyCode==20487 || property.propertyCode==20496)) {
 
                 ExposureCompensationDialog dialog = new ExposureCompensationDialog();
-                FragmentManager prev = o();
-                DebugLog.log(property.label);
+                FragmentManager prev = getParentFragmentManager();
+                DebugLog.log(property.name);
                 dialog.property = property;
-                dialog.f0(prev, ExposureCompensationDialog.class.getName());
+                dialog.show(prev, ExposureCompensationDialog.class.getName());
 
             }else if(PtpLibrary.INSTANCE.PtpGenericInterface_IsNikon()>0 &&
-                    (property.code==53429)
+                    (property.propertyCode==53429)
                     && (PtpLibrary.INSTANCE.PtpGenericInterface_IsAutoIso()>0)){
 
                 // show nested dialogs for Nikon AUTO ISO
                 CRProperty autoIsoProperty = CRProperty.readProperty(53332);
 
                 PropertyToggleFragment dialog = new PropertyToggleFragment();
-                FragmentManager prev = o();
-                DebugLog.log(autoIsoProperty.label);
+                FragmentManager prev = getParentFragmentManager();
+                DebugLog.log(autoIsoProperty.name);
                 dialog.property = autoIsoProperty;
-                dialog.f0(prev, PropertyToggleFragment.class.getName());
+                dialog.show(prev, PropertyToggleFragment.class.getName());
 
             }
             else {
                 // An empty value list is only logged, and the grid dialog still opens.
                 if (property.validValues.size() == 0) {
-                    CameraUtils.logTaggedMessage(null, "No valid values found for " + property.label);
+                    CameraUtils.logTaggedMessage(null, "No valid values found for " + property.name);
                 }
 
-                if (property.code == PtpLibrary.INSTANCE.PtpGetImageFormatPropertyCode()) {
+                if (property.propertyCode == PtpLibrary.INSTANCE.PtpGetImageFormatPropertyCode()) {
                     ImageFormatDialogFragment dialog = new ImageFormatDialogFragment();
-                    FragmentManager prev = o();
-                    DebugLog.log(property.label);
+                    FragmentManager prev = getParentFragmentManager();
+                    DebugLog.log(property.name);
                     dialog.property = property;
-                    dialog.f0(prev, "ImageFormatGridView");
+                    dialog.show(prev, "ImageFormatGridView");
                 } else {
                     ValueGridDialogFragment dialog = new ValueGridDialogFragment();
-                    FragmentManager prev = o();
-                    DebugLog.log(property.label);
+                    FragmentManager prev = getParentFragmentManager();
+                    DebugLog.log(property.name);
                     dialog.property = property;
-                    dialog.f0(prev, "PropertiesGridView");
+                    dialog.show(prev, "PropertiesGridView");
                 }
             }
         }
@@ -705,12 +703,12 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         // property arrives.
         if(PtpLibrary.INSTANCE.PtpGenericInterface_IsNikon()>0) {
             if (PtpLibrary.INSTANCE.PtpGenericInterface_IsAutoIso() > 0) {
-                if (property.code == 53429)
+                if (property.propertyCode == 53429)
                     property.writeEnabled = true;
                 else
                     return;
             } else {
-                if(PtpLibrary.INSTANCE.PtpGetIsoPropertyCode()!=property.code)
+                if(PtpLibrary.INSTANCE.PtpGetIsoPropertyCode()!=property.propertyCode)
                     return;
             }
         }
@@ -745,7 +743,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(ConnectionEvent holder) {
+    public void onEvent(HostModeEvent holder) {
 
         // Only Fuji reacts to connection changes. The property containers are never touched, so
         // they stay usable while disconnected.
@@ -765,12 +763,12 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             // preference is on (default off). This matches the visibility rule used when the
             // fragment resumes listening.
             secondaryButton.setEnabled(!(PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() != 0
-                    && !AppPreferences.get(context = CRApplication.instance.getApplicationContext())
+                    && !PreferenceManager.getDefaultSharedPreferences(context = CRApplication.instance.getApplicationContext())
                     .getBoolean(context.getString(R.string.sync_liveview_image_key), false)));
             movieToggle.setEnabled(PtpLibrary.INSTANCE.PtpGenericInterface_SupportsMovieRecording()>0);
             liveViewToggle.setEnabled(PtpLibrary.INSTANCE.PtpGenericInterface_SupportsLiveView()>0);
 
-            EventBus.getDefault().e(new FocusStatus());
+            EventBus.getDefault().post(new FocusStatus());
         } else {
             captureButton.setEnabled(false);
             shutterButton.setEnabled(false);
@@ -799,12 +797,12 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         // forwarded only outside manual mode, and in manual mode the bracket markers are left as
         // they were.
         if (property1 != null)
-            EventBus.getDefault().e(new PtpValueWrapperS(property1));
+            EventBus.getDefault().post(new PtpValueWrapperS(property1));
 
         CRProperty property2 = CRProperty.readProperty(PtpLibrary.INSTANCE.PtpGetExposureBracketingPropertyCode());
         CRProperty autoExposureProperty = (CRProperty) holder.value;
         if (property2 != null && PtpLibrary.INSTANCE.PtpGenericInterface_IsAutoExposureModeManual(autoExposureProperty.value) == 0) {
-            EventBus.getDefault().e(new PtpValueWrapperR(property2));
+            EventBus.getDefault().post(new PtpValueWrapperR(property2));
         }
 
         // In Nikon manual mode, property 53681 is wrapped as an ExposureValueEvent. Its handler
@@ -813,7 +811,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 && PtpLibrary.INSTANCE.PtpGenericInterface_IsAutoExposureModeManual(autoExposureProperty.value) > 0) {
             CRProperty livePreviewProperty = CRProperty.readProperty(53681);
             if (livePreviewProperty != null)
-                EventBus.getDefault().e(new ExposureValueEvent(livePreviewProperty));
+                EventBus.getDefault().post(new ExposureValueEvent(livePreviewProperty));
         }
     }
 
@@ -839,14 +837,14 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony()>0 && PtpLibrary.INSTANCE.PtpSonyInterface_SupportsSaveToSdCard()>0)) {
             Context context = CRApplication.instance.getApplicationContext();
             // send a warning to the user if RAW only
-            if(AppPreferences.get(context).getBoolean(context.getString(R.string.sync_warning_image_key),true)
+            if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.sync_warning_image_key),true)
                     && PtpLibrary.INSTANCE.PtpGenericInterface_IsImageFormatRaw()>0){
 
                 long now = System.currentTimeMillis();
                 // Warnings closer than 3000 ms to the previous qualifying event are suppressed.
                 if(now-lastWarningTime>3000){  // don't spam for more than 3 seconds
-                    AlertDialogBuilder builder = new AlertDialogBuilder(V());
-                    ((AlertParams) builder.params).iconId = android.R.drawable.ic_dialog_alert;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
                     builder.setTitle("Image Format Warning");
                     builder.setMessage("For Sony and Fuji cameras it is strongly recommended to shoot RAW+JPG and not RAW only. " +
                             "Previewing images will be much faster.");
@@ -916,13 +914,13 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(FocusStatus holder) {
-        focusStackToggle.setChecked(holder.active);
-        focusStackToggle.setEnabled(holder.supported);
+        focusStackToggle.setChecked(holder.autoFocus);
+        focusStackToggle.setEnabled(holder.focusChangeSupported);
 
         // for Fuji the shutter button follows the focus state
         if(PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji()>0){
             // On Fuji the shutter position button is shown only while focus is active.
-            if(holder.active)
+            if(holder.autoFocus)
                 shutterButton.setVisibility(View.VISIBLE);
             else
                 shutterButton.setVisibility(View.GONE);
@@ -947,7 +945,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(TimerEvent holder) {
+    public void onEvent(BulbModeEvent holder) {
         // The countdown starts at 0 seconds and the first tick runs after 1000 ms on a new
         // handler.
         if (holder.value) {
@@ -978,7 +976,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(RecordingModeEvent holder) {
+    public void onEvent(MovieModeChangedEvent holder) {
         setRecordingMode(holder.value);
     }
 
@@ -997,7 +995,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         }
         // Same rule as the bracketing handler. When the check on exposureFragment fails, work goes
         // to ButtonStateRunnable code 15 on a new thread instead of touching the fragment.
-        if(!exposureFragment.w()){
+        if(!exposureFragment.isVisible()){
             (new Thread(new ButtonStateRunnable(this,15,holder))).start();
             return;
         }
@@ -1006,7 +1004,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
         // PtpValueWrapperM handler, so this one stays out of the way.
         if(mode!=3 && mode!=4){
             updateExposureCompensation(PtpLibrary.INSTANCE.PtpGenericInterface_StopForExposureCompensationValue(((CRProperty)holder.value).value));
-            exposureFragment.compensationView.setEnabled(((CRProperty)holder.value).writeEnabled);
+            exposureFragment.exposureView.setEnabled(((CRProperty)holder.value).writeEnabled);
         }
     }
 
@@ -1014,7 +1012,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(OlcInfoHolder holder) {
 
-        OlcInfoStruct info = holder.value;
+        OlcInfoStruct info = holder.info;
         PropertyButtonContainer target = null;
         if(info.type == 64){
             // exposure level reported by the camera
@@ -1027,19 +1025,19 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 // Once set, updateExposureCompensation returns immediately. This stops
                 // property-driven updates from overwriting the level the camera reports here.
                 exposureUpdating = true;
-                exposureFragment.exposureStops = expEv;
-                exposureFragment.refresh();
+                exposureFragment.centerExposure = expEv;
+                exposureFragment.updateView();
                 exposureFragment.maxStop = 12.0f;
-                exposureFragment.refresh();
+                exposureFragment.updateView();
                 exposureFragment.minStop = -12.0f;
-                exposureFragment.refresh();
+                exposureFragment.updateView();
                 // half-stop values use a spacing of 2
                 if ((int)Math.abs(expEv*10) - Math.abs((int)expEv*10) == 5){
                     exposureFragment.spacing = 2;
-                    exposureFragment.refresh();
+                    exposureFragment.updateView();
                 } else {
                     exposureFragment.spacing = 3;
-                    exposureFragment.refresh();
+                    exposureFragment.updateView();
                 }
                 // Model -27 hides both arrows at once instead of scheduling the delayed runnable.
                 if(PtpLibrary.INSTANCE.PtpGenericInterface_CameraModel()==-27) {
@@ -1061,22 +1059,22 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             }else{
                 // value is off the scale, so show an arrow instead
                 exposureUpdating = true;
-                exposureFragment.exposureStops = 0;
-                exposureFragment.refresh();
+                exposureFragment.centerExposure = 0;
+                exposureFragment.updateView();
                 exposureFragment.maxStop = 12.0f;
-                exposureFragment.refresh();
+                exposureFragment.updateView();
                 exposureFragment.minStop = 12.0f;
-                exposureFragment.refresh();
+                exposureFragment.updateView();
                 if(value==99999){
                     // hide left and turn on right arrow
-                    exposureFragment.stops.clear();
+                    exposureFragment.exposureStops.clear();
                     exposureFragment.rebuildMarkers();
                     exposureFragment.leftArrow.setVisibility(View.GONE);
                     exposureFragment.rightArrow.setVisibility(View.VISIBLE);
 
                 }else{
                     // hide right and show left arrow
-                    exposureFragment.stops.clear();
+                    exposureFragment.exposureStops.clear();
                     exposureFragment.rebuildMarkers();
                     exposureFragment.leftArrow.setVisibility(View.VISIBLE);
                     exposureFragment.rightArrow.setVisibility(View.GONE);
@@ -1103,21 +1101,21 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             }
 
             int value = info.value;
-            DebugLog.log(target.property.code, value);
+            DebugLog.log(target.property.propertyCode, value);
 
             // Camera model -22 with code 53506 goes straight to the deferred task. Every other
             // target first passes three checks. Read-only properties only display the value.
             // Writable properties other than 53507 stop here. 53507 continues only while its
             // current value is 0.
             if(PtpLibrary.INSTANCE.PtpGenericInterface_CameraModel()!=-22 ||
-                    target.property.code!=53506) {
+                    target.property.propertyCode!=53506) {
                 CRProperty property = target.property;
                 if(!property.writeEnabled){
                     // read-only property: only show the value
                     target.showValue(value);
                     return;
                 }
-                if(property.code!=53507)
+                if(property.propertyCode!=53507)
                     return;
                 CRProperty piBracketing = CRProperty.readProperty(53507);
                 if (piBracketing != null && piBracketing.value != 0)
@@ -1135,14 +1133,14 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
         // When the check on exposureFragment fails, the event is handed to ButtonStateRunnable
         // code 16 on a new thread and no markers are touched here.
-        if(!exposureFragment.w()){
+        if(!exposureFragment.isVisible()){
             (new Thread(new ButtonStateRunnable(this,16,holder))).start();
         }else{
             float expEv = PtpLibrary.INSTANCE.PtpGenericInterface_StopForExposureBracketValue(((CRProperty) holder.value).value);
             // The buffer holds 9 stops. A count of 0, a negative count or one above 9 is ignored,
             // and the marker list stays empty from the clear just above.
             FloatBuffer outBuffer = FloatBuffer.allocate(9);
-            exposureFragment.stops.clear();
+            exposureFragment.exposureStops.clear();
             exposureFragment.rebuildMarkers();
             // A bracket step of 0 means bracketing is off, so the cleared, empty marker list is
             // the intended result.
@@ -1151,7 +1149,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
 
                 if (stopCount > 0 && stopCount <= 9) {
                     for(int i=0;i<stopCount;i++)
-                        exposureFragment.stops.add(outBuffer.get(i));
+                        exposureFragment.exposureStops.add(outBuffer.get(i));
                     exposureFragment.rebuildMarkers();
                 }
             }

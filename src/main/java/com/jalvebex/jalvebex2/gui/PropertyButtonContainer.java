@@ -1,6 +1,6 @@
 package com.jalvebex.jalvebex2.gui;
 
-import settings.AppSettings;
+import icons.ArgUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +22,7 @@ import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.nio.IntBuffer;
 
@@ -117,7 +117,7 @@ public class PropertyButtonContainer extends FrameLayout {
             // -22), so the text shown here is not redrawn over.
             pending = true;
             PointF sizePointF = new PointF(getWidth(), getHeight());
-            setText((String) AppSettings.formatValue(getProperty(), value, sizePointF , false, false));
+            setText((String) ArgUtils.formatValue(getProperty(), value, sizePointF , false, false));
 
             //noinspection PointlessBooleanExpression
             if(isFuji == false) {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.tabs.TripodTabFragment;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.FinishEvent;
+import events.FinishActivityEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -22,7 +22,7 @@ public class TripodOnlyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tripod_only);
 
-        TripodTabFragment tripod = (TripodTabFragment) q.c().y(R.id.tripod_fragment);
+        TripodTabFragment tripod = (TripodTabFragment) getSupportFragmentManager().findFragmentById(R.id.tripod_fragment);
 
         // Tripod-only mode hides the panorama toggle and the HDR button
         tripod.panoramaToggleButton.setVisibility(8);
@@ -31,11 +31,11 @@ public class TripodOnlyActivity extends BaseActivity {
     }
 
     /**
-     * As a sticky subscription, a FinishEvent posted before subscribing is still delivered.
+     * As a sticky subscription, a FinishActivityEvent posted before subscribing is still delivered.
      * Handled on the main thread, where finish() is called.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(FinishEvent event) {
+    public void onEvent(FinishActivityEvent event) {
         DebugLog.log();
         this.finish();
     }

@@ -12,10 +12,10 @@ import logging.DebugLog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.CloseActivityEvent;
+import events.FinishActivityEvent;
 
 /**
- * Sticky main-thread subscription: a CloseActivityEvent posted before this activity registered is
+ * Sticky main-thread subscription: a FinishActivityEvent posted before this activity registered is
  * still delivered, so it finishes as soon as it subscribes.
  */
 public class RatingsListActivity extends BaseActivity {
@@ -25,11 +25,11 @@ public class RatingsListActivity extends BaseActivity {
     setContentView(R.layout.activity_single_fragment);
 
     Toolbar toolbar = findViewById(R.id.detail_toolbar);
-    l(toolbar);
+    setSupportActionBar(toolbar);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-  public void onEvent(CloseActivityEvent e) {
+  public void onEvent(FinishActivityEvent e) {
     DebugLog.trace();
     finish();
   }

@@ -1,16 +1,17 @@
 package com.jalvebex.jalvebex2.ratings;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.R;
@@ -31,27 +32,27 @@ import app.ratings.RatingStore;
 import app.ratings.ClearRatingsListener;
 import app.ratings.RatingsAdapter;
 
-public class RatingsListFragment extends b0_2 {
+public class RatingsListFragment extends ListFragment {
   public List<RatingEntry> ratings;
   public ArrayList<RatingEntry> selectedRatings;
   public RatingsAdapter adapter;
 
   @Override
-  public final void x() {
-    F = true;
-    Z();
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    setHasOptionsMenu(true);
     selectedRatings = new ArrayList<RatingEntry>();
     // The copy lets the list be reversed for display without changing the order in
     // RatingStore.instance.ratings.
     ratings = new ArrayList<RatingEntry>(RatingStore.instance.ratings);
     Collections.reverse(ratings);
     adapter = new RatingsAdapter(this);
-    e0(adapter);
-    a0();
+    setListAdapter(adapter);
+    setRetainInstance(true);
   }
 
   @Override
-  public final void B(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_ratings_list, menu);
   }
 
@@ -60,7 +61,7 @@ public class RatingsListFragment extends b0_2 {
    * non-empty.
    */
   @Override
-  public final void J(Menu menu) {
+  public final void onPrepareOptionsMenu(Menu menu) {
     if (selectedRatings.size() > 0) {
       CardContentsFragment.setItemEnabledWithAlpha(menu.findItem(R.id.ratings_list_delete), true);
       CardContentsFragment.setItemEnabledWithAlpha(menu.findItem(R.id.ratings_list_upload), true);
@@ -72,12 +73,12 @@ public class RatingsListFragment extends b0_2 {
   }
 
   @Override
-  public final boolean H(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.ratings_list_clear:
-        Context context = m();
+        Context context = getContext();
         if (context != null) {
-          AlertDialogBuilder alert = new AlertDialogBuilder(context);
+          AlertDialog.Builder alert = new AlertDialog.Builder(context);
           alert.setMessage("Do you want to clear all ratings (the original image ratings will not be effected)?");
           // The int tells the listener which button fired: 1 and 0 for Clear and Cancel here, 3
           // and 2 for Delete and Cancel below.
@@ -90,9 +91,9 @@ public class RatingsListFragment extends b0_2 {
       case R.id.ratings_list_delete:
         DebugLog.trace();
         if (selectedRatings.size() != 0) {
-          Context context2 = m();
+          Context context2 = getContext();
           if (context2 != null) {
-            AlertDialogBuilder alert = new AlertDialogBuilder(context2);
+            AlertDialog.Builder alert = new AlertDialog.Builder(context2);
             alert.setMessage("Do you want to delete the currently selected rating(s) from this device (the original image ratings will be changed when possible)?");
             alert.setPositiveButton("Delete", new ClearRatingsListener(this, 3));
             alert.setNegativeButton("Cancel", new ClearRatingsListener(this, 2));
@@ -144,15 +145,15 @@ public class RatingsListFragment extends b0_2 {
                 // FileProvider only serves this file if the manifest declares an authority equal
                 // to package name + ".provider" covering the external cache dir. Otherwise
                 // getUriForFile throws and the error below is reported.
-                Uri fileuri = FileProvider.getUriForFile(m(), m().getApplicationContext().getPackageName() + ".provider", f);
+                Uri fileuri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", f);
                 intent.setDataAndType(fileuri, "text/plain");
                 intent.putExtra(Intent.EXTRA_STREAM, fileuri);
                 // Lets the chosen receiver read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                m().startActivity(Intent.createChooser(intent, "Share Ratings List"));
+                getContext().startActivity(Intent.createChooser(intent, "Share Ratings List"));
               } catch (Exception e) {
                 e.printStackTrace();
-                CameraUtils.reportError("Failed to send ratings file.", (short) 0);
+                CameraUtils.showError("Failed to send ratings file.", (short) 0);
               }
             }
           }

@@ -239,7 +239,7 @@ public class JoyStickView extends View implements Runnable {
             if (listener != null){
                 // Updates the stored angle used by getDirection().
                 getAngle();
-                listener.onValueChanged(getPower(), getDirection());
+                listener.onJoystickMoved(getPower(), getDirection());
             }
         }
 
@@ -252,7 +252,7 @@ public class JoyStickView extends View implements Runnable {
             thread = new Thread(this);
             thread.start();
             getAngle();
-            listener.onValueChanged(getPower(), getDirection());
+            listener.onJoystickMoved(getPower(), getDirection());
         }
         return true;
     }

@@ -1,8 +1,8 @@
 package com.jalvebex.jalvebex2.tabs;
 
-import J.Z_2;
+import androidx.appcompat.app.AlertDialog;
 
-import preferences.AppPreferences;
+import androidx.preference.PreferenceManager;
 
 import app.tasks.CameraActionRunnable;
 
@@ -30,9 +30,9 @@ import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.gui.AndroidBrokenEditText;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import e2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import app.camera.tasks.CameraUtils;
 
@@ -48,7 +48,7 @@ import app.camera.FragmentHolder;
 
 import camera.presets.PresetApplyClickListener;
 
-import tripod.TripodCallback;
+import tripod.JoystickListener;
 import tripod.ProgressRunnable;
 import tripod.CalibrationDialogListener;
 import tripod.PanoramaTask;
@@ -61,7 +61,7 @@ import app.drawing.ThemeUtils;
  * panoramas. It also implements Runnable as the worker that sends queued move commands to the
  * head.
  */
-public class TripodTabFragment extends Fragment implements View.OnClickListener, Runnable, TripodCallback, SeekBar.OnSeekBarChangeListener {
+public class TripodTabFragment extends Fragment implements View.OnClickListener, Runnable, JoystickListener, SeekBar.OnSeekBarChangeListener {
     public int pendingSpeed;
     public static Bundle savedState;
     public int numShots;
@@ -112,7 +112,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
             // Without a connection the command is not sent. The -242 status then falls through to
             // the failure report below.
             if (!ThemeUtils.authenticated) {
-                CameraUtils.reportError("Unable to move tripod head: not connected", (short) 0);
+                CameraUtils.showError("Unable to move tripod head: not connected", (short) 0);
                 DebugLog.logFailure();
                 status = -242;
             } else {
@@ -147,9 +147,14 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
             }
             if (status != 8193) {
                 DebugLog.logFailure(new Object[]{ThemeUtils.directionName(move), Short.valueOf(status)});
-                CameraUtils.reportError("Failed to move tripod head.", status);
+                CameraUtils.showError("Failed to move tripod head.", status);
             }
         }
+    }
+
+    @Override
+    public final void onJoystickMoved(int power, int direction) {
+        queueTripodMove(power, direction);
     }
 
     @Override
@@ -224,18 +229,18 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
             default:
                 return;
             case 2131297151:
-                Z_2 alertDialogBuilder = new Z_2(getContext());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-                alertDialogBuilder.k("Calibration");
+                alertDialogBuilder.setTitle("Calibration");
                 String calibrationMessage = "Before starting the calibration process note the angle on the tripod head gauge.\n\nCalibration is valid for 4 hours or until the tripod speed is changed.";
-                alertDialogBuilder.g(calibrationMessage.replace("\\n", "\n"));
-                alertDialogBuilder.j("Continue", new CalibrationDialogListener(this, 0));
-                alertDialogBuilder.h("Cancel", null);
-                alertDialogBuilder.a().show();
+                alertDialogBuilder.setMessage(calibrationMessage.replace("\\n", "\n"));
+                alertDialogBuilder.setPositiveButton("Continue", new CalibrationDialogListener(this, 0));
+                alertDialogBuilder.setNegativeButton("Cancel", null);
+                alertDialogBuilder.create().show();
                 return;
 
             case 2131297162:
-                e_2.b().e(new FragmentHolder(this));
+                EventBus.getDefault().post(new FragmentHolder(this));
                 return;
             case 2131297158:
                 numberCallback(this.shotsText, "Number of Shots");
@@ -260,13 +265,13 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
                 if (this.calibrationSpeed == 512 && System.currentTimeMillis() - this.calibrationTimestamp < 14400000L) {
                     int shots = Integer.parseInt(this.shotsText.getText().toString());
                     if (shots == 0) {
-                        CameraUtils.reportError("Please enter a valid value for the number of shots to take.", (short) 0);
+                        CameraUtils.showError("Please enter a valid value for the number of shots to take.", (short) 0);
                     } else if (this.direction == 0) {
-                        CameraUtils.reportError("Please enter a valid panorama direction.", (short) 0);
+                        CameraUtils.showError("Please enter a valid panorama direction.", (short) 0);
                     } else {
                         int degrees = Integer.parseInt(this.degreesText.getText().toString());
                         if (degrees == 0) {
-                            CameraUtils.reportError("Please enter a valid value for the total rotation.", (short) 0);
+                            CameraUtils.showError("Please enter a valid value for the total rotation.", (short) 0);
                         } else {
                             // These stay false or 0 when HDR is off, and PanoramaTask receives
                             // them as they are.
@@ -281,11 +286,11 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
                                 // HDR needs control of each exposure, so a Sony body in bracketed
                                 // drive mode or auto ISO aborts before any rotation starts.
                                 if (library.PtpGenericInterface_IsSony() > 0 && library.PtpSonyInterface_IsDriveModeBracketed() > 0) {
-                                    CameraUtils.reportError("Cannot do HDR when drive mode is bracketed.", (short) 0);
+                                    CameraUtils.showError("Cannot do HDR when drive mode is bracketed.", (short) 0);
                                     return;
                                 }
                                 if (library.PtpGenericInterface_IsAutoIso() > 0) {
-                                    CameraUtils.reportError("ISO cannot be set to Auto.", (short) 0);
+                                    CameraUtils.showError("ISO cannot be set to Auto.", (short) 0);
                                     return;
                                 }
 
@@ -297,7 +302,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
                                 hdrNumShotsWithProperty = HdrFragment.savedBundle == null ? 0 : HdrFragment.savedBundle.getInt("HdrTabSelectedNumShots", 0);
 
                                 if (hdrShotsProperty == 0 || hdrStepSize == 0 || hdrNumShotsWithProperty == 0 || driveValue == 0) {
-                                    CameraUtils.reportError("Pleae enter valid values on the HDR tab or turn off the HDR setting.", (short) 0);
+                                    CameraUtils.showError("Pleae enter valid values on the HDR tab or turn off the HDR setting.", (short) 0);
                                     return;
                                 }
                                 hdrValue = true;
@@ -323,7 +328,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 } else {
-                    CameraUtils.reportError("Calibration must be performed before a panorama can be taken.", (short) 0);
+                    CameraUtils.showError("Calibration must be performed before a panorama can be taken.", (short) 0);
                 }
                 return;
         }
@@ -339,14 +344,14 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
         this.speedBar = view.findViewById(R.id.speed_bar);
         this.speedBar.setOnSeekBarChangeListener(this);
 
-        ((AppCompatImageButton) view.findViewById(R.id.zoom_out_button)).setOnClickListener(this);
+        ((AppCompatImageButton) view.findViewById(R.id.tripod_close_button)).setOnClickListener(this);
         this.imageView = view.findViewById(R.id.imageView);
-        view.findViewById(R.id.zoom_in_button).setOnClickListener(this);
+        view.findViewById(R.id.panorama_button).setOnClickListener(this);
 
         this.hdrButton = view.findViewById(R.id.hasHdrButton);
         this.hdrButton.setOnClickListener(this);
 
-        this.panoramaToggleButton = view.findViewById(R.id.zoom_in_button);
+        this.panoramaToggleButton = view.findViewById(R.id.panorama_button);
         this.panoramaToggleButton.setOnClickListener(this);
         this.direction4Button = view.findViewById(R.id.direction4);
         this.direction4Button.setOnClickListener(this);
@@ -417,7 +422,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
         this.moveThread.start();
         Context context = CRApplication.instance.getApplicationContext();
         // Speed 512 is both the default here and the only speed at which a calibration counts.
-        int speed = AppPreferences.getPreferences(context).getInt(context.getString(R.string.pref_tripod_speed), 512);
+        int speed = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.pref_tripod_speed), 512);
         new Thread(new ProgressRunnable(this, speed, 0)).start();
         updatePanoramaViews();
     }
@@ -499,17 +504,17 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
     public final void setTripodSpeed(short speed) {
         DebugLog.logCall(new Object[]{Short.valueOf(speed)});
         if (!ThemeUtils.authenticated) {
-            CameraUtils.reportError("Unable to set tripod head speed: not connected", (short) 0);
+            CameraUtils.showError("Unable to set tripod head speed: not connected", (short) 0);
             DebugLog.logFailure();
             return;
         }
         if ((speed < 0) || (speed > 1023)) {
-            CameraUtils.reportError("Unable to set tripod head speed: invalid speed", (short) 0);
+            CameraUtils.showError("Unable to set tripod head speed: invalid speed", (short) 0);
             DebugLog.logFailure();
             return;
         }
         SetSpeedTask task = new SetSpeedTask(this.speedBar, speed, this.pendingSpeed);
-        task.message = "Setting tripod speed...";
+        task.text = "Setting tripod speed...";
         task.execute(new Void[0]);
     }
 
@@ -518,15 +523,15 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
      * target view to PresetApplyClickListener.
      */
     public final void numberCallback(final TextView texttoSend, String title) {
-        Z_2 builder = new Z_2(getContext());
-        builder.k(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(title);
         final AndroidBrokenEditText editText = new AndroidBrokenEditText(getContext(), null);
-        Semaphore lock = CameraUtils.lock;
+        Semaphore lock = CameraUtils.operationLock;
         float f = CRApplication.density * 100.0F;
         editText.setWidth((int) f);
-        builder.l(editText);
-        builder.j("Set", new PresetApplyClickListener(this, texttoSend, editText, 1));
-        builder.h("Cancel", null);
-        builder.a().show();
+        builder.setView(editText);
+        builder.setPositiveButton("Set", new PresetApplyClickListener(this, texttoSend, editText, 1));
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 }

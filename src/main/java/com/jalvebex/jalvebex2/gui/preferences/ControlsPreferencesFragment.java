@@ -14,23 +14,27 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import java.io.Serializable;
 
 import prefs.GroupContainer;
-import prefs.PreferenceChangeHandler;
 
 import settings.AppSettings;
 
 import app.camera.ui.ModeToggleTask;
 
-public class ControlsPreferencesFragment extends GroupContainer implements PreferenceChangeHandler {
+public class ControlsPreferencesFragment extends GroupContainer implements Preference.OnPreferenceChangeListener {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen is loaded in onCreate, after the preference manager exists.
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate((Bundle)savedInstanceState);
         this.addPreferencesFromResource(R.xml.controls_preferences);
-        this.findPreference(this.getString(R.string.pref_controlsClientModePreference)).f = this;
+        this.findPreference(this.getString(R.string.pref_controlsClientModePreference)).setOnPreferenceChangeListener(this);
         PreferenceCategory category = (PreferenceCategory)this.findPreference(this.getString(R.string.pref_catFocusStacking));
         // Focus-stacking interval is dropped for Sony, or when focus stacking is unsupported.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsFocusStackSupported() == 0) {
-            category.H(this.findPreference(this.getString(R.string.pref_controlsAndroidSonyFocusStackingIntervalometrPreference)));
+            category.removePreference(this.findPreference(this.getString(R.string.pref_controlsAndroidSonyFocusStackingIntervalometrPreference)));
         }
         // The realtime HDR preference stays only for Canon when property 53562 is supported. It is
         // enabled only in mode 1.
@@ -38,38 +42,34 @@ public class ControlsPreferencesFragment extends GroupContainer implements Prefe
             Preference hdrPreference = this.findPreference(this.getString(R.string.pref_controlsRealtimeHDRapplyPreviewChangesEditorOnlyPreference));
             boolean enabled = CRApplication.instance.mode == 1;
             // Update the enabled state and notify dependents only when it changes
-            if (hdrPreference.q != enabled) {
-                hdrPreference.q = enabled;
-                hdrPreference.j(hdrPreference.A());
-                hdrPreference.i();
-            }
+            hdrPreference.setEnabled(enabled);
         } else {
-            category.H(this.findPreference(this.getString(R.string.pref_controlsRealtimeHDRapplyPreviewChangesEditorOnlyPreference)));
+            category.removePreference(this.findPreference(this.getString(R.string.pref_controlsRealtimeHDRapplyPreviewChangesEditorOnlyPreference)));
         }
         Preference input = this.findPreference(this.getString(R.string.pref_controlsFixedIntervalPreference));
-        input.f = this;
+        input.setOnPreferenceChangeListener(this);
         // %f always prints six decimals, e.g. 2.5 becomes "2.500000", with the locale's decimal
         // separator.
-        input.y(String.format("%f", AppSettings.getFixedInterval()));
+        input.setSummary(String.format("%f", AppSettings.getFixedInterval()));
         input = this.findPreference(this.getString(R.string.pref_controlsDelayIntervalPreference));
-        input.f = this;
-        input.y(String.format("%f", AppSettings.getDelayInterval()));
-        // Each vendor-only option is passed to category.H when the matching check returns 0.
+        input.setOnPreferenceChangeListener(this);
+        input.setSummary(String.format("%f", AppSettings.getDelayInterval()));
+        // Each vendor-only option is removed from category when the matching check returns 0.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() == 0) {
-            category.H(this.findPreference(this.getString(R.string.pref_controlsFujiInstantUploadOnly)));
+            category.removePreference(this.findPreference(this.getString(R.string.pref_controlsFujiInstantUploadOnly)));
         }
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsCanon() == 0) {
-            category.H(this.findPreference(this.getString(R.string.pref_controlsCanonStartUploadOnly)));
+            category.removePreference(this.findPreference(this.getString(R.string.pref_controlsCanonStartUploadOnly)));
         }
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() == 0) {
-            category.H(this.findPreference(this.getString(R.string.pref_controlsSonyFilmPassthroughPreference)));
+            category.removePreference(this.findPreference(this.getString(R.string.pref_controlsSonyFilmPassthroughPreference)));
         }
         // The live-view preference needs both live view and the 200 zoom level; missing either
-        // sends it to category.H.
+        // removes it from category.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_SupportsLiveView() == 0 || PtpLibrary.INSTANCE.PtpGenericInterface_Has200ZoomLevel() == 0) {
             Preference liveviewPreference = this.findPreference(this.getString(R.string.pref_controlsLiveViewPreference));
             if (category != null && liveviewPreference != null) {
-                category.H(liveviewPreference);
+                category.removePreference(liveviewPreference);
             }
         }
         this.setupPreferenceViews();
@@ -77,17 +77,18 @@ public class ControlsPreferencesFragment extends GroupContainer implements Prefe
 
 
     @Override
-    public final void onPreferenceChange(Preference preference, Serializable newValue) {
-        if (preference.m.equals(this.getString(R.string.pref_controlsClientModePreference))) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (preference.getKey().equals(this.getString(R.string.pref_controlsClientModePreference))) {
             // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
             // waiting on the serial default executor.
             ModeToggleTask modeToggleTask = new ModeToggleTask(((Boolean)newValue).booleanValue(), 7);
-            modeToggleTask.progressMessage = "Setting client mode...";
+            modeToggleTask.text = "Setting client mode...";
             modeToggleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
 
         // Exact class match only, so subclasses of EditTextPreference are skipped.
         if (preference.getClass().equals(EditTextPreference.class))
-            preference.y(newValue.toString());
+            preference.setSummary(newValue.toString());
+        return true;
     }
 }

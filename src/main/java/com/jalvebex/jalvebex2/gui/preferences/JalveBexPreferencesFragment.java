@@ -16,11 +16,15 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import java.io.Serializable;
 
 import prefs.GroupContainer;
-import prefs.PreferenceChangeHandler;
 
 import app.camera.ui.ModeToggleTask;
 
-public class JalveBexPreferencesFragment extends GroupContainer implements PreferenceChangeHandler {
+public class JalveBexPreferencesFragment extends GroupContainer implements Preference.OnPreferenceChangeListener {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen is loaded in onCreate, after the preference manager exists.
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -28,38 +32,38 @@ public class JalveBexPreferencesFragment extends GroupContainer implements Prefe
         this.addPreferencesFromResource(R.xml.jalvebex_preferences);
         PreferenceCategory topCategory = (PreferenceCategory)this.findPreference("TopCategory");
         // The connection-mode toggle is kept only when either the Fuji or Nikon check returns a
-        // positive value. Otherwise it goes to topCategory.H.
+        // positive value. Otherwise it is removed from topCategory.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() <= 0 && PtpLibrary.INSTANCE.PtpGenericInterface_IsNikon() <= 0) {
             Preference prefCSBT = this.findPreference(this.getString(R.string.pref_configurationConnectionModeTogglePreference));
             if (topCategory != null && prefCSBT != null) {
-                topCategory.H(prefCSBT);
+                topCategory.removePreference(prefCSBT);
             }
         } else {
             Preference prefCSBT = this.findPreference(this.getString(R.string.pref_configurationConnectionModeTogglePreference));
             if (prefCSBT != null) {
-                // Only Fuji and Nikon bodies get this fragment stored as the toggle's f.
-                prefCSBT.f = this;
+                // Only Fuji and Nikon bodies get this fragment set as the toggle's change listener.
+                prefCSBT.setOnPreferenceChangeListener(this);
             }
         }
         Preference button = this.findPreference(this.getString(R.string.pref_systemSaveAndClose));
         if (button != null) {
             // The save-and-close button gets a DurationCallback with code 26 and this fragment.
-            button.g = new DurationCallback(26, this);
+            button.setOnPreferenceClickListener(new DurationCallback(26, this));
         }
         Preference versionPref = this.findPreference(this.getString(R.string.aboutVersionPreference));
         if (versionPref != null) {
             int firmwareVersion = CameraUtils.getHardwareVersion(false);
             // Firmware 0 shows just "Version 1.5.7"; firmware 3 shows "Version 1.5.7 (Firmware
             // 3)".
-            versionPref.z(firmwareVersion != 0 ? "Version 1.5.7".concat(String.format(" (Firmware %d)", Integer.valueOf(firmwareVersion)))
+            versionPref.setTitle(firmwareVersion != 0 ? "Version 1.5.7".concat(String.format(" (Firmware %d)", Integer.valueOf(firmwareVersion)))
                     : "Version 1.5.7");
         }
     }
 
 
     @Override
-    public final void onPreferenceChange(Preference preference, Serializable newValue) {
-        if (preference.m.equals(this.getString(R.string.pref_configurationConnectionModeTogglePreference))) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (preference.getKey().equals(this.getString(R.string.pref_configurationConnectionModeTogglePreference))) {
             int mode = CRApplication.instance.mode;
             // Modes 2, 3 and 4 block the change and show the live-view alert instead.
             if (mode != 2 && mode != 3 && mode != 4) {
@@ -67,9 +71,11 @@ public class JalveBexPreferencesFragment extends GroupContainer implements Prefe
                 // null throws on unboxing.
                 setConnectionMode((Boolean)newValue);
             } else {
-                CameraUtils.showAlert(null, "Live view must be turned off to change the connection mode.");
+                CameraUtils.logTaggedMessage(null, "Live view must be turned off to change the connection mode.");
+                return false;
             }
         }
+        return true;
     }
 
 
@@ -79,7 +85,7 @@ public class JalveBexPreferencesFragment extends GroupContainer implements Prefe
      */
     public static void setConnectionMode(boolean directMode) {
         ModeToggleTask modeToggleTask = new ModeToggleTask(6, directMode);
-        modeToggleTask.progressMessage = "Setting camera connection mode...";
+        modeToggleTask.text = "Setting camera connection mode...";
         modeToggleTask.execute(new Void[0]);
     }
 }

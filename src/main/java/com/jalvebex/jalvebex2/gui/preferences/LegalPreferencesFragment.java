@@ -11,6 +11,11 @@ import prefs.GroupContainer;
  */
 public class LegalPreferencesFragment extends GroupContainer {
     @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen is loaded in onCreate, after the preference manager exists.
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate((Bundle)savedInstanceState);
         this.addPreferencesFromResource(R.xml.legal_preferences);

@@ -20,12 +20,16 @@ import java.io.Serializable;
 import java.util.Timer;
 
 import prefs.GroupContainer;
-import prefs.PreferenceChangeHandler;
 
 import settings.AppSettings;
 
-public class OverlaysPreferencesFragment extends GroupContainer implements PreferenceChangeHandler {
+public class OverlaysPreferencesFragment extends GroupContainer implements Preference.OnPreferenceChangeListener {
     public PreferenceImageOverlay imageOverlay;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen is loaded in onCreate, after the preference manager exists.
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -34,33 +38,34 @@ public class OverlaysPreferencesFragment extends GroupContainer implements Prefe
         PreferenceScreen rootPreferences = (PreferenceScreen)this.findPreference("OverlaysTopLevel");
         this.imageOverlay = (PreferenceImageOverlay)this.findPreference(this.getString(R.string.pref_systemImageOverlaysPickImagePreference));
         // Handlers 0, 1 and 2 on OverlayPreferenceHandler are distinguished only by that number.
-        this.imageOverlay.g = new OverlayPreferenceHandler(this, 0);
+        this.imageOverlay.setOnPreferenceClickListener(new OverlayPreferenceHandler(this, 0));
         Preference tempPref = this.findPreference(this.getString(R.string.pref_overlaysTimerPreference));
         if (tempPref != null) {
-            tempPref.f = this;
-            tempPref.y(AppSettings.getOverlaysTimer());
+            tempPref.setOnPreferenceChangeListener(this);
+            tempPref.setSummary(AppSettings.getOverlaysTimer());
         }
         // The electronic level overlay is kept only when the camera reports electronic-level
         // support.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_SupportsElectronicLevel() == 0) {
             PreferenceCategory preferenceCategory = (PreferenceCategory)this.findPreference(this.getString(R.string.pref_catOverlaysStackOnly));
             if (preferenceCategory != null) {
-                preferenceCategory.H(this.findPreference(this.getString(R.string.pref_systemElectronicLevelOverlay)));
+                preferenceCategory.removePreference(this.findPreference(this.getString(R.string.pref_systemElectronicLevelOverlay)));
             }
         }
-        this.findPreference(this.getString(R.string.pref_systemLineOverlaysLandscapePreference)).g = new OverlayPreferenceHandler(this, 1);
+        this.findPreference(this.getString(R.string.pref_systemLineOverlaysLandscapePreference)).setOnPreferenceClickListener(new OverlayPreferenceHandler(this, 1));
         // This replaces the f set to this fragment above; the later assignment is the one that
         // stays.
-        this.findPreference(this.getString(R.string.pref_overlaysTimerPreference)).f = new OverlayPreferenceHandler(this, 2);
+        this.findPreference(this.getString(R.string.pref_overlaysTimerPreference)).setOnPreferenceChangeListener(new OverlayPreferenceHandler(this, 2));
 
         this.setupPreferenceViews();
     }
 
     @Override
-    public final void onPreferenceChange(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference.getClass().equals(EditTextPreference.class)) {
-            preference.y(newValue.toString());
+            preference.setSummary(newValue.toString());
         }
+        return true;
     }
 
     @Override

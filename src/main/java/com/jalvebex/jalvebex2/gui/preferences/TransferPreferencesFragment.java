@@ -12,8 +12,8 @@ import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.R;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.preferences.TransferPreferenceHandler;
 
@@ -21,19 +21,23 @@ import java.io.Serializable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.AppPreferences;
+import androidx.preference.PreferenceManager;
 import prefs.GroupContainer;
-import prefs.PreferenceChangeHandler;
 
 import settings.AppSettings;
 
 import share.DropboxStatusEvent;
 import app.share.ImageTransfer;
 
-public class TransferPreferencesFragment extends GroupContainer implements PreferenceChangeHandler {
+public class TransferPreferencesFragment extends GroupContainer implements Preference.OnPreferenceChangeListener {
 
     public final static int defaultValue = 0x0;
     public CheckBoxPreference dropboxPreference;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen is loaded in onCreate, after the preference manager exists.
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -42,55 +46,54 @@ public class TransferPreferencesFragment extends GroupContainer implements Prefe
         // Must be found before updateDropboxSummary, which dereferences it without a null check.
         this.dropboxPreference = (CheckBoxPreference)this.findPreference(this.getString(R.string.pref_isDropboxEnabledPreference));
         this.updateDropboxSummary();
-        this.dropboxPreference.f = new TransferPreferenceHandler(this, 0);
+        this.dropboxPreference.setOnPreferenceChangeListener(new TransferPreferenceHandler(this, 0));
         Preference preference = this.findPreference(this.getString(R.string.pref_sharingEmailPreference));
         if (preference != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             // The text fields below start from stored values, showing "" when a key has never been
             // set.
-            preference.y(AppSettings.getSharingEmail());
+            preference.setSummary(AppSettings.getSharingEmail());
         }
         if ((preference = this.findPreference(this.getString(R.string.pref_isFTPEnabledPreference))) != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            String str = AppPreferences.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_isFTPEnabledPreference), "");
-            preference.y(str);
+            String str = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_isFTPEnabledPreference), "");
+            preference.setSummary(str);
         }
         if ((preference = this.findPreference(this.getString(R.string.pref_sharingPortPreference))) != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            preference.y(AppPreferences.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingPortPreference), ""));
+            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingPortPreference), ""));
         }
         if ((preference = this.findPreference(this.getString(R.string.pref_sharingFTPUsernamePreference))) != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            preference.y(AppPreferences.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingFTPUsernamePreference), ""));
+            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingFTPUsernamePreference), ""));
         }
         if ((preference = this.findPreference(this.getString(R.string.pref_sharingFTPPasswordPreference))) != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            preference.y(AppPreferences.getDefaultSharedPreferences(context).getString(
+            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString(
                             context.getString(R.string.pref_sharingFTPPasswordPreference), ""));
         }
         if ((preference = this.findPreference(this.getString(R.string.pref_sharingDropboxDirectoryPreference))) != null) {
-            preference.f = this;
+            preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            // This field reads the literal key "dropboxDirectory", not a resource string key.
-            preference.y(AppPreferences.getDefaultSharedPreferences(context).getString("dropboxDirectory", ""));
+            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingDropboxDirectoryPreference), ""));
         }
-        this.findPreference(this.getString(R.string.pref_sharingFTPTestSettingsPreference)).g = new TransferPreferenceHandler(this, 1);
-        // Sony bodies send passive FTP to transfer2.H; all others get handler 2.
+        this.findPreference(this.getString(R.string.pref_sharingFTPTestSettingsPreference)).setOnPreferenceClickListener(new TransferPreferenceHandler(this, 1));
+        // Sony bodies have passive FTP removed from transfer2; all others get handler 2.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() <= 0) {
-            this.findPreference(this.getString(R.string.pref_sharingForcePassiveFTPPreference)).g= new TransferPreferenceHandler(this, 2);
+            this.findPreference(this.getString(R.string.pref_sharingForcePassiveFTPPreference)).setOnPreferenceClickListener(new TransferPreferenceHandler(this, 2));
         } else {
             PreferenceCategory transfer2 = (PreferenceCategory)this.findPreference(this.getString(R.string.pref_catFTPConnection));
-            transfer2.H(this.findPreference(this.getString(R.string.pref_sharingForcePassiveFTPPreference)));
+            transfer2.removePreference(this.findPreference(this.getString(R.string.pref_sharingForcePassiveFTPPreference)));
         }
-        this.findPreference(this.getString(R.string.pref_sharingFTPAdjustTimeFromCameraPreference)).g = new TransferPreferenceHandler(this, 3);
-        // Create-album-by-date goes to H for Sony or Fuji bodies.
+        this.findPreference(this.getString(R.string.pref_sharingFTPAdjustTimeFromCameraPreference)).setOnPreferenceClickListener(new TransferPreferenceHandler(this, 3));
+        // Create-album-by-date is removed for Sony or Fuji bodies.
         if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
             PreferenceCategory albumSectionPreferenceCategory = (PreferenceCategory)this.findPreference(this.getString(R.string.pref_catSharingAlbum));
-            albumSectionPreferenceCategory.H(this.findPreference(this.getString(R.string.pref_sharingCreateAlbumByDatePreference)));
+            albumSectionPreferenceCategory.removePreference(this.findPreference(this.getString(R.string.pref_sharingCreateAlbumByDatePreference)));
         }
         // Registration is paired with the unregister in onDestroy. Otherwise the bus would keep
         // delivering to a destroyed fragment.
@@ -101,13 +104,14 @@ public class TransferPreferencesFragment extends GroupContainer implements Prefe
     @Override
     public final void onDestroy() {
         EventBus.getDefault().unregister(this);
-        F = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void onPreferenceChange(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference.getClass().equals(EditTextPreference.class))
-            preference.y(newValue.toString());
+            preference.setSummary(newValue.toString());
+        return true;
     }
 
     /**
@@ -119,11 +123,11 @@ public class TransferPreferencesFragment extends GroupContainer implements Prefe
         boolean dropboxOn = ImageTransfer.hasDropboxToken();
         if (dropboxOn) {
             Context context = CRApplication.instance.getApplicationContext();
-            this.dropboxPreference.z("Dropbox - " + AppPreferences.getDefaultSharedPreferences(context).getString("dropboxUser", ""));
+            this.dropboxPreference.setTitle("Dropbox - " + PreferenceManager.getDefaultSharedPreferences(context).getString("dropboxUser", ""));
         } else {
-            this.dropboxPreference.z("Dropbox - Not Logged in");
+            this.dropboxPreference.setTitle("Dropbox - Not Logged in");
         }
-        this.dropboxPreference.E(dropboxOn);
+        this.dropboxPreference.setChecked(dropboxOn);
     }
 
 

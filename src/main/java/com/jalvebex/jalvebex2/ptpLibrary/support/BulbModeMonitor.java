@@ -2,12 +2,12 @@ package com.jalvebex.jalvebex2.ptpLibrary.support;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import camera.AutoExposureProperty;
+import app.camera.PtpValueWrapperB;
 import app.camera.CameraStateChangedEvent;
-import camera.ShutterSpeedProperty;
+import app.camera.PtpValueWrapperG;
 
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -25,7 +25,7 @@ public class BulbModeMonitor {
 	}
 
 	private BulbModeMonitor() {
-		EventBus.b().j(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class BulbModeMonitor {
 		
 		if (emit) {
 			CameraStateChangedEvent cse = new CameraStateChangedEvent();
-			EventBus.b().e(cse);
+			EventBus.getDefault().post(cse);
 		}
 	}
 
@@ -56,17 +56,17 @@ public class BulbModeMonitor {
 	 * Both property events re-run the check on a background thread.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
-	public void onEvent(AutoExposureProperty arg) {
+	public void onEvent(PtpValueWrapperB arg) {
 		postModeChange();
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
-	public void onEvent(ShutterSpeedProperty arg) {
+	public void onEvent(PtpValueWrapperG arg) {
 		postModeChange();
 	}
 	
 	@Override
 	public final void finalize() {
-		EventBus.b().l(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

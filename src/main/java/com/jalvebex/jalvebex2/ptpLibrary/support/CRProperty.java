@@ -1,29 +1,29 @@
 package com.jalvebex.jalvebex2.ptpLibrary.support;
 
-import properties.PropertyHandler;
+import app.common.ValueHolder;
 
 import com.jalvebex.jalvebex2.ptpLibrary.JniPropertyStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import logging.DebugLog;
 
 import java.util.ArrayList;
 
-import camera.ApertureProperty;
-import camera.AutoExposureProperty;
-import camera.BatteryLevelProperty;
-import camera.DriveModeProperty;
-import camera.ExposureCompensationProperty;
+import app.camera.PtpValueWrapperA;
+import app.camera.PtpValueWrapperB;
+import app.camera.PtpValueWrapperD2;
+import app.camera.PtpValueWrapperQ;
+import app.camera.PtpValueWrapperM;
 import camera.FocusModeProperty;
 import app.camera.FocusStatus;
-import camera.ImageFormatProperty;
-import camera.IsoProperty;
-import camera.MeteringModeProperty;
+import app.camera.PtpValueWrapperY;
+import app.camera.PtpValueWrapperD;
+import app.camera.PtpValueWrapperJ;
 import camera.PropertyD054Handler;
 import camera.PropertyD061Handler;
-import camera.PropertyD0C1Handler;
+import app.camera.PtpValueWrapperR;
 import camera.PropertyD179Handler;
 import camera.PropertyD1A1Handler;
 import camera.PropertyD1A8Handler;
@@ -32,13 +32,13 @@ import camera.PropertyD1AAHandler;
 import camera.PropertyD1ABHandler;
 import camera.PropertyD1AFHandler;
 import camera.PropertyD1B1Handler;
-import camera.PropertyD1BFHandler;
+import app.camera.PtpValueWrapperK;
 import camera.PropertyD20FHandler;
 import camera.PropertyD21DHandler;
 import camera.PropertyD22CHandler;
 import camera.PropertyD25DHandler;
 import app.camera.SdAvailableShotsProperty;
-import camera.ShutterSpeedProperty;
+import app.camera.PtpValueWrapperG;
 import camera.WhiteBalanceProperty;
 
 /**
@@ -66,8 +66,8 @@ public class CRProperty {
 	 * Maps a property to the handler for its code, or returns null when no handler applies.
 	 * Several codes share one handler, and some apply only to one vendor.
 	 */
-	public static PropertyHandler createHandler(CRProperty arg) {
-		PropertyHandler result = null;
+	public static ValueHolder createHandler(CRProperty arg) {
+		ValueHolder result = null;
 		if (arg == null)
 			return null;
 		
@@ -83,27 +83,27 @@ public class CRProperty {
 			switch (code) {
 			case 20481:
 				if (pl.PtpGenericInterface_IsNikon() > 0)
-					result = new BatteryLevelProperty(arg);
+					result = new PtpValueWrapperD2(arg);
 			break;
 			case 53521:
 				if (pl.PtpGenericInterface_IsCanon() > 0)
-					result = new BatteryLevelProperty(arg);
+					result = new PtpValueWrapperD2(arg);
 			break;
 			case 53784:
 				if (pl.PtpGenericInterface_IsSony() > 0)
-					result = new BatteryLevelProperty(arg);
+					result = new PtpValueWrapperD2(arg);
 			break;
 			case 20487:
 			case 53505:
-				result = new ApertureProperty(arg);
+				result = new PtpValueWrapperA(arg);
 			break;
 			case 20491:
 			case 53511:
-				result = new MeteringModeProperty(arg);
+				result = new PtpValueWrapperJ(arg);
 			break;
 			case 20499:
 			case 53510:
-				result = new DriveModeProperty(arg);
+				result = new PtpValueWrapperQ(arg);
 			break;
 			case 20483:
 			case 20484:
@@ -115,7 +115,7 @@ public class CRProperty {
 			case 53843:
 				// we need to know what image/file format we are using
 				arg = readProperty(pl.PtpGetImageFormatPropertyCode());
-				result = new ImageFormatProperty(arg);
+				result = new PtpValueWrapperY(arg);
 			break;
 			case 20485:
 			case 53513:
@@ -131,39 +131,39 @@ public class CRProperty {
 						|| pl.PtpGenericInterface_IsFuji() > 0 && code == 53504
 						|| pl.PtpGenericInterface_IsCanon() > 0 && code != 53506)
 					break;
-				result = new ShutterSpeedProperty(arg);
+				result = new PtpValueWrapperG(arg);
 			break;
 			case 20494:
-				result = new AutoExposureProperty(arg);
+				result = new PtpValueWrapperB(arg);
 			break;
 			case 53509:
 			case 53560:
 				// These codes count as auto exposure only when they are the camera's auto-exposure
 				// code.
 				if (pl.PtpGetAutoExposurePropertyCode() == code)
-					result = new AutoExposureProperty(arg);
+					result = new PtpValueWrapperB(arg);
 			break;
 			case 20495:
 			case 53428:
 			case 53429:
 			case 53507:
 			case 53790:
-				result = new IsoProperty(arg);
+				result = new PtpValueWrapperD(arg);
 			break;
 			case 20496:
 			case 53508:
-				result = new ExposureCompensationProperty(arg);
+				result = new PtpValueWrapperM(arg);
 			break;
 			case 53440:
 			case 53442: {
 				// these codes are handled through property 0xD0C1
 				CRProperty linked = readProperty(53441);
-				result = new PropertyD0C1Handler(linked);
+				result = new PtpValueWrapperR(linked);
 			}
 			break;
 			case 53441:
 			case 53721:
-				result = new PropertyD0C1Handler(arg);
+				result = new PtpValueWrapperR(arg);
 			break;
 			case 53531:
 			case 53745:
@@ -174,7 +174,7 @@ public class CRProperty {
 			break;
 			case 53345:
 				result = new PropertyD061Handler(arg);
-				EventBus.b().h(new FocusStatus());
+				EventBus.getDefault().postSticky(new FocusStatus());
 			break;
 			case 53625:
 			case 53754:
@@ -202,7 +202,7 @@ public class CRProperty {
 				result = new PropertyD1B1Handler(arg);
 			break;
 			case 53695:
-				result = new PropertyD1BFHandler(arg);
+				result = new PtpValueWrapperK(arg);
 			break;
 			case 53775:
 				result = new PropertyD20FHandler(arg);
@@ -226,7 +226,7 @@ public class CRProperty {
 		if (arg.propertyCode == pl.PtpGetFocusModePropertyCode()) {
 			if (pl.PtpNikonInterface_IsMirrorless() == 0) {
 				result = new FocusModeProperty(arg);
-				EventBus.b().h(new FocusStatus());
+				EventBus.getDefault().postSticky(new FocusStatus());
 			}
 		}
 		return result;
@@ -342,17 +342,17 @@ public class CRProperty {
 	}
 
 	/**
-	 * Ignores null handlers and handlers whose property is null. handler.property must be a
+	 * Ignores null handlers and handlers whose property is null. handler.value must be a
 	 * CRProperty, or the cast throws.
 	 */
-	public static void register(PropertyHandler handler) {
+	public static void register(ValueHolder handler) {
 		if (handler == null)
 			return;
-		CRProperty prop = (CRProperty) handler.property;
+		CRProperty prop = (CRProperty) handler.value;
 		if (prop == null)
 			return;
 		
-		EventBus.b().h(handler);
+		EventBus.getDefault().postSticky(handler);
 	}
 
 

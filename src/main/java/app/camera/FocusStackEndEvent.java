@@ -1,0 +1,7 @@
+package app.camera;
+
+/**
+ * A focus stack ended.
+ */
+public final class FocusStackEndEvent {
+}

@@ -1,0 +1,7 @@
+package app.camera;
+
+/**
+ * A focus stack started.
+ */
+public final class FocusStackStartEvent {
+}

@@ -1,0 +1,7 @@
+package app.camera;
+
+/**
+ * The connection workflow preference was answered.
+ */
+public final class PreferenceChangedEvent {
+}

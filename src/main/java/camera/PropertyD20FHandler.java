@@ -1,0 +1,15 @@
+package camera;
+
+import app.common.ValueHolder;
+
+import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
+
+/**
+ * Sticky bus event carrying a property read by CRProperty.createHandler; only its type tells it
+ * apart.
+ */
+public final class PropertyD20FHandler extends ValueHolder {
+    public PropertyD20FHandler(CRProperty property) {
+        super(property);
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the open screen to close.
+ */
+public final class FinishActivityEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The Sony power-zoom position changed: the live view redraws its zoom bar (sticky).
+ */
+public final class ZoomBarEvent {
+}

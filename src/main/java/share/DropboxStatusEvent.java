@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * The Dropbox link finished or changed.
+ */
+public final class DropboxStatusEvent {
+}

@@ -1,0 +1,6 @@
+package com.github.barteksc.pdfviewer.listener;
+
+/** Called when the shown page changes (page is 0-based). */
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}

@@ -1,0 +1,5 @@
+package com.github.barteksc.pdfviewer.scroll;
+
+/** A handle shown beside the pages. */
+public interface ScrollHandle {
+}

@@ -1,0 +1,30 @@
+package com.shockwave.pdfium;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in: only the bookmark tree type. */
+public class PdfDocument {
+
+    public static class Bookmark {
+        private final List<Bookmark> children = new ArrayList<>();
+        String title;
+        long pageIdx;
+
+        public List<Bookmark> getChildren() {
+            return children;
+        }
+
+        public boolean hasChildren() {
+            return !children.isEmpty();
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public long getPageIdx() {
+            return pageIdx;
+        }
+    }
+}
