@@ -192,7 +192,8 @@ API float Comms_PlatformVersion(void) { return 2.0f; }
 API i16 Comms_UpdateFirmware(const char *path) {
   struct stat st;
   if (!path || stat(path, &st) || !S_ISREG(st.st_mode) || st.st_size <= 0) return ERR_INPUT;
-  LOCK(); int ok = g.box_ok; if (ok) g.hw_version = 23; UNLOCK();
+  /* the box installs it and restarts, which ends the server connection and any session */
+  LOCK(); int ok = g.box_ok; if (ok) { g.hw_version = 23; g.server_connected = 0; if (g.session) end_session_l(17476); } UNLOCK();
   return ok ? OK : ERR_CONN;
 }
 API i16 Comms_GetJalveBexBatteryInfo(BatteryInfo *b) {
@@ -259,6 +260,10 @@ API void PtpSim_SetBoxReachable(int on) {
   LOCK(); g.box_ok = on != 0; if (!on) { g.server_connected = 0; if (g.session) end_session_l(17476); } UNLOCK();
 }
 API void PtpSim_SetHardwareVersion(int v) { LOCK(); g.hw_version = v; UNLOCK(); }
+/* 0 = no PT Hub (tripod head) on the box, 1 = plugged in (the default) */
+API void PtpSim_SetTripodHub(int on) { LOCK(); g.hub_absent = !on; UNLOCK(); }
+/* the box battery's charge in percent (it runs on battery at its usual draw) */
+API void PtpSim_SetBoxBattery(int percent) { LOCK(); g.box_soc = percent; UNLOCK(); }
 /* a key on the box: OOB key packet with the given flag byte */
 API void PtpSim_PressKey(int flags) {
   u8 b[11] = {0}; put32(b, 11); b[4] = 12 ^ 0xF0; put32(b + 5, 6); b[10] = (u8)flags;
@@ -272,3 +277,5 @@ API void PtpSim_SetSdInserted(int on) {
 API int PtpSim_ObjectCount(void) { LOCK(); int n = g.nobj; UNLOCK(); return n; }
 API int PtpSim_SdFileCount(void) { LOCK(); int n = g.sd_inserted ? g.nsd : 0; UNLOCK(); return n; }
 API int PtpSim_SharedCount(void) { LOCK(); int n = g.images_sent; UNLOCK(); return n; }
+API int PtpSim_BoxFlags(void) { LOCK(); int r = g.share_on | g.lv_share << 1 | g.clients_can_save << 2 | g.auto_copy << 3; UNLOCK(); return r; }
+API const char *PtpSim_CacheLocation(void) { return g.cache_dir; }

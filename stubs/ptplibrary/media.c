@@ -284,7 +284,7 @@ API i16 Serial_GetTripodBattery(i32 *mv) {
  * little-endian transaction id; SendAuthentication accepts the token relayed back unchanged, once. */
 API i16 Serial_GetAuthentication(u8 *token, u8 *txid) {
   if (!token || !txid) return ERR_INPUT;
-  LOCK(); int r = g.box_ok ? OK : ERR_CONN;
+  LOCK(); int r = g.box_ok && !g.hub_absent ? OK : ERR_CONN;   /* the PT Hub answers only when plugged in */
   if (r == OK) {
     unsigned s = (unsigned)time(NULL) ^ (unsigned)(g.txid * 2654435761u) ^ (unsigned)(now_s() * 1e6);
     for (int i = 0; i < 16; i++) { s = s * 1103515245u + 12345u; g.challenge[i] = (u8)(s >> 16); }

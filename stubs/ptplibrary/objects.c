@@ -144,6 +144,7 @@ void capture_done_l(void) {
 }
 int capture_l(double bulb_s) {
   int r = cam_err_l(); if (r) return r;
+  if (g.shot_s > 0) sleep_scaled_l(g.shot_s, NULL);
   int f = g.p[P_FMT].value, batt = g.cam_batt;
   g.file_no++; g.shots_taken++; g.af_ok = g.p[P_FOCUS].value != 3 || g.af_ok;
   if ((f >> 8) && !(g.vendor == FUJI && g.skip_fuji_raws)) { Obj *o = new_obj_l(1, bulb_s, 0); if (o) add_event_l(o); }
@@ -547,3 +548,7 @@ API i16 Native_SendImageToClients(PtpObjectInfo oi, i8 withThumb) {
   if (!r) g.images_sent++;
   UNLOCK(); return r ? r : OK;
 }
+/* test hook: the camera card holds this many MB in all (shrinks the "Available Shots" count) */
+API void PtpSim_SetCardTotalMb(int mb) { LOCK(); g.card_total = mb * MB; UNLOCK(); }
+/* test hook: each exposure takes this long (like a real body), so the app's screens can follow a series */
+API void PtpSim_SetShotSeconds(double s) { LOCK(); g.shot_s = s; UNLOCK(); }

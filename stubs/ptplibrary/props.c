@@ -44,8 +44,10 @@ static void list(Prop *p, const char *spec) {          /* "v=name|v=name" */
   for (char *s = strtok(buf, "|"); s; s = strtok(NULL, "|")) { char *eq = strchr(s, '='); *eq = 0; addv(p, atoi(s), eq + 1); }
 }
 
+static int sony_basic;   /* test hook: a Sony body without the normal property controls (+/- steps only) */
 void props_reset_l(void) {
   char nm[32];
+  sony_basic = 0;
   for (int i = 0; i < NPROP; i++) {
     Prop *p = &g.p[i]; memset(p, 0, sizeof *p);
     p->code = vcode[g.vendor][i]; p->name = pname[i]; p->writable = 1;
@@ -231,7 +233,7 @@ PRED(PtpNikonInterface_IsHostMode, g.host_mode)
 PRED(PtpNikonInterface_SupportsAutoIso, g.vendor == NIKON)
 PRED(PtpFujiInterface_IsHost, g.host_mode)
 PRED(PtpFujiInterface_HasFocus, g.af_ok)
-PRED(PtpSonyInterface_SupportsNormalPropertyControls, g.vendor == SONY)
+PRED(PtpSonyInterface_SupportsNormalPropertyControls, g.vendor == SONY && !sony_basic)
 PRED(PtpSonyInterface_SupportsSaveToSdCard, g.vendor == SONY)
 PRED(PtpSonyInterface_IsDriveModeBracketed, g.vendor == SONY && VAL(P_DRIVE) >= 33552)
 API i8 PtpNikonInterface_IsAutoFocus(i8 refresh) { (void)refresh; return PtpGenericInterface_IsFocusAuto(); }
@@ -293,7 +295,8 @@ API i16 PtpGenericInterface_SetImageFormat(i32 a, i32 b) {   /* called as (raw, 
   if ((raw && raw != 16 && raw != 17) || jpg < 0 || jpg > 4 || (!raw && !jpg)) return 8220;
   return set_direct(P_FMT, raw << 8 | jpg);
 }
-API i16 Comms_SetSkipFujiRaws(i8 skip) { LOCK(); g.skip_fuji_raws = skip; UNLOCK(); return OK; }
+/* the box takes the flag inverted: 0 skips the RAW files, 1 sends them */
+API i16 Comms_SetSkipFujiRaws(i8 sendRaws) { LOCK(); g.skip_fuji_raws = !sendRaws; UNLOCK(); return OK; }
 
 /* ---- HDR planning over the allowed list ---- */
 static int less_dir(int code) {   /* +1 when a higher list index gives less exposure */
@@ -341,6 +344,7 @@ API i32 *PtpGenericInterface_CalculateBulbDuration(i32 bulbMs, float ev, i32 n) 
 /* ---- test hooks ---- */
 /* a dial on the camera body: sets any value without the writability/list checks, with events */
 API int PtpSim_TurnDial(int code, int value) { LOCK(); int r = set_prop_l(code, value, 0); UNLOCK(); return r; }
+API void PtpSim_SetSonyBasicControls(int on) { LOCK(); sony_basic = on; UNLOCK(); }
 API int PtpSim_GetPropertyValue(int code) {
   LOCK(); derive_l(); Prop *p = prop_by_code(code); int v = p ? p->value : INT_MIN; UNLOCK(); return v;
 }

@@ -110,7 +110,7 @@ struct Sim {
   /* box SD card */
   int sd_inserted, auto_copy, sd_time_set; char sd_path[256], sd_folder[128]; SdFile *sd[MAXSD]; int nsd; i64 sd_total;
   /* tripod */
-  double pan, tilt, tri_t; int tri_dir, tri_speed, tri_mv, auth_pending, auth_ok; u8 challenge[16]; int txid;
+  double pan, tilt, tri_t; int tri_dir, tri_speed, tri_mv, auth_pending, auth_ok, hub_absent; u8 challenge[16]; int txid;
   /* sharing */
   int share_on, lv_share, clients_can_save, images_sent;
   /* cache */
@@ -118,6 +118,7 @@ struct Sim {
   /* queues */
   Ev evq[EVQ]; int ev_head, ev_count; Oob oobq[OOBQ]; int oob_head, oob_count, oob_break;
   u8 oob_held[64];
+  double shot_s;                                 /* test hook: seconds one exposure takes (scaled) */
 };
 extern struct Sim g;
 #define LOCK() pthread_mutex_lock(&g.mu)

@@ -21,7 +21,6 @@ public final class BatteryInfoTask extends UiTask {
      */
     public final Object doInBackground(Object[] objArr) {
         Pair pair;
-        Void[] voidArr = (Void[]) objArr;
         if (!ArgUtils.isConnected()) {
             // -234 marks "not connected"
             Short valueOf = Short.valueOf((short) -234);

@@ -31,6 +31,7 @@ public final class ClearRatingsListener implements DialogInterface.OnClickListen
 			{
 				RatingStore.instance.ratings.clear();
 			}
+			RatingStore.instance.save();
 
 			// The fragment points at the same shared list, so the adapter redraws it empty.
 			this.listFragment.ratings = RatingStore.instance.ratings;

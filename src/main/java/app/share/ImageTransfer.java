@@ -217,7 +217,7 @@ public final class ImageTransfer {
                 return imagePath;
             }
             Context applicationContext = CRApplication.instance.getApplicationContext();
-            Uri overlayUri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(2131820637), ""));
+            Uri overlayUri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(com.jalvebex.jalvebex2.R.string.pref_systemImageOverlaysPickImagePreference), ""));
             Bitmap overlayBitmap = MediaStore.Images.Media.getBitmap(CRApplication.instance.getApplicationContext().getContentResolver(), overlayUri);
             File file = new File(imagePath);
             if (!file.exists()) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import common.AppSettings;
-import helpers.IconPathHelper;
+import shapes.IconPathHelper;
 import util.ArgUtils;
 
 public final class SideSheetDragCallback extends AppSettings {

@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
 import accessibility.ViewCommand;
 import compat.ViewAttachCompat;
 import compat.ViewCompatTags;
-import helpers.IconPathHelper;
+import shapes.IconPathHelper;
 import runnables.BehaviorRunnable;
 
 /**

@@ -273,7 +273,7 @@ public final class CameraActionRunnable implements Runnable
                                                break failed;
                                              }
                                              // Progress advances only after a successful shot.
-                                             fsf.postFocusAdjust(zoomlvl);
+                                             fsf.postFocusAdjust(zoomlvl + 1);
                                              zoomlvl++;
                                              break;
                                            }

@@ -1,6 +1,6 @@
 package net.valroza;
 
-import helper.IconPathHelper;
+import shapes.IconPathHelper;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -50,15 +50,12 @@ public final class CameraActionTask extends UiTask {
         // point.
         switch (actionType) {
             case 0:
-                Void[] voidArr2 = (Void[]) params;
                 return runAction();
 
             case 1:
-                Void[] voidArr = (Void[]) params;
                 return runAction();
 
             default:
-                Void[] voidArr3 = (Void[]) params;
                 return runAction();
 
         }

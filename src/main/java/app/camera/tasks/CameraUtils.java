@@ -1038,7 +1038,7 @@ public abstract class CameraUtils {
                 String relativePath = Environment.DIRECTORY_PICTURES;
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, exportFile.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
 
                 Uri imageUri = null;

@@ -315,7 +315,9 @@ public final class DeleteImagesTask extends UiTask {
                             for (int i = 0; i < count.get(0); i++) {
                                 EOS_ExtendedInfoStruct info = new EOS_ExtendedInfoStruct(pointer.share((long) i * size));
                                 info.read();
-                                list.add(info);
+                                if (passesFilter(CameraUtils.bytesToString(info.fileName))) {
+                                    list.add(info);
+                                }
                             }
                         }
                     } else {
@@ -323,7 +325,12 @@ public final class DeleteImagesTask extends UiTask {
                         response = ptpLibrary.PtpGenericInterface_GetObjectHandles(-1, (short) 0, (short) 0, buffer, count);
                         if (response == 8193 && count.get(0) > 0) {
                             for (int handle : buffer.getValue().getIntArray(0, count.get(0))) {
-                                list.add(Integer.valueOf(handle));
+                                // The filter needs the file name, which only the object info holds.
+                                com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct.ByReference objectInfo = new com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct.ByReference();
+                                objectInfo.objectId = handle;
+                                if (ptpLibrary.Native_GetObjectInfo(objectInfo, (byte) 0) != 8193 || passesFilter(CameraUtils.bytesToString(objectInfo.fileName))) {
+                                    list.add(Integer.valueOf(handle));
+                                }
                             }
                         }
                     }
@@ -335,6 +342,16 @@ public final class DeleteImagesTask extends UiTask {
             default:
                 return new Pair<>((short) 8193, list);
         }
+    }
+
+    // The All/JPG/RAW/Video filter of the card contents menu, for the camera card (the box SD and
+    // phone cache passes test it themselves): any other filter value lets every name through.
+    private static boolean passesFilter(String name) {
+        String filter = AppSettings.getFileFilter();
+        PtpLibrary ptpLibrary = PtpLibrary.INSTANCE;
+        return !(filter.equalsIgnoreCase("RAW") && ptpLibrary.PtpGenericInterface_IsRawFileName(name) == 0
+                || filter.equalsIgnoreCase("JPG") && ptpLibrary.PtpGenericInterface_IsJpgFileName(name) == 0
+                || filter.equalsIgnoreCase("Video") && ptpLibrary.PtpGenericInterface_IsVideoFileName(name) == 0);
     }
 
     private void afterLoadCardContents(Object obj) {

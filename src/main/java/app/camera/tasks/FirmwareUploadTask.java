@@ -26,7 +26,6 @@ public final class FirmwareUploadTask extends UiTask {
     @Override
     public final Object doInBackground(Object[] params) {
         Pair<Short, Object> pair;
-        Void[] voidArr = (Void[]) params;
         // Connects only when not already connected; if that fails, -1111 is returned.
         if (ArgUtils.isConnected() || ArgUtils.connect(CRApplication.instance)) {
             BatteryInfoStruct.ByReference byReference = new BatteryInfoStruct.ByReference();

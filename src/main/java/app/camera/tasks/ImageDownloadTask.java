@@ -23,7 +23,6 @@ public final class ImageDownloadTask extends UiTask {
 
     @Override
     public final Object doInBackground(Object[] voidArr) {
-        Void[] voidArr2 = (Void[]) voidArr;
         return new Pair(Short.valueOf(CameraUtils.saveImageToGallery(this.objectInfo, this.context)), null);
     }
 

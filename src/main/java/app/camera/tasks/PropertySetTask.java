@@ -22,7 +22,6 @@ public final class PropertySetTask extends UiTask {
 
     @Override
     public final Object doInBackground(Object[] voidArr) {
-        Void[] voidArr2 = (Void[]) voidArr;
         // Same call and same final byte argument as action 0 in CameraActionTask.
         return new Pair(Short.valueOf(PtpLibrary.INSTANCE.PtpGenericInterface_SetPropertyValue(this.propertyCode, this.value, (byte) 1)), null);
     }

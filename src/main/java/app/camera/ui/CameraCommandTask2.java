@@ -91,13 +91,13 @@ public final class CameraCommandTask2 extends UiTask {
       case 9:
         final Context context = CRApplication.instance.getApplicationContext();
         boolean enabled = PreferenceManager.getDefaultSharedPreferences(context)
-            .getBoolean(context.getString(R.string.copy_to_sd_enable_key), false);
+            .getBoolean(context.getString(R.string.preference_auto_copy_images_to_sdcard_key), false);
         byte enabledFlag = (byte) (enabled ? 1 : 0);
         short resultSd = PtpLibrary.INSTANCE.Comms_SD_SetTransferFlag(enabledFlag,
             AppSettings.getTransferPath(),
             PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext())
                 .getString(CRApplication.instance.getApplicationContext()
-                    .getString(R.string.copy_to_sd_transfer_key), ""));
+                    .getString(R.string.preference_sdcard_transfer_key), ""));
         // The SD card presence check runs only when enabling, and only after the flag was set
         // successfully.
         if (enabledFlag == 1 && resultSd == 8193) {

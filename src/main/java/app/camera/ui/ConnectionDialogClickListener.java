@@ -62,6 +62,7 @@ public final class ConnectionDialogClickListener implements DialogInterface.OnCl
                 break;
             case 6:
                 // Opens the tripod-only screen.
+                task.dispatchPending();
                 Intent intent = new Intent(task.fragment.getActivity(), TripodOnlyActivity.class);
                 task.fragment.startActivity(intent);
                 return;

@@ -31,7 +31,6 @@ public final class ConnectionTask extends UiTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Void[] voids = (Void[]) params;
 
         ConnectionFragment fragment = this.fragment;
         Context context = fragment.getContext();

@@ -105,7 +105,7 @@ public class DontShowAgainDialogFragment extends DialogFragment implements View.
 
         final Context appContext = CRApplication.instance.getApplicationContext();
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putBoolean(appContext.getString(R.string.AUTOMATIC_CONNECTION_SKIP_SETUP_KEY), autoAfterInitialConnection)
+                .putBoolean(appContext.getString(R.string.settings_show_workflow_dialog), autoAfterInitialConnection)
                 .apply();
 
         // Posted only after the preference edit has been applied.

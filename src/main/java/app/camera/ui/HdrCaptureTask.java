@@ -32,7 +32,6 @@ public final class HdrCaptureTask extends UiTask
 	
 	public final Object doInBackground(Object[] args) 
 	{
-		Void[] params = (Void[]) args;
         Pair pair;
 		short result;
 

@@ -77,7 +77,8 @@ public class CRApplication extends Application {
         DebugLog.trace();
         Context context = this.instance.getApplicationContext();
         String serial = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.serial), "");
-        String url = "https://www.vendor.example/cgi-bin/addEmail.cgi";
+        // The vendor address, unless a run points the setting elsewhere
+        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_registration_url", "https://www.vendor.example/cgi-bin/addEmail.cgi");
         Uri uri = Uri.parse(url)
                 .buildUpon()
                 .appendQueryParameter("product", "ShutterLink 2")

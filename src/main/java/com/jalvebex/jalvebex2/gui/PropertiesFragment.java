@@ -54,7 +54,7 @@ import app.camera.PtpValueWrapperU;
 import app.camera.PtpValueWrapperY;
 import app.camera.MovieModeChangedEvent;
 import events.LiveViewToggleEvent;
-import events.ShutterStateEvent;
+import app.camera.IntHolder;
 import app.camera.BulbModeEvent;
 
 import app.camera.tasks.CameraUtils;
@@ -981,7 +981,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(ShutterStateEvent holder) {
+    public void onEvent(IntHolder holder) {
         setShutterState(holder.value);
     }
 

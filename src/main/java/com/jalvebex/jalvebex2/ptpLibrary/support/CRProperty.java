@@ -15,7 +15,7 @@ import app.camera.PtpValueWrapperA;
 import app.camera.PtpValueWrapperB;
 import app.camera.PtpValueWrapperD2;
 import app.camera.PtpValueWrapperQ;
-import app.camera.PtpValueWrapperM;
+import app.camera.PtpValueWrapperS;
 import camera.FocusModeProperty;
 import app.camera.FocusStatus;
 import app.camera.PtpValueWrapperY;
@@ -39,7 +39,7 @@ import camera.PropertyD22CHandler;
 import camera.PropertyD25DHandler;
 import app.camera.SdAvailableShotsProperty;
 import app.camera.PtpValueWrapperG;
-import camera.WhiteBalanceProperty;
+import app.camera.PtpValueWrapperN;
 
 /**
  * Snapshot of one camera property read through PtpLibrary. Only writeEnabled can change, and
@@ -119,7 +119,7 @@ public class CRProperty {
 			break;
 			case 20485:
 			case 53513:
-				result = new WhiteBalanceProperty(arg);
+				result = new PtpValueWrapperN(arg);
 			break;
 			case 20493:
 			case 53504:
@@ -152,7 +152,7 @@ public class CRProperty {
 			break;
 			case 20496:
 			case 53508:
-				result = new PtpValueWrapperM(arg);
+				result = new PtpValueWrapperS(arg);
 			break;
 			case 53440:
 			case 53442: {

@@ -1,3 +1,4 @@
+// Stand-in for the AndroidPdfViewer library, which the registries here do not serve (see stubs/pdfviewer/README.md).
 package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;

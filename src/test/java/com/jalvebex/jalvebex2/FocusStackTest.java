@@ -1,0 +1,103 @@
+package com.jalvebex.jalvebex2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.camera.ui.FocusStackFragment;
+import app.camera.ui.ProgressDialogFragment2;
+
+import com.jalvebex.jalvebex2.gui.CameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Focus stacking from the focus panel (J17). */
+@RunWith(AppTestRunner.class)
+public class FocusStackTest {
+    private FocusStackFragment panel;
+
+    @Before
+    public void setUp() {
+        TestCamera.reset();
+        FocusStackFragment.savedState = null;
+        TestCamera.SIM.PtpSim_SetShotSeconds(20); // 0.2 s an exposure at the test time scale
+    }
+
+    @After
+    public void tearDown() {
+        TestCamera.stopThreads();
+    }
+
+    private void tap(int id) {
+        panel.getView().findViewById(id).performClick();
+        TestCamera.waitFor(() -> true, 50);
+    }
+
+    /** Camera screen, focus panel, configuration shot (finds the focal length), limits set by steps. */
+    private int openAndSetLimits(int steps) {
+        CameraActivity camera = TestCamera.connect();
+        camera.findViewById(R.id.focusButton).performClick();
+        TestCamera.waitFor(() -> (panel = TimeLapseTest.find(camera.getSupportFragmentManager(),
+                FocusStackFragment.class)) != null, 5000);
+        TextView start = panel.getView().findViewById(R.id.start_button);
+        assertEquals("Test Shot", start.getText().toString());
+        start.performClick();
+        TestCamera.waitFor(() -> "Start".contentEquals(start.getText()), 10000);
+        assertEquals(50, panel.getFocalLength()); // the stand-in's lens, read from the shot's EXIF
+        tap(R.id.near_limit_button);
+        for (int i = 0; i < steps; i++) {
+            tap(R.id.step_minus_three);
+        }
+        tap(R.id.far_limit_button);
+        return Integer.parseInt(panel.shotCountField.getText().toString());
+    }
+
+    /** Start: the progress dialog the series shows. */
+    private ProgressDialogFragment2 startSeries() {
+        panel.getView().findViewById(R.id.start_button).performClick();
+        ProgressDialogFragment2[] shown = new ProgressDialogFragment2[1];
+        TestCamera.waitFor(() -> (shown[0] = panel.focusHelper) != null && shown[0].countText != null, 20000);
+        return shown[0];
+    }
+
+    @Test
+    public void steppedSeriesTakesEachShotAndReportsProgress() {
+        int shots = openAndSetLimits(12);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        ProgressDialogFragment2 progress = startSeries();
+        TestCamera.waitFor(() -> panel.focusHelper == null, 30000);
+        assertEquals(before + shots, TestCamera.SIM.PtpSim_ObjectCount());
+        assertEquals("Completed " + shots + " of " + shots + " shots", progress.countText.getText().toString());
+    }
+
+    @Test
+    public void cancelStopsTheSeries() {
+        int shots = openAndSetLimits(12);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        ProgressDialogFragment2 progress = startSeries();
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() > before, 10000);
+        progress.getView().findViewById(R.id.progressCancelButton).performClick();
+        TestCamera.waitFor(() -> panel.focusHelper == null, 10000);
+        int taken = TestCamera.SIM.PtpSim_ObjectCount() - before;
+        assertTrue(taken >= 1 && taken < shots);
+    }
+
+    @Test
+    public void classicModeTakesTheShotsAsked() {
+        openAndSetLimits(1);
+        ((EditText) panel.getView().findViewById(R.id.classic_shots_field)).setText("3");
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        tap(R.id.classic_start);
+        ProgressDialogFragment2[] shown = new ProgressDialogFragment2[1];
+        TestCamera.waitFor(() -> (shown[0] = panel.focusHelper) != null, 20000);
+        ProgressDialogFragment2 progress = shown[0];
+        TestCamera.waitFor(() -> panel.focusHelper == null, 20000);
+        assertEquals(before + 3, TestCamera.SIM.PtpSim_ObjectCount());
+        assertEquals("Completed 3 of 3 shots", progress.countText.getText().toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.jalvebex.jalvebex2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import app.camera.ui.HdrFragment;
+
+import com.jalvebex.jalvebex2.gui.CameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** HDR bracketing (J18). */
+@RunWith(AppTestRunner.class)
+public class HdrTest {
+
+    @Before
+    public void setUp() {
+        TestCamera.reset();
+        HdrFragment.savedBundle = null;
+    }
+
+    @After
+    public void tearDown() {
+        TestCamera.stopThreads();
+    }
+
+    @Test
+    public void threeShotBracketRunsWithProgress() {
+        CameraActivity camera = TestCamera.connect();
+        camera.findViewById(R.id.secondaryButton).performClick();
+        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
+        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        Spinner shots = hdr.getView().findViewById(R.id.shotsSpinner);
+        shots.setSelection(1);
+        TestCamera.waitFor(() -> true, 100);
+        assertEquals(3, hdr.numShots);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        int tv = TestCamera.SIM.PtpSim_GetPropertyValue(53506);
+        hdr.getView().findViewById(R.id.hdrGoConstraintLayout).performClick();
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() >= before + 3, 20000);
+        TestCamera.waitFor(() -> true, 1000);
+        assertEquals(before + 3, TestCamera.SIM.PtpSim_ObjectCount());
+        assertEquals(tv, TestCamera.SIM.PtpSim_GetPropertyValue(53506)); // the box restores the base value
+        camera.findViewById(R.id.secondaryButton).performClick(); // the panel anew keeps its settings
+        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != hdr, 5000);
+        assertEquals(3, TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class).numShots);
+    }
+
+    @Test
+    public void autoIsoIsRefused() {
+        CameraActivity camera = TestCamera.connect();
+        TestCamera.SIM.PtpSim_TurnDial(53507, 0); // ISO Auto
+        camera.findViewById(R.id.secondaryButton).performClick();
+        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
+        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        hdr.getView().findViewById(R.id.hdrGoConstraintLayout).performClick();
+        TestCamera.waitFor(() -> camera.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null, 5000);
+        assertEquals("ISO cannot be set to Auto to do HDR.",
+                camera.getSupportFragmentManager().findFragmentByTag("MessageDialog").getArguments().getString("message"));
+        TestCamera.waitFor(() -> true, 300);
+        assertEquals(before, TestCamera.SIM.PtpSim_ObjectCount());
+    }
+}
