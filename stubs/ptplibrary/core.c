@@ -256,6 +256,7 @@ API void PtpSim_Disconnect(void) { LOCK(); g.cam_attached = 0; if (g.session) en
 API void PtpSim_SetCameraAttached(int on) {
   LOCK(); g.cam_attached = on; if (!on && g.session) end_session_l(17476); UNLOCK();
 }
+API void PtpSim_SetBulbAvailable(int on) { LOCK(); g.no_bulb_usb = !on; UNLOCK(); }
 API void PtpSim_SetBoxReachable(int on) {
   LOCK(); g.box_ok = on != 0; if (!on) { g.server_connected = 0; if (g.session) end_session_l(17476); } UNLOCK();
 }

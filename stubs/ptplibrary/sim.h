@@ -102,7 +102,7 @@ struct Sim {
   Obj *obj[MAXOBJ]; int nobj, next_handle, file_no;
   i64 card_total;
   /* live view, focus, modes */
-  int lv_on, movie_mode, recording, zoom, frame_no, halfpress, af_ok, mirror_up, bulb_active, focal_mm, focus_pos;
+  int lv_on, movie_mode, recording, zoom, frame_no, halfpress, af_ok, mirror_up, bulb_active, no_bulb_usb, focal_mm, focus_pos;
   double rec_t0, bulb_t0, lv_x, lv_y, level; EOS_LiveViewInfo lvinfo;
   /* automation */
   int seq_running, seq_cancel, stack_cancel, pano_cancel, paused; double resume_at; pthread_t worker; int worker_live;

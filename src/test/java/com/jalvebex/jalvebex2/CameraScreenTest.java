@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The camera screen after a connect: status area, session, polling, thumbnails, shutter. */
@@ -106,7 +108,8 @@ public class CameraScreenTest {
         assertEquals("1600", properties.isoContainer.getText().toString());
     }
 
-    /** J11: in bulb mode Capture opens the shutter (timer on the button); pressing again closes it and takes the shot. */
+    /** J11: in bulb mode Capture opens the shutter (timer on the button); pressing again closes it and takes the shot;
+     * a camera without bulb over USB refuses it. */
     @Test
     public void bulbCaptureStartsAndStops() {
         CameraActivity activity = TestCamera.connect();
@@ -118,6 +121,28 @@ public class CameraScreenTest {
         press(capture);
         TestCamera.waitFor(() -> "Capture".contentEquals(capture.getText()), 10000);
         assertEquals(5, TestCamera.SIM.PtpSim_ObjectCount());
+        TestCamera.SIM.PtpSim_SetBulbAvailable(0); // no bulb over USB: refused, no exposure
+        press(capture);
+        TestCamera.waitFor(() -> messageShown(activity, "Camera does not support bulb mode capture"), 10000);
+        assertEquals(5, TestCamera.SIM.PtpSim_ObjectCount());
+    }
+
+    /** J16: a Fuji connect with skip-RAW on sets the box flag; a RAW+JPG shot puts only the JPG on the card. */
+    @Test
+    public void fujiSkipRawLeavesOnlyJpg() {
+        TestCamera.SIM.PtpSim_Reset(3);
+        TestCamera.announceBox();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.settings_show_workflow_dialog), false) // workflow answered "auto" before
+                .putBoolean(app.getString(R.string.pref_configurationConnectionModeTogglePreference), true)
+                .putBoolean(app.getString(R.string.settings_fuji_skip_jpg), true).commit();
+        CameraActivity activity = TestCamera.connect();
+        TestCamera.SIM.PtpSim_TurnDial(PtpLibrary.INSTANCE.PtpGetImageFormatPropertyCode(), 16 << 8 | 1); // RAW+JPG
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        press(activity.findViewById(R.id.captureButton));
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() > before, 15000); // RAW and JPG land at once
+        assertEquals(before + 1, TestCamera.SIM.PtpSim_ObjectCount());
     }
 
     /** J8: a shot tapped while the camera is busy (bulb open) is downloaded once the exposure ends. */

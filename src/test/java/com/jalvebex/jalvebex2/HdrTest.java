@@ -1,12 +1,16 @@
 package com.jalvebex.jalvebex2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
 
 import android.widget.Spinner;
 
 import app.camera.ui.HdrFragment;
 
 import com.jalvebex.jalvebex2.gui.CameraActivity;
+import com.jalvebex.jalvebex2.gui.CameraFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +68,27 @@ public class HdrTest {
                 camera.getSupportFragmentManager().findFragmentByTag("MessageDialog").getArguments().getString("message"));
         TestCamera.waitFor(() -> true, 300);
         assertEquals(before, TestCamera.SIM.PtpSim_ObjectCount());
+    }
+
+    @Test
+    public void cancelStopsTheBracket() {
+        TestCamera.SIM.PtpSim_SetShotSeconds(20); // 0.2 s an exposure at the test time scale
+        CameraActivity camera = TestCamera.connect();
+        CameraFragment screen = TimeLapseTest.find(camera.getSupportFragmentManager(), CameraFragment.class);
+        camera.findViewById(R.id.secondaryButton).performClick();
+        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
+        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        ((Spinner) hdr.getView().findViewById(R.id.shotsSpinner)).setSelection(2);
+        TestCamera.waitFor(() -> true, 100);
+        assertEquals(5, hdr.numShots);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        hdr.getView().findViewById(R.id.hdrGoConstraintLayout).performClick();
+        TestCamera.waitFor(() -> screen.hdrDialog != null && screen.hdrDialog.getView() != null, 10000);
+        screen.hdrDialog.getView().findViewById(R.id.progressCancelButton).performClick();
+        TestCamera.waitFor(() -> screen.hdrDialog == null, 10000);
+        int taken = TestCamera.SIM.PtpSim_ObjectCount() - before;
+        SystemClock.sleep(700);
+        assertEquals(taken, TestCamera.SIM.PtpSim_ObjectCount() - before);
+        assertTrue(taken >= 1 && taken < 5);
     }
 }

@@ -46,6 +46,8 @@ public final class TestCamera {
 
         void PtpSim_SetBoxReachable(int on);
 
+        void PtpSim_SetBulbAvailable(int on);
+
         void PtpSim_SetHardwareVersion(int version);
 
         void PtpSim_SetTripodHub(int on);

@@ -132,6 +132,18 @@ public class TimeLapseTest {
     }
 
     @Test
+    public void timedBulbShotTakesOneImage() {
+        TestCamera.SIM.PtpSim_TurnDial(53509, 4); // AE mode Bulb
+        openTimer("1");
+        pickSeconds(R.id.bulb_duration_button, 1);
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        timer.getView().findViewById(R.id.bulb_shot_button).performClick();
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() > before, 20000);
+        TestCamera.waitFor(() -> true, 700);
+        assertEquals(before + 1, TestCamera.SIM.PtpSim_ObjectCount());
+    }
+
+    @Test
     public void fullCardWarnsAndCancelStartsNothing() {
         TestCamera.SIM.PtpSim_SetCardTotalMb(4); // room for no image
         TestCamera.SIM.PtpSim_TurnDial(53512, 3); // manual focus: no autofocus warning
