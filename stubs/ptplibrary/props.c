@@ -10,16 +10,19 @@
 #include <string.h>
 
 static const int vcode[4][NPROP] = {
-  /* ISO    AV     TV     EC     AE     DRIVE  METER  FOCUS  WB     KELVIN BATT   SHOTS  FMT    AEB    MIRROR ZOOM   SERVO */
-  { 53507, 53505, 53506, 53508, 53509, 53510, 53511, 53512, 53513, 53514, 53521, 53531, 53536, 53721, 53562, 53333, 53625 },
-  { 20495, 20487, 53504, 20496, 20494, 20499, 20491, 20490, 20485, 53278, 20481, 53745, 20484, 53441, 0, 0, 0 },
-  { 53790, 20487, 53773, 20496, 20494, 20499, 20491, 20490, 20485, 53775, 53784, 0, 20484, 0, 0, 0, 0 },
-  { 20495, 20487, 20493, 20496, 20494, 20499, 20491, 20490, 20485, 0, 20481, 53773, 53272, 0, 0, 0, 0 },
+  /* ISO    AV     TV     EC     AE     DRIVE  METER  FOCUS  WB     KELVIN BATT   SHOTS  FMT    AEB    MIRROR ZOOM   SERVO
+     AUTOISO ISOCTRL BURST */
+  { 53507, 53505, 53506, 53508, 53509, 53510, 53511, 53512, 53513, 53514, 53521, 53531, 53536, 53721, 53562, 53333, 53625,
+    0, 0, 0 },
+  { 20495, 20487, 53504, 20496, 20494, 20499, 20491, 20490, 20485, 53278, 20481, 53745, 20484, 53441, 0, 0, 0,
+    53332, 53429, 20504 },
+  { 53790, 20487, 53773, 20496, 20494, 20499, 20491, 20490, 20485, 53775, 53784, 0, 20484, 0, 0, 0, 0, 0, 0, 0 },
+  { 20495, 20487, 20493, 20496, 20494, 20499, 20491, 20490, 20485, 0, 20481, 53773, 53272, 0, 0, 0, 0, 0, 0, 0 },
 };
 static const char *pname[NPROP] = { "ISO Speed", "Aperture", "Shutter Speed", "Exposure Compensation",
   "Auto Exposure Mode", "Drive Mode", "Metering Mode", "Focus Mode", "White Balance", "Color Temperature",
   "Battery Level", "Available Shots", "Image Format", "Auto Exposure Bracketing", "Mirror Lockup", "Lens Zoom",
-  "Movie Servo AF" };
+  "Movie Servo AF", "Auto ISO", "Maximum Sensitivity", "Max Continuous Shots" };
 static const struct { const char *name, *serial; int model; } ident[4] = {
   { "Canon EOS R", "SIM-EOSR-0001", -28 }, { "Nikon Z 6", "SIM-Z6-0001", 48 },
   { "Sony ILCE-7M4", "SIM-A74-0001", -74 }, { "Fujifilm X-T4", "SIM-XT4-0001", 64 } };
@@ -53,7 +56,8 @@ void props_reset_l(void) {
     p->code = vcode[g.vendor][i]; p->name = pname[i]; p->writable = 1;
   }
   g.model = ident[g.vendor].model; g.cam_name = ident[g.vendor].name;
-  addv(&g.p[P_ISO], 0, "Auto"); thirds(&g.p[P_ISO], 0x48, iso_n, 19); g.p[P_ISO].value = 0x58;
+  if (g.vendor != NIKON) addv(&g.p[P_ISO], 0, "Auto");   /* Nikon: auto ISO is its own property */
+  thirds(&g.p[P_ISO], 0x48, iso_n, 19); g.p[P_ISO].value = 0x58;
   thirds(&g.p[P_AV], 0x20, av_n, 19); g.p[P_AV].value = 0x30;
   thirds(&g.p[P_TV], 0x10, tv_n, 55); g.p[P_TV].value = 0x68;
   for (int i = -9; i <= 9; i++) {
@@ -81,6 +85,9 @@ void props_reset_l(void) {
   list(&g.p[P_AEB], "0=Off|3=+-1/3|5=+-2/3|8=+-1|11=+-1 1/3|13=+-1 2/3|16=+-2|19=+-2 1/3|21=+-2 2/3|24=+-3");
   list(&g.p[P_MIRROR], "0=Disable|1=Enable");
   list(&g.p[P_SERVO], "0=Off|1=On");
+  list(&g.p[P_ISOAUTO], "0=Off|1=On");
+  thirds(&g.p[P_ISOCTRL], 0x48, iso_n, 19); g.p[P_ISOCTRL].value = 0x70;
+  g.p[P_BURST].value = 100;
 }
 
 Prop *prop_by_code(int code) {
@@ -201,7 +208,7 @@ API i8 PtpGenericInterface_IsPropertySupported(i32 code) { LOCK(); int r = prop_
 #define VAL(i) (g.p[i].value)
 #define PRED(fn, expr) API i8 fn(void) { LOCK(); int r = (expr) ? 1 : 0; UNLOCK(); return r; }
 PRED(PtpGenericInterface_IsBulbMode, VAL(P_AE) == AE_BULB)
-PRED(PtpGenericInterface_IsAutoIso, VAL(P_ISO) == 0)
+PRED(PtpGenericInterface_IsAutoIso, g.p[P_ISOAUTO].code ? VAL(P_ISOAUTO) == 1 : VAL(P_ISO) == 0)
 PRED(PtpGenericInterface_IsFocusAuto, VAL(P_FOCUS) != 3)
 PRED(PtpGenericInterface_FocusMode, VAL(P_FOCUS) == 3)
 PRED(PtpGenericInterface_IsExposureBracketingOn, g.p[P_AEB].code && VAL(P_AEB) != 0)
@@ -237,7 +244,7 @@ PRED(PtpSonyInterface_SupportsNormalPropertyControls, g.vendor == SONY && !sony_
 PRED(PtpSonyInterface_SupportsSaveToSdCard, g.vendor == SONY)
 PRED(PtpSonyInterface_IsDriveModeBracketed, g.vendor == SONY && VAL(P_DRIVE) >= 33552)
 API i8 PtpNikonInterface_IsAutoFocus(i8 refresh) { (void)refresh; return PtpGenericInterface_IsFocusAuto(); }
-API i8 PtpNikonInterface_GetMaxContinuousShots(void) { LOCK(); int n = 100 - g.shots_taken % 100; UNLOCK(); return (i8)n; }
+API i8 PtpNikonInterface_GetMaxContinuousShots(void) { return (i8)200; }   /* the body's limit, sent as a signed byte */
 API i8 PtpGenericInterface_CameraModel(void) { LOCK(); int m = g.model; UNLOCK(); return (i8)m; }
 API const char *PtpGenericInterface_GetCameraName(void) { LOCK(); const char *n = g.cam_name; UNLOCK(); return n; }
 API const char *PtpGenericInterface_CameraSerialNumber(void) { LOCK(); const char *s = ident[g.vendor].serial; UNLOCK(); return s; }

@@ -139,9 +139,11 @@ public class TripodTest {
         return null;
     }
 
+    /** The tab's newest open dialog; a message dialog that a background task shows meanwhile is not it. */
     private static AlertDialog latestDialog() {
         ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing())
+                .map(d -> (AlertDialog) d).reduce((first, last) -> last).orElseThrow(AssertionError::new);
     }
 
     /** Types a number into the tab's number dialog (shots or degrees). */

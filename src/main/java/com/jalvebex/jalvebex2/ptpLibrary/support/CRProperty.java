@@ -21,20 +21,20 @@ import app.camera.FocusStatus;
 import app.camera.PtpValueWrapperY;
 import app.camera.PtpValueWrapperD;
 import app.camera.PtpValueWrapperJ;
-import camera.PropertyD054Handler;
+import app.camera.PtpValueWrapperU;
 import camera.PropertyD061Handler;
 import app.camera.PtpValueWrapperR;
-import camera.PropertyD179Handler;
-import camera.PropertyD1A1Handler;
-import camera.PropertyD1A8Handler;
-import camera.PropertyD1A9Handler;
-import camera.PropertyD1AAHandler;
-import camera.PropertyD1ABHandler;
-import camera.PropertyD1AFHandler;
+import app.camera.PtpValueWrapperN2;
+import app.camera.PtpValueWrapperE;
+import app.camera.PtpValueWrapperT;
+import app.camera.PtpValueWrapperL;
+import app.camera.PtpValueWrapperO;
+import app.camera.PtpValueWrapperM;
+import app.camera.PtpValueWrapperP;
 import camera.PropertyD1B1Handler;
 import app.camera.PtpValueWrapperK;
-import camera.PropertyD20FHandler;
-import camera.PropertyD21DHandler;
+import app.camera.PtpValueWrapperK2;
+import app.camera.RatingTouchListener;
 import camera.PropertyD22CHandler;
 import camera.PropertyD25DHandler;
 import app.camera.SdAvailableShotsProperty;
@@ -170,7 +170,7 @@ public class CRProperty {
 				result = new SdAvailableShotsProperty(arg);
 			break;
 			case 53332:
-				result = new PropertyD054Handler(arg);
+				result = new PtpValueWrapperU(arg);
 			break;
 			case 53345:
 				result = new PropertyD061Handler(arg);
@@ -178,25 +178,25 @@ public class CRProperty {
 			break;
 			case 53625:
 			case 53754:
-				result = new PropertyD179Handler(arg);
+				result = new PtpValueWrapperN2(arg);
 			break;
 			case 53665:
-				result = new PropertyD1A1Handler(arg);
+				result = new PtpValueWrapperE(arg);
 			break;
 			case 53672:
-				result = new PropertyD1A8Handler(arg);
+				result = new PtpValueWrapperT(arg);
 			break;
 			case 53673:
-				result = new PropertyD1A9Handler(arg);
+				result = new PtpValueWrapperL(arg);
 			break;
 			case 53674:
-				result = new PropertyD1AAHandler(arg);
+				result = new PtpValueWrapperO(arg);
 			break;
 			case 53675:
-				result = new PropertyD1ABHandler(arg);
+				result = new PtpValueWrapperM(arg);
 			break;
 			case 53679:
-				result = new PropertyD1AFHandler(arg);
+				result = new PtpValueWrapperP(arg);
 			break;
 			case 53681:
 				result = new PropertyD1B1Handler(arg);
@@ -205,10 +205,10 @@ public class CRProperty {
 				result = new PtpValueWrapperK(arg);
 			break;
 			case 53775:
-				result = new PropertyD20FHandler(arg);
+				result = new PtpValueWrapperK2(arg);
 			break;
 			case 53789:
-				result = new PropertyD21DHandler(arg);
+				result = new RatingTouchListener(arg);
 			break;
 			case 53804:
 				result = new PropertyD22CHandler(arg);
