@@ -103,7 +103,7 @@ public final class ConnectionTask extends UiTask {
                 Context appContext = CRApplication.instance.getApplicationContext();
                 // Defaults to false when the preference was never set.
                 boolean skipRaw = PreferenceManager.getDefaultSharedPreferences(appContext)
-                        .getBoolean(appContext.getString(R.string.settings_fuji_skip_jpg), false);
+                        .getBoolean(appContext.getString(R.string.preference_skip_raws_for_fuji_key), false);
                 ModeToggleTask modeTask = new ModeToggleTask(0, skipRaw);
                 modeTask.text = "Setting Fuji Skip RAWs flag...";
                 modeTask.execute(new Void[0]);

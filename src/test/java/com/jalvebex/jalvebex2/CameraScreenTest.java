@@ -136,7 +136,7 @@ public class CameraScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.settings_show_workflow_dialog), false) // workflow answered "auto" before
                 .putBoolean(app.getString(R.string.pref_configurationConnectionModeTogglePreference), true)
-                .putBoolean(app.getString(R.string.settings_fuji_skip_jpg), true).commit();
+                .putBoolean(app.getString(R.string.preference_skip_raws_for_fuji_key), true).commit();
         CameraActivity activity = TestCamera.connect();
         TestCamera.SIM.PtpSim_TurnDial(PtpLibrary.INSTANCE.PtpGetImageFormatPropertyCode(), 16 << 8 | 1); // RAW+JPG
         int before = TestCamera.SIM.PtpSim_ObjectCount();

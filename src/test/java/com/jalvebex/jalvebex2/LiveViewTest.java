@@ -129,7 +129,7 @@ public class LiveViewTest {
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53333) != focal, 10000);
     }
 
-    /** J14: on a Sony body the zoom-in button drives the lens while held. */
+    /** J14: on a Sony body the zoom-in button drives the lens while held, and the zoom bar shows where it is. */
     @Test
     public void sonyZoomButtonMovesLens() {
         TestCamera.SIM.PtpSim_Reset(2);
@@ -139,6 +139,7 @@ public class LiveViewTest {
         TestCamera.waitFor(() -> image.sonyZoomLayout.getVisibility() == View.VISIBLE, 15000);
         CameraScreenTest.press(image.zoomInButton);
         TestCamera.waitFor(() -> sonyFocal() > 50, 10000);
+        TestCamera.waitFor(() -> image.zoomBarView.getDrawable() != null, 10000);
     }
 
     private static int sonyFocal() {

@@ -1,6 +1,7 @@
 package com.jalvebex.jalvebex2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -49,6 +50,11 @@ public class OverlaysTest {
         assertEquals(3, image.gridLines.columns);
         assertEquals(View.VISIBLE, image.backgroundImage.getVisibility());
         assertEquals(90, image.backgroundImage.getImageAlpha());
+        // the camera's level line and its AF frame, green while it is not focusing
+        TestCamera.waitFor(() -> image.levelView.getVisibility() == View.VISIBLE
+                && image.afOverlay.getVisibility() == View.VISIBLE, 15000);
+        assertEquals(0xFF00FF00, image.afOverlay.paint.getColor());
+        assertTrue(!image.afOverlay.path.isEmpty());
         // RenderScript runs under Robolectric but counts nothing: only that the curves were set is checked
         TestCamera.waitFor(() -> image.histogram.redGraph.histogramData != null, 15000);
     }

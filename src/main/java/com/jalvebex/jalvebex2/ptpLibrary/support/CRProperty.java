@@ -36,7 +36,7 @@ import app.camera.PtpValueWrapperK;
 import app.camera.PtpValueWrapperK2;
 import app.camera.RatingTouchListener;
 import camera.PropertyD22CHandler;
-import camera.PropertyD25DHandler;
+import events.ZoomBarEvent;
 import app.camera.SdAvailableShotsProperty;
 import app.camera.PtpValueWrapperG;
 import app.camera.PtpValueWrapperN;
@@ -214,7 +214,7 @@ public class CRProperty {
 				result = new PropertyD22CHandler(arg);
 			break;
 			case 53853:
-				result = new PropertyD25DHandler(arg);
+				result = new ZoomBarEvent(arg);
 			break;
 			default:
 			break;
