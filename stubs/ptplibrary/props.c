@@ -11,18 +11,18 @@
 
 static const int vcode[4][NPROP] = {
   /* ISO    AV     TV     EC     AE     DRIVE  METER  FOCUS  WB     KELVIN BATT   SHOTS  FMT    AEB    MIRROR ZOOM   SERVO
-     AUTOISO ISOCTRL BURST */
+     AUTOISO ISOCTRL BURST FAREA */
   { 53507, 53505, 53506, 53508, 53509, 53510, 53511, 53512, 53513, 53514, 53521, 53531, 53536, 53721, 53562, 53333, 53625,
-    0, 0, 0 },
+    0, 0, 0, 0 },
   { 20495, 20487, 53504, 20496, 20494, 20499, 20491, 20490, 20485, 53278, 20481, 53745, 20484, 53441, 0, 0, 0,
-    53332, 53429, 20504 },
-  { 53790, 20487, 53773, 20496, 20494, 20499, 20491, 20490, 20485, 53775, 53784, 0, 20484, 0, 0, 53853, 0, 0, 0, 0 },
-  { 20495, 20487, 20493, 20496, 20494, 20499, 20491, 20490, 20485, 0, 20481, 53773, 53272, 0, 0, 0, 0, 0, 0, 0 },
+    53332, 53429, 20504, 0 },
+  { 53790, 20487, 53773, 20496, 20494, 20499, 20491, 20490, 20485, 53775, 53784, 0, 20484, 0, 0, 53853, 0, 0, 0, 0, 53804 },
+  { 20495, 20487, 20493, 20496, 20494, 20499, 20491, 20490, 20485, 0, 20481, 53773, 53272, 0, 0, 0, 0, 0, 0, 0, 0 },
 };
 static const char *pname[NPROP] = { "ISO Speed", "Aperture", "Shutter Speed", "Exposure Compensation",
   "Auto Exposure Mode", "Drive Mode", "Metering Mode", "Focus Mode", "White Balance", "Color Temperature",
   "Battery Level", "Available Shots", "Image Format", "Auto Exposure Bracketing", "Mirror Lockup", "Lens Zoom",
-  "Movie Servo AF", "Auto ISO", "Maximum Sensitivity", "Max Continuous Shots" };
+  "Movie Servo AF", "Auto ISO", "Maximum Sensitivity", "Max Continuous Shots", "Focus Area" };
 static const struct { const char *name, *serial; int model; } ident[4] = {
   { "Canon EOS R", "SIM-EOSR-0001", -28 }, { "Nikon Z 6", "SIM-Z6-0001", 48 },
   { "Sony ILCE-7M4", "SIM-A74-0001", -74 }, { "Fujifilm X-T4", "SIM-XT4-0001", 64 } };
@@ -88,6 +88,7 @@ void props_reset_l(void) {
   list(&g.p[P_ISOAUTO], "0=Off|1=On");
   thirds(&g.p[P_ISOCTRL], 0x48, iso_n, 19); g.p[P_ISOCTRL].value = 0x70;
   g.p[P_BURST].value = 100;
+  list(&g.p[P_FAREA], "1=Wide|2=Zone|3=Center|4=Flexible Spot"); g.p[P_FAREA].value = 1;
 }
 
 Prop *prop_by_code(int code) {

@@ -72,7 +72,7 @@ typedef i16 (*FujiStopLiveViewDelegate)(void);
 /* ---- simulated state ---- */
 enum { CANON, NIKON, SONY, FUJI };
 enum { P_ISO, P_AV, P_TV, P_EC, P_AE, P_DRIVE, P_METER, P_FOCUS, P_WB, P_KELVIN, P_BATT, P_SHOTS, P_FMT, P_AEB,
-       P_MIRROR, P_ZOOM, P_SERVO, P_ISOAUTO, P_ISOCTRL, P_BURST, NPROP };
+       P_MIRROR, P_ZOOM, P_SERVO, P_ISOAUTO, P_ISOCTRL, P_BURST, P_FAREA, NPROP };
 enum { AE_P, AE_TV, AE_AV, AE_M, AE_BULB };
 #define TV_BULB 0x0C
 #define WB_KELVIN 9

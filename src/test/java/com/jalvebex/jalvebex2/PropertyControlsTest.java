@@ -143,6 +143,19 @@ public class PropertyControlsTest {
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(20504) == 30, 10000);
     }
 
+    /** Sony: the Sony-only button shows the camera's focus area, and a pick in its grid sets it. */
+    @Test
+    public void sonyFocusAreaButton() {
+        TestCamera.SIM.PtpSim_Reset(2);
+        TestCamera.announceBox();
+        CameraActivity camera = TestCamera.connect();
+        PropertyButtonContainer area = camera.findViewById(R.id.sonyContainerB);
+        TestCamera.waitFor(() -> "Wide".equals(String.valueOf(area.getText())), 10000);
+        pick(area, "Zone");
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53804) == 2, 10000);
+        TestCamera.waitFor(() -> "Zone".equals(String.valueOf(area.getText())), 10000);
+    }
+
     /** Sony: "Color temp." opens the Kelvin slider, which sets the temperature and follows the camera's dial. */
     @Test
     public void colourTemperatureOpensKelvinSlider() {

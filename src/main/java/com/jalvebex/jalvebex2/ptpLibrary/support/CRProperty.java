@@ -22,7 +22,7 @@ import app.camera.PtpValueWrapperY;
 import app.camera.PtpValueWrapperD;
 import app.camera.PtpValueWrapperJ;
 import app.camera.PtpValueWrapperU;
-import camera.PropertyD061Handler;
+import app.camera.PtpValueWrapperF;
 import app.camera.PtpValueWrapperR;
 import app.camera.PtpValueWrapperN2;
 import app.camera.PtpValueWrapperE;
@@ -35,7 +35,7 @@ import camera.PropertyD1B1Handler;
 import app.camera.PtpValueWrapperK;
 import app.camera.PtpValueWrapperK2;
 import app.camera.RatingTouchListener;
-import camera.PropertyD22CHandler;
+import app.camera.PtpValueWrapperH;
 import events.ZoomBarEvent;
 import app.camera.SdAvailableShotsProperty;
 import app.camera.PtpValueWrapperG;
@@ -173,7 +173,7 @@ public class CRProperty {
 				result = new PtpValueWrapperU(arg);
 			break;
 			case 53345:
-				result = new PropertyD061Handler(arg);
+				result = new PtpValueWrapperF(arg);
 				EventBus.getDefault().postSticky(new FocusStatus());
 			break;
 			case 53625:
@@ -211,7 +211,7 @@ public class CRProperty {
 				result = new RatingTouchListener(arg);
 			break;
 			case 53804:
-				result = new PropertyD22CHandler(arg);
+				result = new PtpValueWrapperH(arg);
 			break;
 			case 53853:
 				result = new ZoomBarEvent(arg);
