@@ -44,15 +44,7 @@ public class PropertyControlsTest {
         CameraActivity camera = TestCamera.connect();
         PropertyButtonContainer iso = camera.findViewById(R.id.isoContainer);
         TestCamera.waitFor(() -> "400".equals(String.valueOf(iso.getText())), 10000);
-        iso.button.performClick();
-        TestCamera.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = dialog.findViewById(R.id.gridview);
-        int pos = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("800".equals(grid.getAdapter().getItem(i))) pos = i;
-        }
-        ((PropertyButtonContainer) grid.getAdapter().getView(pos, null, grid)).button.performClick();
+        Dialog dialog = pick(iso, "800");
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53507) == 0x60, 10000);
         TestCamera.waitFor(() -> "800".equals(String.valueOf(iso.getText())), 10000);
         assertTrue(!dialog.isShowing());
@@ -88,8 +80,9 @@ public class PropertyControlsTest {
         throw new AssertionError(name + " is not in the grid");
     }
 
-    private static CameraActivity connectNikon() {
-        TestCamera.SIM.PtpSim_Reset(1);
+    /** Connects the stand-in as another vendor's body (1 Nikon, 2 Sony), with the workflow question answered. */
+    private static CameraActivity connect(int vendor) {
+        TestCamera.SIM.PtpSim_Reset(vendor);
         TestCamera.announceBox();
         PreferenceManager.getDefaultSharedPreferences(CRApplication.instance).edit()
                 .putBoolean(CRApplication.instance.getString(R.string.settings_show_workflow_dialog), false).commit();
@@ -111,7 +104,7 @@ public class PropertyControlsTest {
      */
     @Test
     public void nikonAutoIsoPickAndToggle() {
-        CameraActivity camera = connectNikon();
+        CameraActivity camera = connect(1);
         PropertyButtonContainer iso = camera.findViewById(R.id.isoContainer);
         TestCamera.waitFor(() -> "400".equals(String.valueOf(iso.getText())), 10000);
         pick(iso, "Auto");
@@ -129,7 +122,7 @@ public class PropertyControlsTest {
     /** Nikon continuous drive asks for the burst length, up to the body's limit of 200 shots. */
     @Test
     public void nikonContinuousDriveAsksMaxShots() {
-        CameraActivity camera = connectNikon();
+        CameraActivity camera = connect(1);
         PropertyButtonContainer drive = camera.findViewById(R.id.driveModeContainer);
         TestCamera.waitFor(() -> drive.getProperty() != null, 10000);
         pick(drive, "Continuous");
@@ -146,9 +139,7 @@ public class PropertyControlsTest {
     /** Sony: the Sony-only button shows the camera's focus area, and a pick in its grid sets it. */
     @Test
     public void sonyFocusAreaButton() {
-        TestCamera.SIM.PtpSim_Reset(2);
-        TestCamera.announceBox();
-        CameraActivity camera = TestCamera.connect();
+        CameraActivity camera = connect(2);
         PropertyButtonContainer area = camera.findViewById(R.id.sonyContainerB);
         TestCamera.waitFor(() -> "Wide".equals(String.valueOf(area.getText())), 10000);
         pick(area, "Zone");
@@ -159,15 +150,10 @@ public class PropertyControlsTest {
     /** Sony: "Color temp." opens the Kelvin slider, which sets the temperature and follows the camera's dial. */
     @Test
     public void colourTemperatureOpensKelvinSlider() {
-        TestCamera.SIM.PtpSim_Reset(2);
-        TestCamera.announceBox();
-        CameraActivity camera = TestCamera.connect();
+        CameraActivity camera = connect(2);
         PropertyButtonContainer wb = camera.findViewById(R.id.imageQualityContainer);
         TestCamera.waitFor(() -> wb.getProperty() != null && wb.getProperty().propertyCode == 20485, 10000);
-        wb.button.performClick();
-        TestCamera.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
-        ((PropertyButtonContainer) grid.getAdapter().getView(7, null, grid)).button.performClick(); // "Color temp."
+        pick(wb, "Color temp.");
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(20485) == 9, 10000);
         ShutterSpeedDialogFragment slider = dialogFragment(camera, "WhiteBalanceTempSlider");
         SeekBar kelvin = slider.seekBar;
