@@ -105,6 +105,11 @@ public final class TestCamera {
             throw new AssertionError(e);
         }
         dropStaleSubscribers();
+        // The bus's main-thread poster hands events to the main looper one message at a time; a message that
+        // was pending when the last test's looper was cleared is gone, and the poster would wait for it for
+        // good (no main-thread event would arrive again in this JVM): wake it.
+        ((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"))
+                .sendEmptyMessage(0);
         announceBox();
     }
 
