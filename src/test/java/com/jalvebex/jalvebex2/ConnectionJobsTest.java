@@ -21,6 +21,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -289,8 +290,9 @@ public class ConnectionJobsTest {
             assertEquals("me@example.org", sent.getQueryParameter("emailAddress"));
             assertEquals("Canon EOS R", sent.getQueryParameter("camera"));
             assertEquals("JB2-0042", sent.getQueryParameter("serial"));
-            // the reply is read and the retry waits on the main looper
-            TestCamera.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0, 10000);
+            // the reply is read and the retry waits five minutes on the main looper
+            TestCamera.waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                    > SystemClock.uptimeMillis() + 290000, 10000);
             assertEquals("me@example.org", prefs.getString(email, ""));
 
             reply[0] = "Success";
