@@ -132,8 +132,7 @@ public class LiveViewTest {
     /** J14: on a Sony body the zoom-in button drives the lens while held, and the zoom bar shows where it is. */
     @Test
     public void sonyZoomButtonMovesLens() {
-        TestCamera.SIM.PtpSim_Reset(2);
-        CameraActivity activity = TestCamera.connect();
+        CameraActivity activity = TestCamera.connect(2);
         ImageFragment image = activity.cameraFragment.imageFragment;
         activity.findViewById(R.id.liveViewButton).performClick();
         TestCamera.waitFor(() -> image.sonyZoomLayout.getVisibility() == View.VISIBLE, 15000);

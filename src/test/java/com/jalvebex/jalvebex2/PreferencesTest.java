@@ -164,10 +164,7 @@ public class PreferencesTest {
     public void connectionAndClientModeOnCamerasWithHostMode() {
         assertNull(screen(fromConnectionScreen()).findPreference(
                 CRApplication.instance.getString(R.string.pref_configurationConnectionModeTogglePreference)));
-        TestCamera.SIM.PtpSim_Reset(1);
-        PreferenceManager.getDefaultSharedPreferences(CRApplication.instance).edit()
-                .putBoolean(CRApplication.instance.getString(R.string.settings_show_workflow_dialog), false).commit();
-        CameraActivity camera = TestCamera.connect();
+        CameraActivity camera = TestCamera.connect(1);
         JalveBexPreferencesActivity a = fromCameraScreen(camera);
         click(screen(a), R.string.pref_configurationConnectionModeTogglePreference);
         TestCamera.waitFor(() -> PtpLibrary.INSTANCE.PtpNikonInterface_IsHostMode() > 0, 10000);

@@ -10,7 +10,6 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import app.camera.ui.MaxContinuousShotsDialogFragment;
 import app.camera.ui.PropertyToggleFragment;
@@ -80,15 +79,6 @@ public class PropertyControlsTest {
         throw new AssertionError(name + " is not in the grid");
     }
 
-    /** Connects the stand-in as another vendor's body (1 Nikon, 2 Sony), with the workflow question answered. */
-    private static CameraActivity connect(int vendor) {
-        TestCamera.SIM.PtpSim_Reset(vendor);
-        TestCamera.announceBox();
-        PreferenceManager.getDefaultSharedPreferences(CRApplication.instance).edit()
-                .putBoolean(CRApplication.instance.getString(R.string.settings_show_workflow_dialog), false).commit();
-        return TestCamera.connect();
-    }
-
     private static <T extends Fragment> T dialogFragment(CameraActivity camera, String tag) {
         Fragment[] found = new Fragment[1];
         TestCamera.waitFor(() -> (found[0] = camera.cameraFragment.getChildFragmentManager()
@@ -104,7 +94,7 @@ public class PropertyControlsTest {
      */
     @Test
     public void nikonAutoIsoPickAndToggle() {
-        CameraActivity camera = connect(1);
+        CameraActivity camera = TestCamera.connect(1);
         PropertyButtonContainer iso = camera.findViewById(R.id.isoContainer);
         TestCamera.waitFor(() -> "400".equals(String.valueOf(iso.getText())), 10000);
         pick(iso, "Auto");
@@ -122,7 +112,7 @@ public class PropertyControlsTest {
     /** Nikon continuous drive asks for the burst length, up to the body's limit of 200 shots. */
     @Test
     public void nikonContinuousDriveAsksMaxShots() {
-        CameraActivity camera = connect(1);
+        CameraActivity camera = TestCamera.connect(1);
         PropertyButtonContainer drive = camera.findViewById(R.id.driveModeContainer);
         TestCamera.waitFor(() -> drive.getProperty() != null, 10000);
         pick(drive, "Continuous");
@@ -139,7 +129,7 @@ public class PropertyControlsTest {
     /** Sony: the Sony-only button shows the camera's focus area, and a pick in its grid sets it. */
     @Test
     public void sonyFocusAreaButton() {
-        CameraActivity camera = connect(2);
+        CameraActivity camera = TestCamera.connect(2);
         PropertyButtonContainer area = camera.findViewById(R.id.sonyContainerB);
         TestCamera.waitFor(() -> "Wide".equals(String.valueOf(area.getText())), 10000);
         pick(area, "Zone");
@@ -150,7 +140,7 @@ public class PropertyControlsTest {
     /** Sony: "Color temp." opens the Kelvin slider, which sets the temperature and follows the camera's dial. */
     @Test
     public void colourTemperatureOpensKelvinSlider() {
-        CameraActivity camera = connect(2);
+        CameraActivity camera = TestCamera.connect(2);
         PropertyButtonContainer wb = camera.findViewById(R.id.imageQualityContainer);
         TestCamera.waitFor(() -> wb.getProperty() != null && wb.getProperty().propertyCode == 20485, 10000);
         pick(wb, "Color temp.");

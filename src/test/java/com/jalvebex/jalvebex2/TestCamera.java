@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.ServiceResolveListener;
@@ -212,6 +213,15 @@ public final class TestCamera {
         CameraActivity camera = cameraController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return camera;
+    }
+
+    /** Connects the stand-in as another vendor's body (1 Nikon, 2 Sony, 3 Fuji), with the workflow question answered. */
+    public static CameraActivity connect(int vendor) {
+        SIM.PtpSim_Reset(vendor);
+        announceBox();
+        PreferenceManager.getDefaultSharedPreferences(CRApplication.instance).edit()
+                .putBoolean(CRApplication.instance.getString(R.string.settings_show_workflow_dialog), false).commit();
+        return connect();
     }
 
     /** Finds a started activity of the given class among those the app started (null when none). */
