@@ -134,7 +134,7 @@ public final class AuthOrSaveTask extends UiTask {
             return;
          default:
             dispatchPending();
-            if (pair.second == null) {
+            if (((Short) pair.first).shortValue() == 8193) {
                if (this.showMessage) {
                   CameraUtils.logMessage("Image successfully transferred to JalveBex SD card.");
                }

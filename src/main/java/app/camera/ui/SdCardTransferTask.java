@@ -3,20 +3,20 @@ package app.camera.ui;
 import android.util.Pair;
 
 import com.jalvebex.jalvebex2.gui.CardContentsFragment;
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
+import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.icons.Messages;
 import app.camera.tasks.CameraUtils;
 import app.drawing.UiTask;
-import app.share.ImageTransfer;
 
 /**
- * Fetches each listed card object to a local path and passes it to ImageTransfer.uploadPhoto,
- * stopping at the first object that yields a result.
+ * Copies each listed card object from the camera to the box's SD card through
+ * Comms_SD_SaveObjectFromCamera, stopping at the first object that fails.
  */
 public final class SdCardTransferTask extends UiTask {
     public final List objects;
@@ -35,32 +35,17 @@ public final class SdCardTransferTask extends UiTask {
 
             setText("Transfering " + object.getName());
 
-            // One-slot buffer that the call fills with its status code, read back right after.
-            ShortBuffer rc = ShortBuffer.allocate(1);
-            String path = CameraUtils.getCachedImagePath(object.getStruct(), false, rc);
-
-            short status = rc.get();
+            short status = PtpLibrary.INSTANCE.Comms_SD_SaveObjectFromCamera(new PtpObjectInfoStruct.ByValue(object.getStruct()));
             // Any status other than 8193 ends the loop and reports that status with the object's
             // name.
             if (status != 8193) {
                 result = new Pair(status, object.getName());
                 break;
             }
-            if (path == null) {
-                result = new Pair((short) 22, object.getName());
-                break;
-            }
             // -234 marks a stop while the fragment is scrolling; onPostExecute reports it as
             // cancelled.
             if (fragment.scrolling) {
                 result = new Pair((short) -234, null);
-                break;
-            }
-            String url;
-            // A non-null return ends the loop with status 55 and that value, so later objects are
-            // not handled.
-            if ((url = ImageTransfer.uploadPhoto(path)) !=null) {
-                result = new Pair((short) 55, url);
                 break;
             }
         }
@@ -85,7 +70,8 @@ public final class SdCardTransferTask extends UiTask {
         // the result arrives.
         if (((Short) result.first) != -234 && !fragment.scrolling) {
 
-            // 8193 is success and shows nothing; 55 is a failed upload of the downloaded image.
+            // 8193 is success and shows nothing; a failed copy shows its status with the object's
+            // name.
             if (((Short) result.first) == 8193) {
             } else if (((Short) result.first) == 55) {
                 CameraUtils.logMessage("Image(s) failed to transfer.");

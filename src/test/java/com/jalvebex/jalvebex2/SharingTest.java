@@ -72,14 +72,22 @@ public class SharingTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 
-    /** Box SD card (Comms_SD_SaveObjectFromCamera) and the phones connected to the box (refused while sharing is off). */
+    /**
+     * Box SD card (Comms_SD_SaveObjectFromCamera; with the card out the error shows) and the phones connected to
+     * the box (refused while sharing is off).
+     */
     @Test
     public void copyToBoxSdAndSendToPhones() {
         CameraActivity activity = TestCamera.connect();
         showNewShot(activity);
         int files = TestCamera.SIM.PtpSim_SdFileCount();
         share(activity, R.id.ftp_transfer);
-        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_SdFileCount() == files + 1, 10000);
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_SdFileCount() == files + 1
+                && messages.texts.contains("Image successfully transferred to JalveBex SD card."), 10000);
+        TestCamera.SIM.PtpSim_SetSdInserted(0);
+        share(activity, R.id.ftp_transfer);
+        TestCamera.waitFor(() -> messages.texts.stream()
+                .anyMatch(t -> t.startsWith("Error transfering image to JalveBex SD card. ")), 10000);
 
         share(activity, R.id.share_file);
         TestCamera.waitFor(() -> messages.texts.contains("Failed to share image."), 10000);
@@ -129,9 +137,9 @@ public class SharingTest {
         }
     }
 
-    /** Card contents shares the selected images together and sends them to the print server. */
+    /** Card contents shares the selected images together, sends them to the print server and copies them to the box's SD card. */
     @Test
-    public void cardContentsSharesAndPrintsSelection() throws Exception {
+    public void cardContentsSharesPrintsAndCopiesSelection() throws Exception {
         try (PrintServer printer = new PrintServer()) {
             prefs.edit().putString("pref_print_server_url", printer.url()).commit();
             CardContentsFragment cards = CardContentsTest.openCameraCard();
@@ -149,6 +157,11 @@ public class SharingTest {
             cards.popupWindow.getContentView().findViewById(R.id.print_file).performClick();
             TestCamera.waitFor(() -> printer.files.size() == 2, 20000);
             assertTrue(printer.files.containsKey("IMG_0001.JPG") && printer.files.containsKey("IMG_0003.JPG"));
+
+            int sdFiles = TestCamera.SIM.PtpSim_SdFileCount();
+            shadowOf(cards.getActivity()).clickMenuItem(R.id.card_menu_share);
+            cards.popupWindow.getContentView().findViewById(R.id.ftp_transfer).performClick();
+            TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_SdFileCount() == sdFiles + 2, 20000);
         }
     }
 }
