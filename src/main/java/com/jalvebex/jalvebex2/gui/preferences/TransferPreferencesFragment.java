@@ -79,7 +79,8 @@ public class TransferPreferencesFragment extends GroupContainer implements Prefe
         if ((preference = this.findPreference(this.getString(R.string.pref_sharingDropboxDirectoryPreference))) != null) {
             preference.setOnPreferenceChangeListener(this);
             Context context = CRApplication.instance.getApplicationContext();
-            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_sharingDropboxDirectoryPreference), ""));
+            // This field reads the literal key "dropboxDirectory", not a resource string key.
+            preference.setSummary(PreferenceManager.getDefaultSharedPreferences(context).getString("dropboxDirectory", ""));
         }
         this.findPreference(this.getString(R.string.pref_sharingFTPTestSettingsPreference)).setOnPreferenceClickListener(new TransferPreferenceHandler(this, 1));
         // Sony bodies have passive FTP removed from transfer2; all others get handler 2.
