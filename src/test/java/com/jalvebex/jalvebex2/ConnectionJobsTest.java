@@ -29,12 +29,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
 
 import app.camera.tasks.CameraUtils;
 
 import com.jalvebex.jalvebex2.gui.CameraActivity;
 import com.jalvebex.jalvebex2.gui.TripodOnlyActivity;
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.sun.net.httpserver.HttpServer;
 
 import connection.ArgUtils;
@@ -129,7 +132,10 @@ public class ConnectionJobsTest {
         TestCamera.waitFor(() -> TestCamera.startedActivity(CameraActivity.class) != null, 20000);
     }
 
-    /** Sony unlocks its views; Fuji asks for the connection mode until "Don't show again" is ticked. */
+    /**
+     * Sony unlocks its views; Fuji asks for the connection mode until "Don't show again" is ticked, and the
+     * mode picked there is the one the next connect applies and the Preferences toggle shows.
+     */
     @Test
     public void vendorSetUpAndWorkflowDialog() {
         SIM.PtpSim_Reset(2);
@@ -142,12 +148,17 @@ public class ConnectionJobsTest {
         clickConnect(main);
         Dialog workflow = awaitDialog(d -> shows(d, "Choose the camera connection mode."));
         ((CheckBox) workflow.findViewById(R.id.checkBox)).setChecked(true);
-        workflow.findViewById(R.id.manual).performClick();
+        workflow.findViewById(R.id.auto).performClick();
         TestCamera.waitFor(() -> TestCamera.startedActivity(CameraActivity.class) != null, 20000);
+        TestCamera.waitFor(() -> PtpLibrary.INSTANCE.PtpFujiInterface_IsHost() > 0, 10000);
+        SIM.PtpSim_Reset(3); // the camera restarts out of host mode
         ShadowDialog.reset();
         clickConnect(main);
         TestCamera.waitFor(() -> TestCamera.startedActivity(CameraActivity.class) != null, 20000);
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> shows(d, "Choose the camera connection mode.")));
+        TestCamera.waitFor(() -> PtpLibrary.INSTANCE.PtpFujiInterface_IsHost() > 0, 10000);
+        PreferenceFragmentCompat screen = PreferencesTest.screen(PreferencesTest.fromConnectionScreen());
+        assertTrue(((TwoStatePreference) screen.findPreference(key(R.string.pref_configurationConnectionModeTogglePreference))).isChecked());
     }
 
     /** A refused session on a supported model hints at firmware; no camera but a tripod hub offers the tripod. */
@@ -259,7 +270,10 @@ public class ConnectionJobsTest {
         assertFalse(prefs().getBoolean(key(R.string.preference_show_rate_prompt_key), true));
     }
 
-    /** J2: a stored e-mail address is sent at start, retried five minutes after a failed reply, cleared on "Success". */
+    /**
+     * J2: an address typed on the Preferences screen is sent at the next start with the model and serial of the
+     * camera last connected, retried five minutes after a failed reply, cleared on "Success".
+     */
     @Test
     public void storedAddressIsSentRetriedAndClearedOnSuccess() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
@@ -277,10 +291,11 @@ public class ConnectionJobsTest {
             SharedPreferences prefs = prefs();
             String email = key(R.string.notification_email);
             String camera = key(R.string.notification_camera);
-            prefs.edit().putString(email, "me@example.org").putString(camera, "Canon EOS R")
-                    .putString(key(R.string.serial), "JB2-0042")
-                    .putString("pref_registration_url", "http://127.0.0.1:" + vendor.getAddress().getPort()
-                            + "/cgi-bin/addEmail.cgi").commit();
+            prefs.edit().putString("pref_registration_url", "http://127.0.0.1:" + vendor.getAddress().getPort()
+                    + "/cgi-bin/addEmail.cgi").commit();
+            PreferencesTest.enterEmail(PreferencesTest.screen(PreferencesTest.fromCameraScreen(TestCamera.connect(2))), "me@example.org");
+            TestCamera.closeCameraScreen();
+            TestCamera.stopThreads();
 
             // the app starts with the address stored
             EventBus.getDefault().unregister(CRApplication.instance);
@@ -288,8 +303,8 @@ public class ConnectionJobsTest {
             TestCamera.waitFor(() -> !requests.isEmpty(), 10000);
             Uri sent = Uri.parse(requests.get(0));
             assertEquals("me@example.org", sent.getQueryParameter("emailAddress"));
-            assertEquals("Canon EOS R", sent.getQueryParameter("camera"));
-            assertEquals("JB2-0042", sent.getQueryParameter("serial"));
+            assertEquals("Sony ILCE-7M4", sent.getQueryParameter("camera"));
+            assertEquals("SIM-A74-0001", sent.getQueryParameter("serial"));
             // the reply is read and the retry waits five minutes on the main looper
             TestCamera.waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
                     > SystemClock.uptimeMillis() + 290000, 10000);

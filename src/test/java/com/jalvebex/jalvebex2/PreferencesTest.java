@@ -88,6 +88,15 @@ public class PreferencesTest {
         return PreferenceManager.getDefaultSharedPreferences(CRApplication.instance).getBoolean(CRApplication.instance.getString(key), false);
     }
 
+    /** Types an address into the main screen's e-mail preference and confirms it. */
+    static void enterEmail(PreferenceFragmentCompat main, String address) {
+        main.findPreference(main.getString(R.string.notification_email)).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) edit.findViewById(R.id.custom)).getChildAt(0)).setText(address);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The latest message the app showed on this screen. */
     static String message(FragmentActivity a) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("MessageDialog");
@@ -176,13 +185,7 @@ public class PreferencesTest {
     @Test
     public void textOverlayImageOpacityAndSaveAndClose() throws Exception {
         JalveBexPreferencesActivity a = fromConnectionScreen();
-        PreferenceFragmentCompat main = screen(a);
-        main.findPreference(main.getString(R.string.notification_email)).performClick();
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText text = (EditText) ((ViewGroup) edit.findViewById(R.id.custom)).getChildAt(0);
-        text.setText("me@example.com");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        enterEmail(screen(a), "me@example.com");
         assertEquals("me@example.com", PreferenceManager.getDefaultSharedPreferences(a)
                 .getString(a.getString(R.string.notification_email), null));
 

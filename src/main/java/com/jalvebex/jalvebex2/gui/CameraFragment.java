@@ -647,6 +647,8 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			// check compare the camera against itself.
 			ctx = CRApplication.instance.getApplicationContext();
 			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.preference_camera_serial_number_key), serialNumber).apply();
+			// The e-mail registration sends this model with the serial above.
+			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.notification_camera), ptpLib.PtpGenericInterface_GetCameraName()).apply();
 
 			ctx = CRApplication.instance.getApplicationContext();
 			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putLong(ctx.getString(R.string.preference_connect_timestamp_key), currentTime).apply();
