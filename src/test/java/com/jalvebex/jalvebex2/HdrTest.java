@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import app.camera.ui.HdrFragment;
 
@@ -32,12 +33,17 @@ public class HdrTest {
         TestCamera.stopThreads();
     }
 
+    /** Opens the HDR panel from the camera screen. */
+    private static HdrFragment openPanel(CameraActivity camera) {
+        camera.findViewById(R.id.secondaryButton).performClick();
+        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
+        return TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+    }
+
     @Test
     public void threeShotBracketRunsWithProgress() {
         CameraActivity camera = TestCamera.connect();
-        camera.findViewById(R.id.secondaryButton).performClick();
-        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
-        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        HdrFragment hdr = openPanel(camera);
         Spinner shots = hdr.getView().findViewById(R.id.shotsSpinner);
         shots.setSelection(1);
         TestCamera.waitFor(() -> true, 100);
@@ -54,13 +60,22 @@ public class HdrTest {
         assertEquals(3, TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class).numShots);
     }
 
+    /** A shutter speed turned on the body reloads the panel's values from the camera. */
+    @Test
+    public void panelReloadsWhenTheBodyChangesShutterSpeed() {
+        HdrFragment hdr = openPanel(TestCamera.connect());
+        TestCamera.waitFor(() -> hdr.valueSpinner.getAdapter() != null, 5000);
+        TestCamera.waitFor(() -> true, 300); // the session's first property reads are handed on
+        SpinnerAdapter shown = hdr.valueSpinner.getAdapter();
+        TestCamera.SIM.PtpSim_TurnDial(53506, TestCamera.SIM.PtpSim_GetPropertyValue(53506) + 8);
+        TestCamera.waitFor(() -> hdr.valueSpinner.getAdapter() != shown, 5000);
+    }
+
     @Test
     public void autoIsoIsRefused() {
         CameraActivity camera = TestCamera.connect();
         TestCamera.SIM.PtpSim_TurnDial(53507, 0); // ISO Auto
-        camera.findViewById(R.id.secondaryButton).performClick();
-        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
-        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        HdrFragment hdr = openPanel(camera);
         int before = TestCamera.SIM.PtpSim_ObjectCount();
         hdr.getView().findViewById(R.id.hdrGoConstraintLayout).performClick();
         TestCamera.waitFor(() -> camera.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null, 5000);
@@ -75,9 +90,7 @@ public class HdrTest {
         TestCamera.SIM.PtpSim_SetShotSeconds(20); // 0.2 s an exposure at the test time scale
         CameraActivity camera = TestCamera.connect();
         CameraFragment screen = TimeLapseTest.find(camera.getSupportFragmentManager(), CameraFragment.class);
-        camera.findViewById(R.id.secondaryButton).performClick();
-        TestCamera.waitFor(() -> TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class) != null, 5000);
-        HdrFragment hdr = TimeLapseTest.find(camera.getSupportFragmentManager(), HdrFragment.class);
+        HdrFragment hdr = openPanel(camera);
         ((Spinner) hdr.getView().findViewById(R.id.shotsSpinner)).setSelection(2);
         TestCamera.waitFor(() -> true, 100);
         assertEquals(5, hdr.numShots);

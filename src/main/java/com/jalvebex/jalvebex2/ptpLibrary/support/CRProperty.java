@@ -40,6 +40,7 @@ import events.ZoomBarEvent;
 import app.camera.SdAvailableShotsProperty;
 import app.camera.PtpValueWrapperG;
 import app.camera.PtpValueWrapperN;
+import app.camera.PropertyValueChangedEvent;
 
 /**
  * Snapshot of one camera property read through PtpLibrary. Only writeEnabled can change, and
@@ -229,6 +230,9 @@ public class CRProperty {
 				EventBus.getDefault().postSticky(new FocusStatus());
 			}
 		}
+		// The HDR panel reloads its values when the camera's aperture, ISO or shutter speed changes.
+		if (code == pl.PtpGetAperturePropertyCode() || code == pl.PtpGetIsoPropertyCode() || code == pl.PtpGetShutterSpeedPropertyCode())
+			EventBus.getDefault().post(new PropertyValueChangedEvent());
 		return result;
 	}
 	
