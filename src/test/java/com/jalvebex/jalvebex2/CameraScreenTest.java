@@ -165,12 +165,12 @@ public class CameraScreenTest {
         TestCamera.waitFor(() -> fragment.selectedObject != null, 15000);
     }
 
-    /** J7: the box reports its SD card taken out (status fails) and put back (message) through the OOB reader. */
+    /** J7: the box reports its SD card taken out (status fails with the code's own text) and put back (message) through the OOB reader. */
     @Test
     public void boxSdCardOutAndInReachScreen() {
         CameraActivity activity = TestCamera.connect();
         TestCamera.SIM.PtpSim_SetSdInserted(0);
-        TestCamera.waitFor(() -> messageShown(activity, "Failed to get JalveBex SD Card info"), 10000);
+        TestCamera.waitFor(() -> messageShown(activity, "Failed to get JalveBex SD Card info SD card not initialized"), 10000);
         TestCamera.SIM.PtpSim_SetSdInserted(1);
         TestCamera.waitFor(() -> messageShown(activity, "SD Card inserted into the JalveBex"), 10000);
     }
