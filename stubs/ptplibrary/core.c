@@ -188,7 +188,7 @@ API i32 Ptp_DeInitialize(void) { return CloseServerConnection(); }
 API i16 Comms_HardwareVersion(u8 *ver) {
   LOCK(); int ok = g.box_ok; if (ok && ver) *ver = (u8)g.hw_version; UNLOCK(); return ok ? OK : ERR_CONN;
 }
-API float Comms_PlatformVersion(void) { return 2.0f; }
+API float Comms_PlatformVersion(void) { LOCK(); float v = g.platform; UNLOCK(); return v; }
 API i16 Comms_UpdateFirmware(const char *path) {
   struct stat st;
   if (!path || stat(path, &st) || !S_ISREG(st.st_mode) || st.st_size <= 0) return ERR_INPUT;
@@ -233,8 +233,8 @@ API void PtpSim_Reset(int vendor) {
   g.vendor = vendor < 0 || vendor > 3 ? CANON : vendor;
   const char *ts = getenv("PTPSIM_TIMESCALE");
   g.tscale = ts && atof(ts) > 0 ? atof(ts) : 0.01;
-  g.box_ok = 1; g.cam_attached = 1; g.hw_version = 23; g.review_on = 1; g.cam_batt = 80;
-  g.box_soc = 80; g.box_mv = 4000; g.box_ma = -150;
+  g.box_ok = 1; g.cam_attached = 1; g.hw_version = 23; g.platform = 2.0f; g.review_on = 1; g.cam_batt = 80;
+  g.box_soc = 80; g.box_mv = 4000; g.box_ma = -150; g.buffer_mb = 4000;   /* the body's burst buffer */
   props_reset_l();
   objects_reset_l();
   media_reset_l();
@@ -261,6 +261,8 @@ API void PtpSim_SetBoxReachable(int on) {
   LOCK(); g.box_ok = on != 0; if (!on) { g.server_connected = 0; if (g.session) end_session_l(17476); } UNLOCK();
 }
 API void PtpSim_SetHardwareVersion(int v) { LOCK(); g.hw_version = v; UNLOCK(); }
+/* the box's hardware platform (2.0 or 2.5): it picks the firmware file the app sends */
+API void PtpSim_SetPlatformVersion(float v) { LOCK(); g.platform = v; UNLOCK(); }
 /* 0 = no PT Hub (tripod head) on the box, 1 = plugged in (the default) */
 API void PtpSim_SetTripodHub(int on) { LOCK(); g.hub_absent = !on; UNLOCK(); }
 /* the box battery's charge in percent (it runs on battery at its usual draw) */

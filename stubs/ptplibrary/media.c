@@ -111,10 +111,10 @@ API i8 PtpSonyInterface_GetLiveViewPosition(i32 *x, i32 *y) {
   LOCK(); if (x) *x = (i32)(g.lv_x * 640); if (y) *y = (i32)(g.lv_y * 424); int on = g.lv_on; UNLOCK(); return on;
 }
 API i8 PtpSonyInterface_CurrentZoomBar(i32 *count, i32 *index, i32 *percent) {
-  LOCK(); int f = g.focal_mm; UNLOCK();
+  LOCK(); int z = g.zoom_pos; UNLOCK();
   if (count) *count = 10;
-  if (index) *index = (f - 24) * 9 / 81;
-  if (percent) *percent = (f - 24) * 100 / 81;
+  if (index) *index = z * 9 / 100;
+  if (percent) *percent = z;
   return 1;
 }
 API i16 PtpFujiInterface_GetLiveViewPosition(float *x, float *y, float *w, float *h) {
@@ -144,14 +144,14 @@ API i16 PtpFujiInterface_SetFocalDistance(i16 pos) {
 API i16 PtpFujiInterface_GetFocusPosition(i16 *pos, i8 refresh) {
   (void)refresh; LOCK(); int r = cam_err_l(); if (!r && pos) *pos = (i16)g.focus_pos; UNLOCK(); return r ? r : OK;
 }
-API i16 PtpFujiInterface_GetLensFocalLength(i16 *mm) { LOCK(); int r = cam_err_l(); if (!r && mm) *mm = (i16)g.focal_mm; UNLOCK(); return r ? r : OK; }
-static i16 zoom_by(int mm) {
+API i16 PtpFujiInterface_GetLensFocalLength(i16 *mm) { LOCK(); int r = cam_err_l(); if (!r && mm) *mm = (i16)focal_mm(g.zoom_pos); UNLOCK(); return r ? r : OK; }
+static i16 zoom_to(int pos, int relative) {
   LOCK(); int r = cam_err_l();
-  if (!r) { snap_l(); g.focal_mm += mm; g.focal_mm = g.focal_mm < 24 ? 24 : g.focal_mm > 105 ? 105 : g.focal_mm; commit_l(0); }
+  if (!r) { snap_l(); pos += relative ? g.zoom_pos : 0; g.zoom_pos = pos < 0 ? 0 : pos > 100 ? 100 : pos; commit_l(0); }
   UNLOCK(); return r ? r : OK;
 }
-API i16 PtpEosInterface_ZoomLens(i32 step) { return zoom_by(step * 5); }
-API i16 PtpSonyInterface_ZoomLens(i8 dir) { return zoom_by(dir * 5); }
+API i16 PtpEosInterface_ZoomLens(i32 pos) { return zoom_to(pos, 0); }          /* drives the lens to the bar's position */
+API i16 PtpSonyInterface_ZoomLens(i8 dir) { return zoom_to(dir * 6, 1); }      /* a step of about 5 mm */
 
 /* ---- exposures used by the automation ---- */
 static int one_shot_l(double bulb_s, volatile int *cancel) {
@@ -309,9 +309,9 @@ API i16 Serial_DoPanorama(i32 shots, i8 dir, i32 rotateTime, float delayMs, i8 h
     if (r) break;
     UNLOCK(); if (cb) cb(i + 1); LOCK();
     if (g.pano_cancel) { r = ERR_CANCELED; break; }
-    if (i + 1 < shots) {
-      tripod_update_l(); g.pan = fmod(g.pan + (dir ? -1 : 1) * rotateTime * g.tri_speed * 0.2 + 360, 360);
-      if (sleep_scaled_l(rotateTime + delayMs / 1000.0, &g.pano_cancel)) { r = ERR_CANCELED; break; }
+    if (i + 1 < shots) {            /* turns rotateTime ms at the head's speed, as the move bits 4 (+) and 8 (-) do */
+      tripod_update_l(); g.pan = fmod(fmod(g.pan + (dir == 8 ? -1 : 1) * rotateTime / 1000.0 * g.tri_speed * 0.2, 360) + 360, 360);
+      if (sleep_scaled_l((rotateTime + delayMs) / 1000.0, &g.pano_cancel)) { r = ERR_CANCELED; break; }
     }
   }
   if (hdr) hdr_restore_l(hcode, orig);

@@ -49,7 +49,7 @@ SdFile *sd_find(const char *n) {
 static ExifInfo exif_l(double bulb_s) {
   static const char *make[4] = { "Canon", "NIKON CORPORATION", "SONY", "FUJIFILM" };
   int iso = atoi(value_name(&g.p[P_ISO], g.p[P_ISO].value));
-  ExifInfo e = { make[g.vendor], g.cam_name, 1, iso ? iso : 400, g.focal_mm,
+  ExifInfo e = { make[g.vendor], g.cam_name, 1, iso ? iso : 400, focal_mm(g.zoom_pos),
                  bulb_s > 0 ? bulb_s : shutter_s(g.p[P_TV].value), fnumber_l(), (i64)time(NULL) };
   if (e.fnum <= 0) e.fnum = 4.0;
   return e;
@@ -87,7 +87,7 @@ static SdFile *sd_add_l(const char *name, const u8 *data, int size, const u8 *th
   return f;
 }
 void objects_reset_l(void) {
-  g.card_total = 32768 * MB; g.sd_total = 16384 * MB; g.sd_inserted = 1; g.focal_mm = 50; g.next_handle = 1001;
+  g.card_total = 32768 * MB; g.sd_total = 16384 * MB; g.sd_inserted = 1; g.zoom_pos = 32; g.next_handle = 1001;
   static const int kinds[4] = { 0, 1, 0, 2 };
   for (int i = 0; i < 4; i++) { g.file_no = i + 1; Obj *o = new_obj_l(kinds[i], 0, 0); o->date -= (4 - i) * 3600; }
   char nm[32]; int jl, tl;
@@ -496,11 +496,12 @@ API i16 Comms_SD_SetTransferFlag(i8 on, const char *path, const char *folder) {
   }
   UNLOCK(); return r;
 }
+/* with no card in, the box answers OK with an empty status: total and free 0 */
 API i16 Comms_SD_GetInfo(i64 *total, i64 *freeb) {
-  LOCK(); int r = sd_err_l(); i64 used = 0;
-  for (int i = 0; !r && i < g.nsd; i++) used += g.sd[i]->size;
-  if (!r && total) *total = g.sd_total;
-  if (!r && freeb) *freeb = g.sd_total - used;
+  LOCK(); int r = g.box_ok ? 0 : ERR_CONN; i64 size = g.sd_inserted ? g.sd_total : 0, used = 0;
+  for (int i = 0; !r && size && i < g.nsd; i++) used += g.sd[i]->size;
+  if (!r && total) *total = size;
+  if (!r && freeb) *freeb = size - used;
   UNLOCK(); return r ? r : OK;
 }
 API i16 Comms_SD_GetAllFilenames(void **out, i32 *len) {

@@ -101,12 +101,13 @@ const char *value_name(Prop *p, int v) {
   int i = index_of(p, v); char b[32];
   if (i >= 0) return p->vn[i];
   if (p == &g.p[P_TV] && v == TV_BULB) return "Bulb";
-  snprintf(b, sizeof b, p == &g.p[P_BATT] ? "%d%%" : p == &g.p[P_ZOOM] ? "%dmm" : "%d", v);
+  snprintf(b, sizeof b, p == &g.p[P_BATT] ? "%d%%" : p == &g.p[P_ZOOM] ? "%dmm" : "%d", p == &g.p[P_ZOOM] ? focal_mm(v) : v);
   return intern(b);
 }
 
+static int shot_mb_l(void) { int f = g.p[P_FMT].value; return ((f & 0xFF) ? 8 : 0) + ((f >> 8) ? 25 : 0); }
 static int shots_l(void) {
-  int f = g.p[P_FMT].value; i64 per = ((f & 0xFF) ? 8 : 0) * 1048576LL + ((f >> 8) ? 25 : 0) * 1048576LL, used = 0;
+  i64 per = shot_mb_l() * 1048576LL, used = 0;
   for (int i = 0; i < g.nobj; i++) used += g.obj[i]->card_bytes;
   return per && used < g.card_total ? (int)((g.card_total - used) / per) : 0;
 }
@@ -118,7 +119,7 @@ void derive_l(void) {
   if (ae == AE_BULB && g.p[P_TV].value != TV_BULB) { g.saved_tv = g.p[P_TV].value; g.p[P_TV].value = TV_BULB; }
   if (ae != AE_BULB && g.p[P_TV].value == TV_BULB) g.p[P_TV].value = g.saved_tv ? g.saved_tv : 0x68;
   g.p[P_KELVIN].writable = g.p[P_WB].value == WB_KELVIN;
-  g.p[P_SHOTS].value = shots_l(); g.p[P_BATT].value = g.cam_batt; g.p[P_ZOOM].value = g.focal_mm;
+  g.p[P_SHOTS].value = shots_l(); g.p[P_BATT].value = g.cam_batt; g.p[P_ZOOM].value = g.zoom_pos;
 }
 void snap_l(void) { derive_l(); for (int i = 0; i < NPROP; i++) { g.snapv[i] = g.p[i].value; g.snapw[i] = g.p[i].writable; } }
 /* metered exposure error in 1/8 stops (+ = over), against 1/60 s, f/5.6, ISO 400 */
@@ -245,7 +246,10 @@ PRED(PtpSonyInterface_SupportsNormalPropertyControls, g.vendor == SONY && !sony_
 PRED(PtpSonyInterface_SupportsSaveToSdCard, g.vendor == SONY)
 PRED(PtpSonyInterface_IsDriveModeBracketed, g.vendor == SONY && VAL(P_DRIVE) >= 33552)
 API i8 PtpNikonInterface_IsAutoFocus(i8 refresh) { (void)refresh; return PtpGenericInterface_IsFocusAuto(); }
-API i8 PtpNikonInterface_GetMaxContinuousShots(void) { return (i8)200; }   /* the body's limit, sent as a signed byte */
+/* the longest burst: what the body's buffer holds in the current image format, up to 200; sent as a signed byte */
+API i8 PtpNikonInterface_GetMaxContinuousShots(void) {
+  LOCK(); int mb = shot_mb_l(), n = mb ? g.buffer_mb / mb : 0; UNLOCK(); return (i8)(n > 200 ? 200 : n);
+}
 API i8 PtpGenericInterface_CameraModel(void) { LOCK(); int m = g.model; UNLOCK(); return (i8)m; }
 API const char *PtpGenericInterface_GetCameraName(void) { LOCK(); const char *n = g.cam_name; UNLOCK(); return n; }
 API const char *PtpGenericInterface_CameraSerialNumber(void) { LOCK(); const char *s = ident[g.vendor].serial; UNLOCK(); return s; }

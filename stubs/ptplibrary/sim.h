@@ -95,14 +95,14 @@ typedef struct { int len; u8 b[48]; } Oob;
 struct Sim {
   pthread_mutex_t mu; pthread_cond_t ev_cv, oob_cv, auto_cv;
   int vendor, model; const char *cam_name; char forced_model[64];
-  int box_ok, server_connected, cam_attached, session, delegate_on, raw_mode, host_mode, hw_version;
-  int skip_fuji_raws, review_on, cam_batt, shots_taken, box_soc, box_mv, box_ma;
+  int box_ok, server_connected, cam_attached, session, delegate_on, raw_mode, host_mode, hw_version; float platform;
+  int skip_fuji_raws, review_on, cam_batt, shots_taken, box_soc, box_mv, box_ma, buffer_mb;
   FujiStopLiveViewDelegate fuji_stop_cb;
   Prop p[NPROP]; int saved_tv; int snapv[NPROP], snapw[NPROP];
   Obj *obj[MAXOBJ]; int nobj, next_handle, file_no;
   i64 card_total;
   /* live view, focus, modes */
-  int lv_on, movie_mode, recording, zoom, frame_no, halfpress, af_ok, mirror_up, bulb_active, no_bulb_usb, focal_mm, focus_pos;
+  int lv_on, movie_mode, recording, zoom, frame_no, halfpress, af_ok, mirror_up, bulb_active, no_bulb_usb, zoom_pos, focus_pos;
   double rec_t0, bulb_t0, lv_x, lv_y, level; EOS_LiveViewInfo lvinfo;
   /* automation */
   int seq_running, seq_cancel, stack_cancel, pano_cancel, paused; double resume_at; pthread_t worker; int worker_live;
@@ -123,6 +123,8 @@ struct Sim {
 extern struct Sim g;
 #define LOCK() pthread_mutex_lock(&g.mu)
 #define UNLOCK() pthread_mutex_unlock(&g.mu)
+/* the 24-105 mm lens: its zoom position 0..100 (property LensZoom, the power-zoom bar's scale) gives the focal length */
+static inline int focal_mm(int zoom_pos) { return 24 + (zoom_pos * 81 + 50) / 100; }
 
 /* core.c */
 double now_s(void);

@@ -165,14 +165,18 @@ public class CameraScreenTest {
         TestCamera.waitFor(() -> fragment.selectedObject != null, 15000);
     }
 
-    /** J7: the box reports its SD card taken out (status fails with the code's own text) and put back (message) through the OOB reader. */
+    /** J7: the box reports its SD card taken out (the status area empties) and put back (message) through the OOB reader. */
     @Test
     public void boxSdCardOutAndInReachScreen() {
         CameraActivity activity = TestCamera.connect();
+        CameraFragment fragment = activity.cameraFragment;
+        TestCamera.waitFor(() -> fragment.sdCardText.getText().length() > 0, 10000);
         TestCamera.SIM.PtpSim_SetSdInserted(0);
-        TestCamera.waitFor(() -> messageShown(activity, "Failed to get JalveBex SD Card info SD card not initialized"), 10000);
+        TestCamera.waitFor(() -> fragment.sdCardText.getText().length() == 0 && fragment.sdCardIcon.getAlpha() == 0.5f, 10000);
         TestCamera.SIM.PtpSim_SetSdInserted(1);
         TestCamera.waitFor(() -> messageShown(activity, "SD Card inserted into the JalveBex"), 10000);
+        TestCamera.cameraController.pause().resume(); // back on the screen, the card's space is read again
+        TestCamera.waitFor(() -> fragment.sdCardText.getText().length() > 0 && fragment.sdCardIcon.getAlpha() == 1f, 10000);
     }
 
     private static boolean messageShown(CameraActivity activity, String text) {

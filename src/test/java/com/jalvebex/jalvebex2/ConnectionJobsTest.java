@@ -3,6 +3,7 @@ package com.jalvebex.jalvebex2;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +50,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,11 +179,12 @@ public class ConnectionJobsTest {
         assertNotNull(TestCamera.startedActivity(TripodOnlyActivity.class));
     }
 
-    /** J5: old box firmware, no camera: Update checks the battery, sends the bundled firmware, waits for the box to restart. */
+    /** J5: old firmware on a 2.5 box, no camera: Update checks the battery, sends the box's bundled firmware, waits for the restart. */
     @Test
     public void oldFirmwareUpdateUploadsBundledFirmware() throws Exception {
         SIM.PtpSim_SetCameraAttached(0);
         SIM.PtpSim_SetHardwareVersion(22);
+        SIM.PtpSim_SetPlatformVersion(2.5f);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         SIM.PtpSim_SetBoxBattery(4); // 48 minutes left
@@ -193,8 +196,8 @@ public class ConnectionJobsTest {
         press("firmware update may be required", BUTTON_POSITIVE);
         TestCamera.waitFor(() -> main.firmwareStarted, 10000);
         File copy = new File(main.getCacheDir(), "fw.bin");
-        try (InputStream asset = main.getAssets().open("CR2-v23-2.bin")) {
-            assertEquals(asset.available(), copy.length());
+        try (InputStream asset = main.getAssets().open("CR2-v23-2_5.bin")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
         TestCamera.waitFor(() -> EventBus.getDefault().getStickyEvent(ConnectionStateEvent.class) != null, 10000);
         controller.pause().resume();

@@ -1,5 +1,6 @@
 package com.jalvebex.jalvebex2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class LiveViewTest {
         TestCamera.waitFor(() -> liveViewX() != before, 10000);
     }
 
-    /** J14: dragging the Canon power-zoom bar in live view drives the lens. */
+    /** J14: the Canon power-zoom bar in live view starts where the lens is and drives it to the bar's position, in and out. */
     @Test
     public void powerZoomBarMovesLens() {
         CameraActivity activity = TestCamera.connect();
@@ -123,10 +124,15 @@ public class LiveViewTest {
         activity.findViewById(R.id.liveViewButton).performClick();
         TestCamera.waitFor(() -> image.canonZoomLayout.getVisibility() == View.VISIBLE
                 && image.zoomSeekBar.getWidth() > 0, 15000);
-        int focal = TestCamera.SIM.PtpSim_GetPropertyValue(53333);
         SeekBar bar = image.zoomSeekBar;
-        touch(bar, bar.getWidth() * 0.2f, bar.getWidth() * 0.6f, bar.getHeight() / 2f);
-        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53333) != focal, 10000);
+        assertEquals(TestCamera.SIM.PtpSim_GetPropertyValue(53333), bar.getProgress());
+        touch(bar, bar.getWidth() * 0.2f, bar.getWidth() * 0.8f, bar.getHeight() / 2f);
+        int in = bar.getProgress();
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53333) == in, 10000);
+        touch(bar, bar.getWidth() * 0.8f, bar.getWidth() * 0.2f, bar.getHeight() / 2f);
+        int out = bar.getProgress();
+        assertTrue(out < in);
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(53333) == out, 10000);
     }
 
     /** J14: on a Sony body the zoom-in button drives the lens while held, and the zoom bar shows where it is. */

@@ -109,17 +109,18 @@ public class PropertyControlsTest {
         TestCamera.waitFor(() -> iso.getProperty().propertyCode == 20495, 10000);
     }
 
-    /** Nikon continuous drive asks for the burst length, up to the body's limit of 200 shots. */
+    /** Nikon continuous drive asks for the burst length, up to what the body's buffer holds (160 shots in RAW). */
     @Test
     public void nikonContinuousDriveAsksMaxShots() {
         CameraActivity camera = TestCamera.connect(1);
+        TestCamera.SIM.PtpSim_TurnDial(20484, 16 << 8); // the body shoots RAW
         PropertyButtonContainer drive = camera.findViewById(R.id.driveModeContainer);
         TestCamera.waitFor(() -> drive.getProperty() != null, 10000);
         pick(drive, "Continuous");
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_GetPropertyValue(20499) == 1, 10000);
         MaxContinuousShotsDialogFragment shots = dialogFragment(camera, "NumberPickerDialog");
         NumberPicker picker = shots.picker;
-        assertEquals(200, picker.getMaxValue());
+        assertEquals(160, picker.getMaxValue());
         assertEquals(100, picker.getValue());
         picker.setValue(30);
         shots.getView().findViewById(R.id.max_shots_ok_button).performClick();

@@ -51,6 +51,8 @@ public final class TestCamera {
 
         void PtpSim_SetHardwareVersion(int version);
 
+        void PtpSim_SetPlatformVersion(float version);
+
         void PtpSim_SetTripodHub(int on);
 
         void PtpSim_SetBoxBattery(int percent);

@@ -51,6 +51,7 @@ public class TripodTest {
         TestCamera.cameraController = null; // only a camera screen this test opens is stopped after it
         TripodTabFragment.savedState = null;
         HdrFragment.savedBundle = null;
+        SIM.PtpSim_SetShotSeconds(20); // 0.2 s an exposure at the test time scale: a panorama's dialog stays a while
     }
 
     @After
@@ -102,17 +103,34 @@ public class TripodTest {
         event.recycle();
     }
 
-    /** Holds the stick right until the head has turned, then lets go. */
-    private static void panRight(JoyStickView stick) {
+    /** Holds the stick right until the head has turned the given degrees, then lets go. */
+    private static void panRight(JoyStickView stick, double degrees) {
         double pan = SIM.PtpSim_TripodPan();
         touch(stick, MotionEvent.ACTION_DOWN, 1, 0);
         // Robolectric's SystemClock.sleep does not wait but moves the app's clock on: the stick's repeat
         // thread would spin and race the clock the calibration measures. The first move is already queued.
         stick.thread.interrupt();
-        TestCamera.waitFor(() -> Math.abs(SIM.PtpSim_TripodPan() - pan) > 5, 5000);
-        realSleep(50);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the stick is held for 300 ms of the app's clock
+        long moving = awaitTurn(pan, 0);
+        // the app's clock, which times the hold, runs on as long as the head turned
+        ShadowLooper.idleMainLooper((awaitTurn(pan, degrees) - moving) / 1000000, TimeUnit.MILLISECONDS);
         touch(stick, MotionEvent.ACTION_UP, 1, 0);
+    }
+
+    /** Waits in real time until the head has turned more than the given degrees from pan; returns that moment (ns). */
+    private static long awaitTurn(double pan, double degrees) {
+        long end = System.nanoTime() + 10000000000L;
+        while (Math.abs(turned(pan)) <= degrees) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("the head does not turn");
+            }
+            realSleep(1);
+        }
+        return System.nanoTime();
+    }
+
+    /** Degrees the head turned since it stood at pan (-180 to 180). */
+    private static double turned(double pan) {
+        return (SIM.PtpSim_TripodPan() - pan + 540) % 360 - 180;
     }
 
     /** Waits in real time (Robolectric's SystemClock.sleep only moves the app's clock). */
@@ -154,8 +172,8 @@ public class TripodTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Opens the panorama section, calibrates a 90° turn with the joystick and starts a panorama. */
-    private static ProgressDialogFragment2 startPanorama(TripodTabFragment tab, int shots, boolean hdr) {
+    /** Opens the panorama section and calibrates a 90° turn with the joystick. */
+    private static void calibrate(TripodTabFragment tab, int shots, boolean hdr) {
         tab.getView().findViewById(R.id.panorama_button).performClick();
         if (hdr) {
             tab.hdrSwitch.performClick();
@@ -165,12 +183,16 @@ public class TripodTest {
         tab.calibrateButton.performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Continue
         AlertDialog calibration = latestDialog();
-        panRight(find(calibration.getWindow().getDecorView(), JoyStickView.class));
+        panRight(find(calibration.getWindow().getDecorView(), JoyStickView.class), 90);
         TestCamera.waitFor(() -> tab.lastDriveMode == 0, 2000);
         realSleep(200); // the move thread sends the stop
         calibration.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Finish
         ShadowLooper.idleMainLooper();
         assertTrue(tab.calibrationTime > 0);
+    }
+
+    /** Starts a panorama; returns its progress dialog. */
+    private static ProgressDialogFragment2 rotate(TripodTabFragment tab) {
         tab.getView().findViewById(R.id.rotate_button).performClick();
         TestCamera.waitFor(() -> tab.pendingCallback != null && tab.pendingCallback.getView() != null, 5000);
         return tab.pendingCallback;
@@ -186,7 +208,7 @@ public class TripodTest {
     @Test
     public void joystickPansHead() {
         TripodTabFragment tab = openTripodTab();
-        panRight(tab.getView().findViewById(R.id.joy_stick));
+        panRight(tab.getView().findViewById(R.id.joy_stick), 5);
         TestCamera.waitFor(() -> {
             double stopped = SIM.PtpSim_TripodPan();
             realSleep(200);
@@ -248,18 +270,27 @@ public class TripodTest {
         assertNotSame(before, battery(tab));
     }
 
-    /** Panorama: calibrate 90°, then 4 shots over 90 degrees; progress counts them and the dialog closes. */
+    /**
+     * Panorama: calibrate 90°, then 4 shots over 90 degrees turn the head 90°; progress counts them and the dialog
+     * closes. Direction 8 turns it back.
+     */
     @Test
     public void panoramaTakesShotsAfterCalibration() {
         TripodTabFragment tab = openTripodTab();
         int objects = SIM.PtpSim_ObjectCount();
+        calibrate(tab, 4, false);
         double pan = SIM.PtpSim_TripodPan();
-        ProgressDialogFragment2 progress = startPanorama(tab, 4, false);
+        ProgressDialogFragment2 progress = rotate(tab);
         TestCamera.waitFor(() -> progress.countText.getText().toString().equals("Completed 4 of 4 shots"), 30000);
         TestCamera.waitFor(() -> tab.pendingCallback == null, 10000);
         assertEquals(objects + 4, SIM.PtpSim_ObjectCount());
-        assertTrue(Math.abs(SIM.PtpSim_TripodPan() - pan) > 1);
+        assertEquals(90, Math.abs(turned(pan)), 5);
         assertEquals("Successfully completed panorama.", lastMessage(tab.getActivity()));
+
+        tab.direction8Button.performClick();
+        rotate(tab);
+        TestCamera.waitFor(() -> tab.pendingCallback == null, 30000);
+        assertEquals(0, turned(pan), 5);
     }
 
     /** HDR per position: with the HDR tab's 3-shot bracket, a 2-position panorama takes 6 shots. */
@@ -273,7 +304,8 @@ public class TripodTest {
         TestCamera.waitFor(() -> hdr[0].numShots == 3, 2000);
         TripodTabFragment tab = openTripodTab(camera); // replaces the HDR tab, which keeps its settings
         int objects = SIM.PtpSim_ObjectCount();
-        startPanorama(tab, 2, true);
+        calibrate(tab, 2, true);
+        rotate(tab);
         TestCamera.waitFor(() -> tab.pendingCallback == null, 30000);
         assertEquals(objects + 6, SIM.PtpSim_ObjectCount());
     }
@@ -283,7 +315,9 @@ public class TripodTest {
     public void cancelStopsPanorama() {
         TripodTabFragment tab = openTripodTab();
         int objects = SIM.PtpSim_ObjectCount();
-        ProgressDialogFragment2 progress = startPanorama(tab, 3, false);
+        SIM.PtpSim_SetShotSeconds(100); // 1 s an exposure at the test time scale
+        calibrate(tab, 3, false);
+        ProgressDialogFragment2 progress = rotate(tab);
         TestCamera.waitFor(() -> progress.progressBar.getProgress() >= 1, 20000);
         progress.getView().findViewById(R.id.progressCancelButton).performClick();
         assertEquals("Cancelling Panorama...", progress.countText.getText().toString());
@@ -310,7 +344,7 @@ public class TripodTest {
             TripodTabFragment tab = waitForBattery((TripodTabFragment) controller.get().getSupportFragmentManager()
                     .findFragmentById(R.id.tripod_fragment));
             assertEquals(View.GONE, tab.panoramaToggleButton.getVisibility());
-            panRight(tab.getView().findViewById(R.id.joy_stick));
+            panRight(tab.getView().findViewById(R.id.joy_stick), 5);
         } finally {
             controller.pause().stop();
         }
