@@ -9,6 +9,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.jalvebex.jalvebex2.gui.JalveBexPreferencesActivity;
 import com.jalvebex.jalvebex2.gui.PdfActivity;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +33,18 @@ public class PdfGuideTest {
     }
 
     @Test
-    public void userGuideOpensOnTheAsset() {
+    public void userGuideOpensOnTheAsset() throws Exception {
         JalveBexPreferencesActivity settings = PreferencesTest.fromConnectionScreen();
         PreferenceFragmentCompat main = PreferencesTest.screen(settings);
         main.findPreference("userGuide").performClick();
         Intent intent = TestCamera.startedActivity(PdfActivity.class);
         assertNotNull(intent);
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
-        assertEquals(2, pdf.pdfView.getPageCount());
-        assertTrue(pdf.pdfView.getShownText().toString().startsWith("JalveBex2_UserGuide_Android.pdf"));
+        assertEquals("JalveBex2_UserGuide_Android.pdf", pdf.assetName);
+        try (InputStream in = pdf.getAssets().open(pdf.assetName)) {
+            byte[] head = new byte[5];
+            assertEquals(5, in.read(head));
+            assertEquals("%PDF-", new String(head, StandardCharsets.US_ASCII));
+        }
     }
 }

@@ -9,8 +9,6 @@ public class PdfDocument {
 
     public static class Bookmark {
         private final List<Bookmark> children = new ArrayList<>();
-        String title;
-        long pageIdx;
 
         public List<Bookmark> getChildren() {
             return children;
@@ -18,14 +16,6 @@ public class PdfDocument {
 
         public boolean hasChildren() {
             return !children.isEmpty();
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public long getPageIdx() {
-            return pageIdx;
         }
     }
 }

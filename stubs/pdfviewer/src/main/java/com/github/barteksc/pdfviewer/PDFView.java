@@ -38,7 +38,6 @@ public class PDFView extends RelativeLayout {
     private final TextView header;
     private final LinearLayout pages;
     private int pageCount;
-    private boolean swipeVertical = true;
 
     public PDFView(Context context, AttributeSet set) {
         super(context, set);
@@ -61,29 +60,8 @@ public class PDFView extends RelativeLayout {
         return new Configurator(assetName);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public CharSequence getShownText() {
-        return header.getText();
-    }
-
-    public void setSwipeVertical(boolean swipeVertical) {
-        this.swipeVertical = swipeVertical;
-    }
-
-    public boolean isSwipeVertical() {
-        return swipeVertical;
-    }
-
     public List<PdfDocument.Bookmark> getTableOfContents() {
         return new ArrayList<>();
-    }
-
-    public void recycle() {
-        pages.removeAllViews();
-        pageCount = 0;
     }
 
     private void show(String assetName, byte[] data) {
@@ -134,7 +112,6 @@ public class PDFView extends RelativeLayout {
         private OnLoadCompleteListener onLoadCompleteListener;
         private OnPageChangeListener onPageChangeListener;
         private int defaultPage;
-        private boolean swipeHorizontal;
 
         private Configurator(String assetName) {
             this.assetName = assetName;
@@ -150,7 +127,6 @@ public class PDFView extends RelativeLayout {
         }
 
         public Configurator swipeHorizontal(boolean swipeHorizontal) {
-            this.swipeHorizontal = swipeHorizontal;
             return this;
         }
 
@@ -177,8 +153,6 @@ public class PDFView extends RelativeLayout {
         }
 
         public void load() {
-            recycle();
-            setSwipeVertical(!swipeHorizontal);
             byte[] data;
             try (InputStream in = getContext().getAssets().open(assetName)) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
