@@ -73,7 +73,7 @@ public class SharingTest {
     }
 
     /**
-     * Box SD card (Comms_SD_SaveObjectFromCamera; with the card out the error shows) and the phones connected to
+     * Box SD card (Comms_SD_SaveObjectFromCamera; with the card out the error shows with its code's own text) and the phones connected to
      * the box (refused while sharing is off).
      */
     @Test
@@ -86,8 +86,7 @@ public class SharingTest {
                 && messages.texts.contains("Image successfully transferred to JalveBex SD card."), 10000);
         TestCamera.SIM.PtpSim_SetSdInserted(0);
         share(activity, R.id.ftp_transfer);
-        TestCamera.waitFor(() -> messages.texts.stream()
-                .anyMatch(t -> t.startsWith("Error transfering image to JalveBex SD card. ")), 10000);
+        TestCamera.waitFor(() -> messages.texts.contains("Error transfering image to JalveBex SD card. SD card not initialized"), 10000);
 
         share(activity, R.id.share_file);
         TestCamera.waitFor(() -> messages.texts.contains("Failed to share image."), 10000);
