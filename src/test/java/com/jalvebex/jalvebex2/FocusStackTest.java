@@ -25,7 +25,7 @@ public class FocusStackTest {
     public void setUp() {
         TestCamera.reset();
         FocusStackFragment.savedState = null;
-        TestCamera.SIM.PtpSim_SetShotSeconds(20); // 0.2 s an exposure at the test time scale
+        TestCamera.SIM.PtpSim_SetShotSeconds(100); // 1 s an exposure at the test time scale: the progress dialog shows before the series ends
     }
 
     @After
@@ -51,7 +51,9 @@ public class FocusStackTest {
         assertEquals(50, panel.getFocalLength()); // the stand-in's lens, read from the shot's EXIF
         tap(R.id.near_limit_button);
         for (int i = 0; i < steps; i++) {
+            short at = panel.currentStep;
             tap(R.id.step_minus_three);
+            TestCamera.waitFor(() -> panel.currentStep != at, 10000); // each move is reported before the far limit is read
         }
         tap(R.id.far_limit_button);
         return Integer.parseInt(panel.shotCountField.getText().toString());
