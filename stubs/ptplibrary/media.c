@@ -310,7 +310,7 @@ API i16 Serial_DoPanorama(i32 shots, i8 dir, i32 rotateTime, float delayMs, i8 h
     UNLOCK(); if (cb) cb(i + 1); LOCK();
     if (g.pano_cancel) { r = ERR_CANCELED; break; }
     if (i + 1 < shots) {            /* turns rotateTime ms at the head's speed, as the move bits 4 (+) and 8 (-) do */
-      tripod_update_l(); g.pan = fmod(fmod(g.pan + (dir == 8 ? -1 : 1) * rotateTime / 1000.0 * g.tri_speed * 0.2, 360) + 360, 360);
+      tripod_update_l(); g.pan += (dir == 8 ? -1 : 1) * rotateTime / 1000.0 * g.tri_speed * 0.2;   /* tripod_update_l keeps it in 0..360 */
       if (sleep_scaled_l((rotateTime + delayMs) / 1000.0, &g.pano_cancel)) { r = ERR_CANCELED; break; }
     }
   }
