@@ -360,6 +360,8 @@ public final class i_2 implements Runnable {
                         cardFragment.loading = false;
                         return;
                     }
+                    cardFragment.loadSemaphore.release();
+                    cardFragment.loading = false;
                     DebugLog.log();
                     return;
                 } else if (mediaType == 1) {
