@@ -921,8 +921,10 @@ public abstract class CameraUtils {
      * without holding the permit.
      */
     public static void acquireLock() {
-        if (operationLock == null) {
-            operationLock = new Semaphore(1);
+        synchronized (CameraUtils.class) {
+            if (operationLock == null) {
+                operationLock = new Semaphore(1);
+            }
         }
         try {
             operationLock.acquire();
