@@ -81,7 +81,7 @@ public final class ImageTransfer {
             int min = Math.min(fileInputStream.available(), 1024);
             byte[] buffer = new byte[min];
             for (int read = fileInputStream.read(buffer, 0, min); read > 0; read = fileInputStream.read(buffer, 0, min)) {
-                dataOutputStream.write(buffer, 0, min);
+                dataOutputStream.write(buffer, 0, read);
                 min = Math.min(fileInputStream.available(), 1024);
             }
             dataOutputStream.flush();

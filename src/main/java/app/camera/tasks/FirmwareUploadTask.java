@@ -6,6 +6,7 @@ import com.jalvebex.jalvebex2.CRApplication;
 import com.jalvebex.jalvebex2.ptpLibrary.BatteryInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -42,7 +43,14 @@ public final class FirmwareUploadTask extends UiTask {
                     // picks the second.
                     InputStream open = CRApplication.instance.getAssets().open(PtpLibrary.INSTANCE.Comms_PlatformVersion() == 2.0f ? "CR2-v23-2.bin" : "CR2-v23-2_5.bin");
                     byte[] bArr = new byte[open.available()];
-                    open.read(bArr);
+                    int off = 0;
+                    while (off < bArr.length) {
+                        int n = open.read(bArr, off, bArr.length - off);
+                        if (n < 0) {
+                            throw new EOFException();
+                        }
+                        off += n;
+                    }
                     open.close();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(bArr);
