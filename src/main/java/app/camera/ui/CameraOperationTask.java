@@ -122,10 +122,13 @@ public final class CameraOperationTask extends UiTask {
                     Bitmap bmp = PreferenceImageOverlay.decodeSampledBitmap(((OverlaysPreferencesFragment) element).getActivity(), url);
                     File main = new File(((OverlaysPreferencesFragment) element).getActivity().getFilesDir(), "imageOverlay.png");
                     FileOutputStream fos = new FileOutputStream(main);
-                    // requireNonNull turns a failed decode into an exception, which the catch
-                    // turns into status 0.
-                    Objects.requireNonNull(bmp).compress(Bitmap.CompressFormat.PNG, threshold, fos);
-                    fos.close();
+                    try {
+                        // requireNonNull turns a failed decode into an exception, which the catch
+                        // turns into status 0.
+                        Objects.requireNonNull(bmp).compress(Bitmap.CompressFormat.PNG, threshold, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     // The path is set only after the main file is written. A failure while writing
                     // the thumbnail still returns 0 with no path.
@@ -262,7 +265,7 @@ public final class CameraOperationTask extends UiTask {
                     // After a successful delete the hosting activity is finished, but only if the
                     // fragment is still reachable.
                     androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) ((WeakReference) payload).get();
-                    if (fragment != null) {
+                    if (fragment != null && fragment.getActivity() != null) {
                         fragment.getActivity().finish();
                     }
                 }
