@@ -76,11 +76,13 @@ public final class FocalLengthTask extends UiTask
 				// The focal length is read from the image metadata
 				String str1 = localReader.getAttribute("FocalLength");
 				CRApplication.setResultCode(CameraUtils.parseExposureValue(str1 == null ? localReader.getAttribute("ImageDescription") : str1));
+				localPair1 = new Pair<Short, String>((short)8193, null);
 			}catch (NullPointerException localNullPointerException){
 				localNullPointerException.printStackTrace();
+				CameraUtils.showError("Failed to read lens focal length from image.", (short) 0);
+				// Parsing failures return 0, like an empty download.
+				localPair1 = new Pair<Short, String>((short) 0, null);
 			}
-			// Returns 8193 even when parsing failed. Only download errors carry their own code.
-			localPair1 = new Pair<Short, String>((short)8193, null);
 		}
 		}
 		return localPair1;
