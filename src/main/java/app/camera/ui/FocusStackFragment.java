@@ -206,8 +206,7 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
             classicShotsField.setText(savedState.getString("FocusTabClassicNumShots"));
             cancelFocusStack = savedState.getBoolean("FocusTabCancelStack");
         }
-        // Cleared so that the next saveState call can write a fresh bundle, because saveState
-        // refuses while savedState is non-null.
+        // Cleared so that a later view does not restore this snapshot again.
         savedState = null;
         setRetainInstance(true);
         return rootView;
@@ -717,11 +716,11 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
         }
     }
     /**
-     * Returns false and writes nothing if a bundle is already held or if the view is gone. onSaveInstanceState() puts the
-     * bundle into outState only when this returns true.
+     * Replaces any bundle already held; returns false and writes nothing if the view is gone.
+     * onSaveInstanceState() puts the bundle into outState only when this returns true.
      */
     public final boolean saveState() {
-        if (savedState != null || getView() == null) {
+        if (getView() == null) {
             return false;
         }
         savedState = new Bundle();
@@ -905,6 +904,7 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
                 if (customFocalLength <= 0) {
                     DebugLog.warn(customFocalLength);
                     CameraUtils.showError("Please capture and download an image so the focal length can be determined.", (short) 0);
+                    return;
                 }
                 if (!hasStartPoint) {
                     DebugLog.warn();
@@ -932,7 +932,14 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
                     CameraUtils.showError(errorLabelText, (short) 0);
                     return;
                 }
-                int shotCount = Integer.parseInt(shotCountField.getText().toString());
+                int shotCount;
+                try {
+                    shotCount = Integer.parseInt(shotCountField.getText().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CameraUtils.showError("Please enter a valid number of shots.", (short) 0);
+                    return;
+                }
                 // The static cancel flag is cleared before each run starts, because a set flag
                 // from an earlier run would stop the new one.
                 cancelFocusStack = false;
