@@ -59,7 +59,7 @@ public final class FocusStackTask implements Runnable {
             result = (short) library.PtpGenericInterface_DoFocusStackWithCallback(startPosition, -stepSize, Math.round(delaySeconds * 1000f), new FocusStackProgressDelegate(this.owner));
         } catch (Exception e) {
             e.printStackTrace();
-            result = -255;
+            result = 0;
         }
 
         EventBus.getDefault().post(new ShutterEvent(false));
