@@ -94,7 +94,7 @@ public class HdrFragment extends Fragment
         i2 = i / 1000;
         i -= i2 * 1000;
         int i3 = i2 / 60;
-        return String.format("%02d:%02d.%d", new Object[]{Integer.valueOf(i3), Integer.valueOf(i2 - (i3 * 60)), Integer.valueOf(i)});
+        return String.format("%02d:%02d.%03d", new Object[]{Integer.valueOf(i3), Integer.valueOf(i2 - (i3 * 60)), Integer.valueOf(i)});
     }
 
     @Override
