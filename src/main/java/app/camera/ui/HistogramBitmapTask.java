@@ -24,8 +24,7 @@ public final class HistogramBitmapTask extends AsyncTask<Void, Void, Integer> {
 
         Bitmap bitmap;
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(this.path);
+        try (FileInputStream fileInputStream = new FileInputStream(this.path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the size. The second pass needs a new stream, because the
             // first one has been consumed.
@@ -36,7 +35,9 @@ public final class HistogramBitmapTask extends AsyncTask<Void, Void, Integer> {
             // Keeps the longer side near 1024 px or less: 5000 px uses a sample size of 8 and
             // decodes at 625 px.
             options.inSampleSize = (max > 8192) ? 16 : (max > 4096) ? 8 : (max > 2048) ? 4 : (max > 1024) ? 2 : 1;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(this.path), null, options);
+            try (FileInputStream secondStream = new FileInputStream(this.path)) {
+                bitmap = BitmapFactory.decodeStream(secondStream, null, options);
+            }
             HistogramFragment.updateHistograms(this.fragment, bitmap);
         } catch (Exception ex) {
             DebugLog.logException();
