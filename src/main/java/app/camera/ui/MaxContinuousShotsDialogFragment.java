@@ -46,7 +46,8 @@ public class MaxContinuousShotsDialogFragment extends androidx.fragment.app.Dial
 		{
 			// The value is sent asynchronously, and the dialog closes without waiting for the
 			// result.
-			CameraUtils.setPropertyAsync(this.property.name, this.property.propertyCode, this.picker.getValue(), true);
+			if (this.property != null)
+				CameraUtils.setPropertyAsync(this.property.name, this.property.propertyCode, this.picker.getValue(), true);
 			dismiss();
 		}
 	}
