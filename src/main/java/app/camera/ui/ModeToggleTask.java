@@ -141,7 +141,6 @@ extends UiTask {
         // back off and -1 is returned, which applyResult reports.
         if (this.enable) {
             if (!CameraUtils.waitForConnection()) {
-                CameraUtils.showError("Failed to turn off live view / movie mode. To turn on client mode, live view and movie mode must be off.", (short)0);
                 AppSettings.setClientMode(false);
                 Short failure = -1;
                 return new Pair<Short, String>(failure, null);
