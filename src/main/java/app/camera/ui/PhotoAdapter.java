@@ -447,24 +447,26 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         if (selectionMode) {
-            // When the removed photo was selected, its entry is dropped and every later selected
-            // index moves down by one. For example, after removing index 2, entry 5 becomes 4 and
-            // still points at the same photo.
+            // When the removed photo was selected, its entry is dropped; in any case every later
+            // selected index moves down by one. For example, after removing index 2, entry 5
+            // becomes 4 and still points at the same photo.
             i = selectedPositions.indexOf(Integer.valueOf(index));
             if (i >= 0) {
                 selectedPositions.remove(Integer.valueOf(index));
-                k = 0;
-                while (k < selectedPositions.size()) {
-                    if (((Integer) selectedPositions.get(k)).intValue() >= index) {
-                        selectedPositions.set(k, Integer.valueOf(((Integer) selectedPositions.get(k)).intValue() - 1));
-                    }
-                    k++;
+            }
+            k = 0;
+            while (k < selectedPositions.size()) {
+                if (((Integer) selectedPositions.get(k)).intValue() >= index) {
+                    selectedPositions.set(k, Integer.valueOf(((Integer) selectedPositions.get(k)).intValue() - 1));
                 }
+                k++;
             }
         } else {
             if (currentPosition == index) {
                 // Removing the current row clears the single selection.
                 currentPosition = -1;
+            } else if (currentPosition > index) {
+                currentPosition--;
             }
         }
         items.remove(index);
