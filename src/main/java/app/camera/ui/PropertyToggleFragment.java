@@ -93,6 +93,10 @@ public class PropertyToggleFragment extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PtpValueWrapperU wrapper) {
         CRProperty property = (CRProperty) wrapper.value;
+        // A recreated dialog that is being dismissed never bound its views.
+        if (this.toggle == null) {
+            return;
+        }
         // setChecked also fires the checked-change listener when the state actually changes.
         this.toggle.setChecked(property.value > 0);
     }
