@@ -20,6 +20,7 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
@@ -41,9 +42,11 @@ public final class SessionLoader extends UiTask {
         // Set before any I/O, so it holds even when loading fails.
         CameraFragment.sessionState = 1;
 
+        FileInputStream fileInputStream = null;
         try {
             String cacheDir = CRApplication.instance.getCacheDir() + "/sessionIds.bin";
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(new File(cacheDir)));
+            fileInputStream = new FileInputStream(new File(cacheDir));
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 
             // Sony and Fuji sessions are stored as file names, other cameras as object handles
             if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0 || PtpLibrary.INSTANCE.PtpGenericInterface_IsFuji() > 0) {
@@ -124,6 +127,13 @@ public final class SessionLoader extends UiTask {
         } catch (Exception e) {
             e.printStackTrace();
             return new Pair((short) 0, null);
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
