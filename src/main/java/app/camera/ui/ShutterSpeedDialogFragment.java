@@ -103,8 +103,8 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PtpValueWrapperK2 ptpValueWrapper) {
         // Assumes the wrapper holds a CRProperty, otherwise this throws ClassCastException.
-        // setProgress triggers onProgressChanged when the position moves, and that schedules a
-        // send too.
+        // setProgress triggers onProgressChanged when the position moves, but that only schedules
+        // a send for changes made by the user.
         final CRProperty property = (CRProperty) ptpValueWrapper.value;
 
         seekBar.setProgress(property.value - minValue);
@@ -135,6 +135,10 @@ public class ShutterSpeedDialogFragment extends DialogFragment implements SeekBa
         final int value = ((PropertyValueName) property.validValues.get(bestMatchIndex)).value;
 
         valueText.setText(String.format("%d K", value));
+
+        if (!fromUser) {
+            return;
+        }
 
         final int param1 = property.propertyCode;
 
