@@ -146,8 +146,8 @@ public class TimerFragment extends androidx.fragment.app.Fragment implements Vie
             this.hdrSwitch.setChecked(TimerFragment.savedState.getBoolean("TimerTabHdrSwitchOn"));
             this.numShots = TimerFragment.savedState.getInt("TimerTabNumShots");
         }
-        // The snapshot is used once. Clearing it here lets the next saveToBundle write a fresh
-        // one, because saveToBundle refuses while a snapshot is held.
+        // The snapshot is used once. Clearing it here keeps it from being restored again by a
+        // later instance.
         TimerFragment.savedState = null;
         this.setRetainInstance(true);
         return inflate;
@@ -291,7 +291,7 @@ public class TimerFragment extends androidx.fragment.app.Fragment implements Vie
             s = String.format("After an initial delay of %s, JalveBex will take %s sequence(s) with a %s delay between each sequence. Each sequence will consist of %d capture(s), starting with a %s value of %s and adjusting %d step(s) per capture.", this.initialDelayText.getText().toString(), this.shotsInput.getText().toString(), this.intervalText.getText().toString(), this.hdrNumShots, s2, s3, this.hdrStepSize);
         }
         else if (PtpLibrary.INSTANCE.PtpGenericInterface_IsBulbMode() > 0) {
-            s = "After an initial delay of " + this.bulbDelayText.getText().toString() + ", JalveBex will take " + this.shotsInput.getText().toString() + " bulb shot(s) with a shutter duration of " + this.bulbDurationText.getText().toString() + " and a " + this.intervalText.getText().toString() + " delay between each shot.";
+            s = "After an initial delay of " + this.initialDelayText.getText().toString() + ", JalveBex will take " + this.shotsInput.getText().toString() + " bulb shot(s) with a shutter duration of " + this.bulbDurationText.getText().toString() + " and a " + this.intervalText.getText().toString() + " delay between each shot.";
         }
         else {
             s = "After an initial delay of " + this.initialDelayText.getText().toString() + ", JalveBex will take " + this.shotsInput.getText().toString() + " shot(s) with a " + this.intervalText.getText().toString() + " delay between each shot.";
@@ -409,9 +409,9 @@ public class TimerFragment extends androidx.fragment.app.Fragment implements Vie
                     int4 = savedBundle4.getInt("HdrTabBulbDurationMs", 0);
                 }
                 this.hdrBulbDurationMs = int4;
-                // Adds the HDR bulb duration once for each capture of one sequence: 2000 ms × 3
-                // captures adds 6 s.
-                n = (int)(n + this.hdrBulbDurationMs / 1000.0f * this.hdrNumShots);
+                // Adds the HDR bulb duration once for each capture of every sequence: 2000 ms × 3
+                // captures × 2 sequences adds 12 s.
+                n = (int)(n + this.hdrBulbDurationMs / 1000.0f * this.numShots * this.hdrNumShots);
             }
             else {
                 // 2500 ms × 5 shots adds 12.5 s. The int cast drops the fraction, so 130 becomes
@@ -452,11 +452,11 @@ public class TimerFragment extends androidx.fragment.app.Fragment implements Vie
     }
 
     /**
-     * Copies the current settings into the static savedState. It returns false without writing
-     * while a snapshot is already held or when the view is gone.
+     * Copies the current settings into the static savedState, replacing any snapshot already held.
+     * It returns false without writing when the view is gone.
      */
     public final boolean saveToBundle() {
-        if (TimerFragment.savedState != null || this.getView() == null) {
+        if (this.getView() == null) {
             return false;
         }
         (TimerFragment.savedState = new Bundle()).putInt("TimerTabInitialDelaySeconds", this.initialDelaySeconds);
