@@ -100,8 +100,9 @@ public final class RatingItemView extends ConstraintLayout implements View.OnCli
 		// nothing, so an entry can't be cleared from here.
 		if (rating != 0 && this.rating.rating != rating)
 		{
+			byte previous = this.rating.rating;
 			this.rating.rating = (byte) rating;
-			RatingStore.instance.applyRating(this.rating);
+			if (!RatingStore.instance.applyRating(this.rating)) this.rating.rating = previous;
 			setRating(this.rating);
 		}
 	}
