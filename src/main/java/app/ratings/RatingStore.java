@@ -57,7 +57,16 @@ public final class RatingStore
         {
         	// A missing file on first run throws an IOException and yields an empty list.
         	istream = CRApplication.instance.getApplicationContext().openFileInput("JalveBex_Ratings.dat");
-        	ObjectInputStream p = new ObjectInputStream(istream);
+        	ObjectInputStream p;
+        	try
+        	{
+        		p = new ObjectInputStream(istream);
+        	}
+        	catch (IOException e)
+        	{
+        		istream.close();
+        		throw e;
+        	}
         	
         	try
         	{
@@ -306,6 +315,7 @@ public final class RatingStore
 				else
 				{
 					this.ratings.remove(existingRating);
+					entry = existingRating;
 				}
 				
 				break;
