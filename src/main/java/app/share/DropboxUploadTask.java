@@ -219,7 +219,7 @@ public final class DropboxUploadTask extends UiTask {
                try {
                   // Reset so that a cancel from an earlier run does not stop this one.
                   this.cancelled = false;
-                  new FileInputStream(localFile);
+                  new FileInputStream(localFile).close();
                   String directory = PreferenceManager.getDefaultSharedPreferences(CRApplication.instance.getApplicationContext()).getString("dropboxDirectory", "");
                   // An empty directory preference uploads to the root. Directory "photos" and file
                   // "a.jpg" give "/photos/a.jpg".
