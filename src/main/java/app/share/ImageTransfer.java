@@ -31,11 +31,13 @@ import app.ui.icons.Messages;
 import dialogs.OkClickListener;
 import settings.AppSettings;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -64,9 +66,12 @@ public final class ImageTransfer {
 
     // Returns null when the upload succeeded.
     public static String uploadPhoto(String photoPath) {
+        FileInputStream fileInputStream = null;
+        DataOutputStream dataOutputStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(photoPath);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(AppSettings.getPrintServerUrl()).openConnection();
+            fileInputStream = new FileInputStream(photoPath);
+            httpURLConnection = (HttpURLConnection) new URL(AppSettings.getPrintServerUrl()).openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
@@ -75,7 +80,7 @@ public final class ImageTransfer {
             httpURLConnection.setRequestMethod("PUT");
             httpURLConnection.setRequestProperty("Content-Type", "text/image");
             httpURLConnection.setRequestProperty("filename", photoPath.substring(photoPath.lastIndexOf(File.separator) + 1));
-            DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
+            dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
             // Chunks are at most 1024 bytes and available() sizes each one, so an empty file gives
             // a zero-length read and the loop body never runs.
             int min = Math.min(fileInputStream.available(), 1024);
@@ -93,7 +98,7 @@ public final class ImageTransfer {
             dataOutputStream.close();
             // Only 201 Created counts as success; any other status gives a non-null result.
             if (responseCode != HttpURLConnection.HTTP_CREATED) {
-                return httpURLConnection.getRequestMethod();
+                return "Server returned " + responseCode + ": " + httpURLConnection.getResponseMessage();
             }
             return null;
         } catch (FileNotFoundException exception) {
@@ -102,6 +107,22 @@ public final class ImageTransfer {
             return "Invalid URL: " + AppSettings.getPrintServerUrl();
         } catch (Exception exception) {
             return "Exception: " + exception.getLocalizedMessage();
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(dataOutputStream);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -281,7 +302,12 @@ public final class ImageTransfer {
     public static void shareFile(Context context, File file) {
         if (context != null) {
             // Shares the watermarked copy when watermarking is on.
-            File file2 = new File(applyWatermark(file.getPath()));
+            String sharePath = applyWatermark(file.getPath());
+            if (sharePath == null) {
+                CameraUtils.showError("Failed to get image file to share.", (short) 0);
+                return;
+            }
+            File file2 = new File(sharePath);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT", "ShotLink - " + file2.getName());
             intent.putExtra("android.intent.extra.TEXT", file2.getName());
