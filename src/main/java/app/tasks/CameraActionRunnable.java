@@ -311,7 +311,7 @@ public final class CameraActionRunnable implements Runnable
                        // The cancel flag is checked before the result.
                        if (FocusStackFragment.cancelFocusStack) {
                          CameraUtils.logTaggedMessage(null, "Focus stacking cancelled");
-                       } else if (zoomlvl3 == 0) {
+                       } else if (zoomlvl3 != 8193) {
                          String zoomlvl2 = "Failed to complete focus stacking.";
                          CameraUtils.showError(zoomlvl2, zoomlvl3);
                        } else {
