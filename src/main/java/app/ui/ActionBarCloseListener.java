@@ -7,8 +7,8 @@ import androidx.appcompat.widget.ActionBarContextView;
 import app.view.ViewCallbacks;
 
 /**
- * Acts at animation end only while no start has been recorded. A cancel clears the record, so the
- * next end acts again.
+ * Acts at animation end only while a start has been recorded. A cancel clears the record, so the
+ * next end does not act.
  */
 public final class ActionBarCloseListener implements ViewCallbacks {
   public final ActionBarContextView actionBarView;
@@ -27,7 +27,7 @@ public final class ActionBarCloseListener implements ViewCallbacks {
 
   @Override
   public void onAnimationEnd() {
-    if (!this.animationStarted) {
+    if (this.animationStarted) {
       ActionBarContextView view = this.actionBarView;
       view.g = null;
       ActionBarContextView.b(view, this.savedVisibility);
