@@ -120,10 +120,10 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                     exposure.updateControls(false, false);
                 } else {
                     exposure.compensationStop = PtpLibrary.INSTANCE.PtpGenericInterface_StopForExposureCompensationValue(exposure.compensationProperty.value);
-                    // Without a bracket property, compensationStop is set back to 0 and
-                    // bracketStop is not read. With one, bracketStop comes from the library.
+                    // Without a bracket property, bracketStop is set back to 0 and is not
+                    // read. With one, bracketStop comes from the library.
                     if (exposure.bracketProperty == null) {
-                        exposure.compensationStop = 0.0F;
+                        exposure.bracketStop = 0.0F;
                     } else {
                         exposure.bracketStop = PtpLibrary.INSTANCE.PtpGenericInterface_StopForExposureBracketValue(exposure.bracketProperty.value);
                     }
@@ -1218,22 +1218,22 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
         if (sz > 0) {
             point5 = new PointF((float)sz,(float)sz);
             StateListDrawable drawable2 = new StateListDrawable();
-            // Every spec here also requires not-pressed, so none of the four matches while the
-            // toggle is pressed. The third flag passed to the helper always equals the checked
+            // Every spec names both enabled and checked, so exactly one of the four matches any
+            // state, pressed or not. The third flag passed to the helper always equals the checked
             // flag.
-            int[] state = new int[]{android.R.attr.state_enabled, android.R.attr.state_checked, -android.R.attr.state_pressed};
+            int[] state = new int[]{android.R.attr.state_enabled, android.R.attr.state_checked};
             res = frag.getResources();
             bridgeBitmap = ArgUtils.drawFocusStackIcon(point5, true, true, true);
             drawable2.addState(state, new BitmapDrawable(res, bridgeBitmap));
-            int[] state2 = new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked, -android.R.attr.state_pressed};
+            int[] state2 = new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked};
             res = frag.getResources();
             bridgeBitmap = ArgUtils.drawFocusStackIcon(point5, true, false, false);
             drawable2.addState(state2, new BitmapDrawable(res, bridgeBitmap));
-            int[] state3 = new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked, -android.R.attr.state_pressed};
+            int[] state3 = new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked};
             res = frag.getResources();
             bridgeBitmap = ArgUtils.drawFocusStackIcon(point5, false, true, true);
             drawable2.addState(state3, new BitmapDrawable(res, bridgeBitmap));
-            int[] state4 = new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked, -android.R.attr.state_pressed};
+            int[] state4 = new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked};
             res = frag.getResources();
             bridgeBitmap = ArgUtils.drawFocusStackIcon(point5, false, false, false);
             drawable2.addState(state4, new BitmapDrawable(res, bridgeBitmap));
