@@ -125,7 +125,7 @@ API i32 PtpJniInterface_BlockForOob(void **out) {
   g.oob_break = 0;
   if (g.oob_count) {
     Oob *o = &g.oobq[g.oob_head]; g.oob_head = (g.oob_head + 1) % OOBQ; g.oob_count--;
-    memset(g.oob_held, 0, sizeof g.oob_held);           /* the app reads up to 7 bytes past the packet */
+    memset(g.oob_held, 0, sizeof g.oob_held);
     memcpy(g.oob_held, o->b, o->len); len = o->len;
   }
   if (out) *out = g.oob_held;

@@ -76,7 +76,7 @@ public final class OobReader
                                 continue;
                         }
 
-                        final int packet_size_total =
+                        int packet_size_total =
                             (data[0] & 0xff)       |
                             (data[1] & 0xff) <<  8 |
                             (data[2] & 0xff) << 16 |
@@ -180,7 +180,7 @@ public final class OobReader
                                                         {
                                                                 DebugLog.log();
 
-                                                                final byte[] payloadx = buffer.getValue().getByteArray(i, packet_size_total + 7 - (i - packet_size));
+                                                                final byte[] payloadx = buffer.getValue().getByteArray(i, packet_size_total - (i - packet_size));
 
                                                                 final RepeatCaptureStruct captureInfo = new RepeatCaptureStruct(payloadx);
 
@@ -194,7 +194,7 @@ public final class OobReader
                                                                 {
                                                                         DebugLog.log();
 
-                                                                        final byte[] payloadx = buffer.getValue().getByteArray(i, packet_size_total + 7 - (i - packet_size));
+                                                                        final byte[] payloadx = buffer.getValue().getByteArray(i, packet_size_total - (i - packet_size));
 
                                                                         final HdrCaptureStruct captureInfo = new HdrCaptureStruct(payloadx);
 
@@ -320,14 +320,27 @@ public final class OobReader
                                         break;
                                 }
 
-                                if (packet_size_total > size - packet_size)
+                                if (size - packet_size < 5)
                                 {
                                         DebugLog.log();
 
                                         break;
                                 }
 
-                                i = packet_size;
+                                packet_size_total =
+                                    (data[packet_size]     & 0xff)       |
+                                    (data[packet_size + 1] & 0xff) <<  8 |
+                                    (data[packet_size + 2] & 0xff) << 16 |
+                                    (data[packet_size + 3]       ) << 24 ;
+
+                                if (packet_size_total < 5 || packet_size_total > size - packet_size)
+                                {
+                                        DebugLog.log();
+
+                                        break;
+                                }
+
+                                i = packet_size + 4;
                         }
 
                         //----------------------------------------------------------------
