@@ -254,6 +254,11 @@ public class CRImageView extends SubsamplingScaleImageView implements SharedPref
         }
     }
 
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
+    }
+
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);

@@ -26,7 +26,7 @@ public class GridLinesView extends android.view.View implements SharedPreference
         super(context, attrs);
         columns = 0;
         rows = 0;
-        // Registered here and unregistered in onDetachedFromWindow.
+        // Registered here and again on each attach, unregistered in onDetachedFromWindow.
         PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
@@ -73,6 +73,12 @@ public class GridLinesView extends android.view.View implements SharedPreference
             // "0" matches no layout, so no lines are drawn.
             this.setNumGridLines("0");
         }
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     @Override
