@@ -334,6 +334,8 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 		Activity activity = getActivity();
 		if (activity != null)
 			activity.invalidateOptionsMenu();
+		recyclerView.clearOnScrollListeners();
+		recyclerView.addOnScrollListener(new ScrollHandler(1, this));
 		if (mediaType != 4)
 			startRefreshThread();
 	}
