@@ -51,7 +51,9 @@ public class HistogramFragment extends Fragment {
         ColorPaint blueStrokePaint = new ColorPaint(2);
         this.blueGraph.setPaints(blueFillPaint, blueStrokePaint);
         // updateHistograms needs this context, so it can only run after onCreateView.
-        this.renderScript = RenderScript.create(view.getContext());
+        if (this.renderScript == null) {
+            this.renderScript = RenderScript.create(view.getContext());
+        }
         this.setRetainInstance(true);
         return view;
     }
@@ -79,6 +81,10 @@ public class HistogramFragment extends Fragment {
         histogram.setOutput(allocationSp2);
         histogram.forEach(allocationSp);
         allocationSp2.copyTo(rgbaFrequencies);
+        histogram.destroy();
+        allocationSp.destroy();
+        allocationSp1.destroy();
+        allocationSp2.destroy();
         int maxRed = 0;
         int maxGreen = 0;
         int maxBlue = 0;
