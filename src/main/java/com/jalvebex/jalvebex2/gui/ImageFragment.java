@@ -192,8 +192,6 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Guarded so that a second onCreateView on the same instance does not register twice.
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_image, container, false);
         final TouchInterceptFrameLayout touchInterceptLayout = view.findViewById(R.id.touch_intercept_layout);
         mainImage = view.findViewById(R.id.main_image);
@@ -437,6 +435,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         eventGate = new Semaphore(1, true);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        // Guarded so that a second onCreateView on the same instance does not register twice.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 
@@ -787,9 +787,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         int segmentCount = countBuffer.get();
         int segmentIndex = indexBuffer.get();
         int segmentPercent = percentBuffer.get();
-        // Worked example: count 4, index 1 and percent 50 give a segment width of 0.5 and x =
-        // (0.25 + 0.5) * 124 + 34 = 127.
-        float segmentWidth = (float) (segmentIndex + 1) / segmentCount;
+        // Worked example: count 4, index 1 and percent 50 give a segment width of 0.25 and x =
+        // (0.125 + 0.25) * 124 + 34 = 80.5.
+        float segmentWidth = 1.0F / segmentCount;
         // marker position along the 124px track that starts at x = 34
         float startX = (segmentPercent * segmentWidth / 100.0F + segmentIndex * segmentWidth) * 124.0F + 34.0F;
         Resources resources = getResources();
@@ -1070,11 +1070,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
 
                     FileInputStream fileInputStream = new FileInputStream(file);
 
-                    long skipBytes = file.length() - 256000;
-                    if (fileInputStream.skip(skipBytes) == skipBytes) {
-                        latestReader = AppSettings.readExif(fileInputStream, object.getObjectFormat());
+                    try {
+                        long skipBytes = file.length() - 256000;
+                        if (fileInputStream.skip(skipBytes) == skipBytes) {
+                            latestReader = AppSettings.readExif(fileInputStream, object.getObjectFormat());
+                        }
+                    } finally {
+                        fileInputStream.close();
                     }
-                    fileInputStream.close();
                     if (latestReader != null)
                     {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1093,9 +1096,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
             {
                 short format = object.getObjectFormat();
 
-                try
+                try (FileInputStream inputStream = new FileInputStream(str))
                 {
-                    FileInputStream inputStream = new FileInputStream(str);
                     ExifInterface tiffBaseReader = AppSettings.readExif(inputStream, format);
                     latestReader = tiffBaseReader;
                 }
@@ -1944,7 +1946,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                     {
                         afRect.top = 5.0F;
                     }
-                    if (afRect.height() > fittedRect.height() - 5.0F)
+                    if (afRect.bottom > fittedRect.height() - 5.0F)
                     {
                         afRect.bottom = fittedRect.height() - 5.0F;
                     }
@@ -2036,7 +2038,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
                         // The centre is scaled from focusBoxRect space into view space. The box
                         // size uses the long-side rect, with width and height swapped for 90 and
                         // 270 degree orientations.
-                        PointF pointB2 = CameraUtils.scalePoint(pointA, focusBoxRect, sizeRect2);
+                        PointF pointB2 = CameraUtils.scalePoint(pointA, focusBoxRect, new RectF(0.0F, 0.0F, focusRectF.width(), focusRectF.height()));
 
                         // from here on the size rect follows the view's orientation
                         if (focusRectF.width() > focusRectF.height()) {
