@@ -345,7 +345,7 @@ public class ImageOnlyFragment extends Fragment implements LifecycleListener {
 
             // Otherwise, if the next item starts a pair with the one after it, land on the second
             // item of that pair. For example, [A, B.raw, B.jpg, C] at index 0 moves to index 2.
-            if(pairedInfo == null && currentIndex + 3 < objectList.size()) {
+            if(pairedInfo == null && currentIndex + 2 < objectList.size()) {
 
                 ObjectInfo info = objectList.get(currentIndex + 2);
 
