@@ -38,10 +38,13 @@ public class JalveBexPreferencesActivity extends BaseActivity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment goes straight into the window's content view, so this activity needs no
 		// layout file. It has no tag, so it can only be found by its container id.
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		JalveBexPreferencesFragment mainFragment = new JalveBexPreferencesFragment();
-		fragmentTransaction.add(android.R.id.content, mainFragment, null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null)
+		{
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			JalveBexPreferencesFragment mainFragment = new JalveBexPreferencesFragment();
+			fragmentTransaction.add(android.R.id.content, mainFragment, null);
+			fragmentTransaction.commit();
+		}
 	}
 
 	// ============================================================================================
