@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.AbsSavedState;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
@@ -65,7 +67,9 @@ public class PreferenceImageOverlay extends Preference {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
             int rh = Math.round(CameraUtils.getScreenMinDimension());
 
@@ -83,7 +87,9 @@ public class PreferenceImageOverlay extends Preference {
             options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
 
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream pixelStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(pixelStream, null, options);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
