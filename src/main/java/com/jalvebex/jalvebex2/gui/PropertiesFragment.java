@@ -1063,7 +1063,7 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
                 exposureFragment.updateView();
                 exposureFragment.maxStop = 12.0f;
                 exposureFragment.updateView();
-                exposureFragment.minStop = 12.0f;
+                exposureFragment.minStop = -12.0f;
                 exposureFragment.updateView();
                 if(value==99999){
                     // hide left and turn on right arrow
