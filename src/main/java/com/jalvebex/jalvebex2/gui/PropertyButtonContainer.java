@@ -38,6 +38,7 @@ public class PropertyButtonContainer extends FrameLayout {
     public CRProperty property;
     public boolean pending = false;
     public final i_2 hideRunnable = new i_2(27, this);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PropertyButtonContainer(Context context) {
         super(context);
@@ -123,7 +124,7 @@ public class PropertyButtonContainer extends FrameLayout {
             if(isFuji == false) {
                 // The earlier post is cancelled first, so each new value restarts the 3500 ms
                 // delay.
-                Handler mainHandler = new Handler(Looper.getMainLooper());
+                Handler mainHandler = this.mainHandler;
                 if (hideRunnable != null) {
                     mainHandler.removeCallbacks(hideRunnable);
                 }
