@@ -7,6 +7,7 @@ import buffers.LongDataBuffer;
 import buffers.ShortDataBuffer;
 
 import com.sun.jna.Callback;
+import com.sun.jna.Function;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
@@ -1182,7 +1183,9 @@ public interface PtpLibrary extends Library {
     int PtpEosInterface_GetPropertyValue(int propertyCode, LiveViewBuffer dataBuffer, IntBuffer length);
 
     @Deprecated
-    int PtpEosInterface_GetRating(int objectId, int storageId, IntDataBuffer outRating);
+    default int PtpEosInterface_GetRating(int objectId, int storageId, IntDataBuffer outRating) {
+        return (Short) JNA_NATIVE_LIB.getFunction("PtpEosInterface_GetRating").invoke(Short.class, new Object[] { objectId, storageId, outRating });
+    }
 
     short PtpEosInterface_GetRating(int objectId, int storageId, IntBuffer outRating);
 
@@ -1562,7 +1565,9 @@ public interface PtpLibrary extends Library {
     int PtpGenericInterface_GetNumStorageCards();
 
     @Deprecated
-    int PtpGenericInterface_GetObject(int objectId, LiveViewBuffer returnBuffer, IntDataBuffer returnLength);
+    default int PtpGenericInterface_GetObject(int objectId, LiveViewBuffer returnBuffer, IntDataBuffer returnLength) {
+        return (Short) JNA_NATIVE_LIB.getFunction("PtpGenericInterface_GetObject").invoke(Short.class, new Object[] { objectId, returnBuffer, returnLength });
+    }
 
     short PtpGenericInterface_GetObject(int objectId, LiveViewBuffer returnBuffer, IntBuffer returnLength);
 
