@@ -10,6 +10,7 @@ import java.util.List;
 // ObjectInfo Dataset structure
 public class PtpObjectInfoStruct extends Structure implements Serializable
 	{
+	private static final long serialVersionUID = -613361526730534764L;
     public int objectId;
 	public short objectFormat;
 	public short protectionStatus;
@@ -123,6 +124,12 @@ public class PtpObjectInfoStruct extends Structure implements Serializable
 			return true;
 		}
 		else return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.objectId == -1 ? new String(this.fileName).hashCode() : this.objectId;
 	}
 
     public static class ByReference extends PtpObjectInfoStruct implements com.sun.jna.Structure.ByReference
