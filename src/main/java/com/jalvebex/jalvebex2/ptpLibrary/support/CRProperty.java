@@ -115,8 +115,7 @@ public class CRProperty {
 			case 53763:
 			case 53843:
 				// we need to know what image/file format we are using
-				arg = readProperty(pl.PtpGetImageFormatPropertyCode());
-				result = new PtpValueWrapperY(arg);
+				result = new PtpValueWrapperY(readProperty(pl.PtpGetImageFormatPropertyCode()));
 			break;
 			case 20485:
 			case 53513:
@@ -310,6 +309,7 @@ public class CRProperty {
 					// gives 1 named "Low" and 2 named "High". A pair without a comma gets an empty
 					// name, and a value that is not a number throws, which leads to the
 					// placeholder.
+					try {
 					String b[] = PtpString.readString(struct.validValues, struct.validValuesLength).split(":");
 					for(int i = 0; i<b.length;i++) {
 						String[] c = b[i].split(",");
@@ -321,7 +321,9 @@ public class CRProperty {
 							list.add(p);
 						}
 					}
-					PtpLibrary.INSTANCE.PtpGenericInterface_FreePointer(struct.validValues);
+					} finally {
+						PtpLibrary.INSTANCE.PtpGenericInterface_FreePointer(struct.validValues);
+					}
 				}
 				PtpLibrary pl = PtpLibrary.INSTANCE;
 				// Nikon bodies with auto ISO get an extra "Auto" entry with value 65535, added
