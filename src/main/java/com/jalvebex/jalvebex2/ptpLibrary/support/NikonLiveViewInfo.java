@@ -2,6 +2,7 @@ package com.jalvebex.jalvebex2.ptpLibrary.support;
 
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -24,7 +25,7 @@ public class NikonLiveViewInfo {
 	 */
 	public NikonLiveViewInfo(InputStream s) throws IOException {
 		byte[] head = new byte[4];
-		s.read(head);
+		new DataInputStream(s).readFully(head);
 		ByteBuffer bb = ByteBuffer.wrap(head);
 		int size = bb.order(ByteOrder.LITTLE_ENDIAN).getInt();
 		// A size of 50 gives 46 data bytes, exactly enough for the reads through offset 45.
@@ -34,7 +35,7 @@ public class NikonLiveViewInfo {
 		int length = size - 4;
 		// For example, a size of 400 gives a length of 396, so 357 bytes are kept and 39 skipped.
 		byte rest[] = new byte[Math.min(length, 357)];
-		s.read(rest);
+		new DataInputStream(s).readFully(rest);
 		long remaining = (long) length - rest.length;
 		// skip may move fewer bytes than asked, so this loops until done or until it stops making
 		// progress.
