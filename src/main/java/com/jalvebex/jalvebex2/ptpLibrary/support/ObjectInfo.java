@@ -10,9 +10,11 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.concurrent.Semaphore;
 
 public class ObjectInfo implements Serializable {
+	private static final long serialVersionUID = 4543098527964130107L;
 	
 
 	
@@ -52,7 +54,9 @@ public class ObjectInfo implements Serializable {
 		this.struct.fileNameLength = (short) name.length();
 				
 		Charset charset = Charset.forName("ISO-8859-1");
-		final CharsetEncoder encoder = charset.newEncoder();
+		final CharsetEncoder encoder = charset.newEncoder()
+				.onMalformedInput(CodingErrorAction.REPLACE)
+				.onUnmappableCharacter(CodingErrorAction.REPLACE);
 		
 		this.struct.fileNameLength = (short) name.length();
 		this.struct.fileName = new byte[this.struct.fileNameLength + 1];
@@ -69,6 +73,8 @@ public class ObjectInfo implements Serializable {
 	 */
 	public final String getName() {
 		if (this.fileName == null) {
+			if (this.getStruct() == null)
+				return "";
 			try {
 				this.fileName = CameraUtils.bytesToString(this.getStruct().fileName);
 			} catch (Exception ex) {
@@ -111,7 +117,10 @@ public class ObjectInfo implements Serializable {
 	}
 	
 	public final boolean isMovie() {
-		if (PtpLibrary.INSTANCE.PtpGenericInterface_IsMovieFormat(this.getStruct().objectFormat) > 0) {
+		PtpObjectInfoStruct struct = this.getStruct();
+		if (struct == null)
+			return false;
+		if (PtpLibrary.INSTANCE.PtpGenericInterface_IsMovieFormat(struct.objectFormat) > 0) {
 			return true;
 		}
 			 
@@ -147,6 +156,14 @@ public class ObjectInfo implements Serializable {
 			return name.equals(other.fileName);
 		}
 		return id == otherId;
+	}
+	
+	@Override
+	public final int hashCode() {
+		if (this.objectId == -1) {
+			return this.getName().hashCode();
+		}
+		return this.objectId;
 	}
 	
 	public ObjectInfo() {
