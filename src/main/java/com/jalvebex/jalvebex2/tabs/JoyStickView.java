@@ -36,7 +36,7 @@ public class JoyStickView extends View implements Runnable {
     public int padding;
     public JoystickListener listener;
     public JoyStickView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public JoyStickView(Context context, AttributeSet attrs) {
@@ -232,7 +232,7 @@ public class JoyStickView extends View implements Runnable {
 
         // On release the knob is recentred and the repeating thread stopped. The listener then
         // gets power 0 and direction 0, since the centred knob yields angle 0.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             knobX = (int) centerX;
             knobY = (int) centerY;
             thread.interrupt();
