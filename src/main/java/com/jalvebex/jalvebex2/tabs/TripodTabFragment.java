@@ -373,8 +373,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
         this.moveQueue = new LinkedBlockingQueue(1);
         this.handler = new Handler();
         // The static bundle takes priority, and the system-saved copy is used only when none is
-        // held. Clearing it afterwards lets the next saveState write a fresh snapshot, since
-        // saveState refuses while one exists.
+        // held. Clearing it afterwards drops the snapshot once it has been applied.
         if ((savedInstanceState != null) && (savedState == null)) {
             savedState = savedInstanceState.getBundle("TripodTab");
         }
@@ -418,6 +417,9 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
         super.onResume();
         // The worker must exist before any joystick input, because moves are only queued and this
         // thread sends them.
+        if (this.moveThread != null) {
+            this.moveThread.interrupt();
+        }
         this.moveThread = new Thread(this);
         this.moveThread.start();
         Context context = CRApplication.instance.getApplicationContext();
@@ -429,9 +431,10 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // If a snapshot already exists from onPause, saveState returns false and outState gets no
+        // The latest snapshot, whether taken now or earlier in onPause, is stored as the
         // "TripodTab" bundle. The static copy is still picked up in onCreateView.
-        if (saveState()) {
+        saveState();
+        if (savedState != null) {
             outState.putBundle("TripodTab", savedState);
         }
     }
@@ -467,12 +470,12 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Snapshots the tab into the static bundle. It returns false and writes nothing when a
-     * snapshot is already pending or the view is gone. Text that does not parse as an integer is
+     * Snapshots the tab into the static bundle, replacing any pending one. It returns false and
+     * writes nothing when the view is gone. Text that does not parse as an integer is
      * stored as 0.
      */
     public final boolean saveState() {
-        if ((savedState != null) || (getView() == null)) {
+        if (getView() == null) {
             return false;
         }
         savedState = new Bundle();
