@@ -129,9 +129,8 @@ public final class SideSheetDragCallback extends AppSettings {
         if (!set.isEmpty()) {
             sideSheetBehavior.a.fractionOf(i);
             Iterator it = set.iterator();
-            if (it.hasNext()) {
+            while (it.hasNext()) {
                 IconPathHelper.castToListener(it.next());
-                throw null;
             }
         }
     }

@@ -65,10 +65,9 @@ public abstract class SocketConnection
             ObjectEvent objEvt = new ObjectEvent(registry.payload);
             ListenerHolder evtTable = registry.listeners;
             Iterator iter = evtTable.entries.iterator();
-            if( iter.hasNext() ) {
+            while( iter.hasNext() ) {
                 EventListener listener = (EventListener) iter.next();
                 IconPathHelper.notifyListener(listener);
-                throw null;
             }
         }
     }
