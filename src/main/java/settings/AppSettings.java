@@ -154,7 +154,9 @@ public final class AppSettings {
     static int integer(String key, int fallback) {
         try {
             return Integer.parseInt(prefs().getString(key, String.valueOf(fallback)).trim());
-        } catch (NumberFormatException | ClassCastException e) {
+        } catch (NumberFormatException e) {
+            return fallback;
+        } catch (ClassCastException e) {
             return prefs().getInt(key, fallback);
         }
     }
@@ -162,7 +164,9 @@ public final class AppSettings {
     static float decimal(String key, float fallback) {
         try {
             return Float.parseFloat(prefs().getString(key, String.valueOf(fallback)).trim());
-        } catch (NumberFormatException | ClassCastException e) {
+        } catch (NumberFormatException e) {
+            return fallback;
+        } catch (ClassCastException e) {
             return prefs().getFloat(key, fallback);
         }
     }
