@@ -173,7 +173,10 @@ public final class LinkedVariableRow extends SolverRow {
 
         this.variables[this.count] = variable;
         ++this.count;
-        if (this.count > 1 && this.variables[this.count - 1].id > variable.id) {
+        if (this.count > 1 && this.variables[this.count - 2].id > variable.id) {
+            if (this.sortBuffer == null || this.sortBuffer.length < this.count) {
+                this.sortBuffer = new DropDownPopup[this.variables.length * 2];
+            }
             int i;
             for(i = 0; i < this.count; ++i) {
                 this.sortBuffer[i] = this.variables[i];
