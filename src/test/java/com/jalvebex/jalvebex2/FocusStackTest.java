@@ -1,6 +1,7 @@
 package com.jalvebex.jalvebex2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -87,6 +88,33 @@ public class FocusStackTest {
         TestCamera.waitFor(() -> panel.focusHelper == null, 10000);
         int taken = TestCamera.SIM.PtpSim_ObjectCount() - before;
         assertTrue(taken >= 1 && taken < shots);
+    }
+
+    /** The lens switched to MF mid-series: the next focus step fails and the series ends reporting the failure. */
+    @Test
+    public void seriesFailingPartWayReportsFailure() {
+        int shots = openAndSetLimits(24); // 4 shots: the switch is turned well before the last step
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        startSeries();
+        TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() > before, 10000);
+        TestCamera.SIM.PtpSim_TurnDial(53512, 3); // the lens's AF/MF switch set to MF: the body refuses focus moves
+        TestCamera.waitFor(() -> panel.focusHelper == null && TestCamera.lastMessage(panel.getActivity()) != null
+                && !TestCamera.lastMessage(panel.getActivity()).startsWith("Failed to adjust focus"), 20000);
+        assertTrue(TestCamera.SIM.PtpSim_ObjectCount() - before < shots);
+        assertTrue(TestCamera.lastMessage(panel.getActivity()), TestCamera.lastMessage(panel.getActivity()).startsWith("Failed to complete focus stacking."));
+    }
+
+    /** A cleared shot count: Start says so and no series runs. */
+    @Test
+    public void clearedShotCountIsRefused() {
+        openAndSetLimits(12);
+        panel.shotCountField.setText("");
+        int before = TestCamera.SIM.PtpSim_ObjectCount();
+        tap(R.id.start_button);
+        TestCamera.waitFor(() -> TestCamera.lastMessage(panel.getActivity()) != null, 5000);
+        assertEquals("Please enter a valid number of shots.", TestCamera.lastMessage(panel.getActivity()));
+        assertNull(panel.focusHelper);
+        assertEquals(before, TestCamera.SIM.PtpSim_ObjectCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -165,6 +167,13 @@ public final class TestCamera {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The text of the message dialog shown last (null when none). */
+    static String lastMessage(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        return dialog == null ? null : dialog.getArguments().getString("message");
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.camera.ui.HdrFragment;
@@ -198,12 +197,6 @@ public class TripodTest {
         return tab.pendingCallback;
     }
 
-    private static String lastMessage(FragmentActivity activity) {
-        ShadowLooper.idleMainLooper();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
-        return dialog == null ? null : dialog.getArguments().getString("message");
-    }
-
     /** Joystick: holding the stick right pans the head, letting go stops it. */
     @Test
     public void joystickPansHead() {
@@ -215,6 +208,23 @@ public class TripodTest {
             return stopped == SIM.PtpSim_TripodPan();
         }, 5000);
         assertEquals(0, SIM.PtpSim_TripodTilt(), 0.01);
+    }
+
+    /** Joystick: a touch the system cancels (DOWN, then CANCEL) recentres the stick, so the head stops as on letting go. */
+    @Test
+    public void cancelledTouchStopsHead() {
+        TripodTabFragment tab = openTripodTab();
+        JoyStickView stick = tab.getView().findViewById(R.id.joy_stick);
+        double pan = SIM.PtpSim_TripodPan();
+        touch(stick, MotionEvent.ACTION_DOWN, 1, 0);
+        stick.thread.interrupt(); // as in panRight: the repeat thread would spin on Robolectric's clock
+        awaitTurn(pan, 0);
+        touch(stick, MotionEvent.ACTION_CANCEL, 1, 0);
+        TestCamera.waitFor(() -> {
+            double stopped = SIM.PtpSim_TripodPan();
+            realSleep(200);
+            return stopped == SIM.PtpSim_TripodPan();
+        }, 5000);
     }
 
     /** Drags the bar to a position, as a finger does (the bar sits in a scrolling container). */
@@ -243,7 +253,7 @@ public class TripodTest {
 
         drag(tab.speedBar, 0f);
         TestCamera.waitFor(() -> tab.speedBar.getProgress() == speed, 5000);
-        assertTrue(lastMessage(tab.getActivity()).startsWith("Failed to set tripod speed."));
+        assertTrue(TestCamera.lastMessage(tab.getActivity()).startsWith("Failed to set tripod speed."));
         assertEquals(speed, prefs.getInt(key, 512));
     }
 
@@ -285,7 +295,7 @@ public class TripodTest {
         TestCamera.waitFor(() -> tab.pendingCallback == null, 10000);
         assertEquals(objects + 4, SIM.PtpSim_ObjectCount());
         assertEquals(90, Math.abs(turned(pan)), 5);
-        assertEquals("Successfully completed panorama.", lastMessage(tab.getActivity()));
+        assertEquals("Successfully completed panorama.", TestCamera.lastMessage(tab.getActivity()));
 
         tab.direction8Button.performClick();
         rotate(tab);
