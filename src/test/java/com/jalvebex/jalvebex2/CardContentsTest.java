@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalvebex.jalvebex2.gui.CardContentsActivity;
 import com.jalvebex.jalvebex2.gui.CardContentsFragment;
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -122,6 +123,21 @@ public class CardContentsTest {
         confirm();
         TestCamera.waitFor(() -> TestCamera.SIM.PtpSim_ObjectCount() == 2 && f.adapter.getItemCount() == 2, 10000);
         assertEquals("IMG_0002.CR3 MVI_0004.MOV", names(f));
+    }
+
+    /** A photo before the selection removed on the camera leaves the selection on the same photos. */
+    @Test
+    public void selectionFollowsItsPhotosWhenAnEarlierPhotoIsRemoved() {
+        CardContentsFragment f = openCameraCard();
+        tap(f.recyclerView.getChildAt(2), 1);
+        tap(f.recyclerView.getChildAt(3), 1);
+        PtpLibrary.INSTANCE.PtpGenericInterface_DeleteObject(((ObjectInfo) ((Pair) f.adapter.items.get(0)).first).objectId, 0);
+        TestCamera.waitFor(() -> f.adapter.getItemCount() == 3, 10000); // the camera reports IMG_0001.JPG removed
+        StringBuilder selected = new StringBuilder();
+        for (Object o : f.adapter.getSelectedObjects()) {
+            selected.append(((ObjectInfo) o).getName()).append(' ');
+        }
+        assertEquals("IMG_0003.JPG MVI_0004.MOV ", selected.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -69,6 +70,15 @@ public class HdrTest {
         SpinnerAdapter shown = hdr.valueSpinner.getAdapter();
         TestCamera.SIM.PtpSim_TurnDial(53506, TestCamera.SIM.PtpSim_GetPropertyValue(53506) + 8);
         TestCamera.waitFor(() -> hdr.valueSpinner.getAdapter() != shown, 5000);
+    }
+
+    /** In bulb mode the panel shows its 1 s bulb duration with three-digit milliseconds. */
+    @Test
+    public void bulbPanelShowsDurationWithMilliseconds() {
+        TestCamera.SIM.PtpSim_TurnDial(53509, 4); // AE mode Bulb
+        HdrFragment hdr = openPanel(TestCamera.connect());
+        TestCamera.waitFor(() -> hdr.valueSpinner.getVisibility() == View.INVISIBLE, 5000); // the bulb row is shown
+        assertEquals("00:01.000", hdr.bulbDurationText.getText().toString());
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import events.ConnectionStateEvent;
 
+import settings.AppSettings;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -211,6 +213,24 @@ public class PreferencesTest {
         a.getSupportFragmentManager().popBackStackImmediate();
         click(screen(a), R.string.pref_systemSaveAndClose);
         assertTrue(a.isFinishing());
+    }
+
+    /** Controls: a number field the user clears (kept as "") reads back as its default instead of failing. */
+    @Test
+    public void clearedNumberFieldsReadAsDefault() {
+        JalveBexPreferencesActivity a = fromConnectionScreen();
+        PreferenceFragmentCompat controls = sub(a, "controlsScreen");
+        for (String key : new String[] {"pref_panorama_delay_seconds", "pref_panorama_mode"}) {
+            controls.findPreference(key).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(android.R.id.edit)).setText("");
+            edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", PreferenceManager.getDefaultSharedPreferences(a).getString(key, null));
+        }
+        assertEquals(1.0f, AppSettings.getPanoramaDelay(), 0);
+        assertEquals(0, AppSettings.getPanoramaMode());
     }
 
     /** During a firmware update only code 4 closes the screen; a loss while in the background closes it on return. */

@@ -1,6 +1,7 @@
 package com.jalvebex.jalvebex2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -114,6 +115,15 @@ public class RatingsTest {
         rate(only, R.id.action_rating, 4);
         assertEquals(4, RatingStore.instance.findRating(only.currentObject).rating);
         assertEquals(0, cameraRating(only.currentObject.objectId));
+    }
+
+    /** A rating the camera reports cleared to 0 (updateRating, as the camera-rating path calls it) leaves the store. */
+    @Test
+    public void ratingClearedOnCameraLeavesTheStore() {
+        ImageOnlyFragment only = ImageViewerTest.openViewer(CardContentsTest.openCameraCard(), 0);
+        rate(only, R.id.action_rating, 4);
+        RatingStore.instance.updateRating(only.currentObject, (byte) 0);
+        assertNull(RatingStore.instance.findRating(only.currentObject));
     }
 
     @Test
