@@ -75,7 +75,6 @@ import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Semaphore;
 
 /* Runs one of several small actions, chosen by b, on the target object c. */
 public final class i_2 implements Runnable {
@@ -261,7 +260,6 @@ public final class i_2 implements Runnable {
                 // all. It stops early once the level equals value and does nothing more if it
                 // never matches.
                 for (int attempt = 0; attempt < 12 && PtpLibrary.INSTANCE.PtpGenericInterface_GetLiveViewZoomLevel((byte) 1) != ((LiveViewTask) this.c).value; attempt++) {
-                    Semaphore zoomLock = CameraUtils.operationLock;
                     SystemClock.sleep(250L);
                 }
                 return;
@@ -529,7 +527,6 @@ public final class i_2 implements Runnable {
                             DebugLog.mark();
                             return;
                         }
-                        Semaphore infoLock = CameraUtils.operationLock;
                         // Fills objectInfoStruct from the camera. A result other than 8193 drops
                         // the id, reports it and ends the pass.
                         short infoResult = PtpLibrary.INSTANCE.Native_GetObjectInfo(objectInfoStruct, (byte) 0);

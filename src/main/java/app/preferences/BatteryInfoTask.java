@@ -5,7 +5,6 @@ import android.util.Pair;
 import com.jalvebex.jalvebex2.ptpLibrary.BatteryInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import java.util.concurrent.Semaphore;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.NoOpClickListener;
@@ -47,7 +46,6 @@ public final class BatteryInfoTask extends UiTask {
             // as 298 K.
             String format = String.format("Voltage: %d mV\nNominal Total Capacity: %d mAh\nTotal Capacity: %d mAh\nRemaining Capacity: %d mAh\nCurrent: %d mA\nRemaining Time: %d mins\nRemaining Percentage: %d %%\nTemperature: %d K", new Object[]{Short.valueOf(byReference.voltage), Short.valueOf(byReference.fullAvailableCapacity), Short.valueOf(byReference.fullChargeCapacity), Short.valueOf(byReference.remainingCapacity), Short.valueOf(byReference.averageCurrent), Short.valueOf(byReference.timeToEmpty), Short.valueOf(byReference.stateOfCharge), Integer.valueOf(byReference.internalTemperature / 10)});
             DebugLog.d(format);
-            Semaphore semaphore = CameraUtils.operationLock;
             MessageDialogFragment newInstance = MessageDialogFragment.newInstance(1, "Battery", format, new NoOpClickListener());
             EventBus.getDefault().post(newInstance);
         } else {

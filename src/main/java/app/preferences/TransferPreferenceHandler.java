@@ -12,7 +12,6 @@ import com.jalvebex.jalvebex2.gui.preferences.TransferPreferencesFragment;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
 import java.io.Serializable;
-import java.util.concurrent.Semaphore;
 
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.SavePermissionRunnable;
@@ -46,7 +45,6 @@ public final class TransferPreferenceHandler implements Preference.OnPreferenceC
                 return true;
             case 2:
                 if (ArgUtils.isConnected()) {
-                    Semaphore semaphore = CameraUtils.operationLock;
                     boolean liveViewEnabled = AppSettings.isLiveViewEnabled();
                     int i = 1;
                     // Sends 1 only when live view and live view sharing are both enabled, e.g.

@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Date;
-import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
 import app.drawing.UiTask;
@@ -117,7 +116,6 @@ public final class DropboxUploadTask extends UiTask {
          }
          catch (RetryException e) {
             lastError = e;
-            Semaphore lock = CameraUtils.operationLock;
             SystemClock.sleep(e.getBackoffMillis());
          }
          catch (NetworkIOException e) {

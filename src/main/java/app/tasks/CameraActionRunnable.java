@@ -25,7 +25,6 @@ import logging.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.concurrent.Semaphore;
 
 import androidx.preference.PreferenceManager;
 
@@ -221,7 +220,6 @@ public final class CameraActionRunnable implements Runnable
                                        }
                                        // E.g. a delay of 1.0 gives 1000 ms.
                                        int delay = Math.round(1000.0F * additionalDelay);
-                                       Semaphore cameraLock = CameraUtils.operationLock;
                                        SystemClock.sleep(delay);
                                        if (FocusStackFragment.cancelFocusStack)
                                        {

@@ -14,7 +14,6 @@ import listeners.PresetItemClickListener;
 
 import java.util.Collections;
 import java.util.Hashtable;
-import java.util.concurrent.Semaphore;
 
 /**
  * The meaning of owner and value depends on mode. In mode 0 they are a PresetMenuClickListener and
@@ -51,7 +50,6 @@ public final class PresetActionClickListener implements DialogInterface.OnClickL
             case 0:
                 // Reads the current camera settings and stores them under "title:::camera name"
                 String title = ((EditText) this.value).getText().toString();
-                Semaphore lock = CameraUtils.operationLock;
                 Hashtable properties = new Hashtable();
                 // All properties are read before the title is checked, so an empty title still
                 // queries the camera but saves nothing.

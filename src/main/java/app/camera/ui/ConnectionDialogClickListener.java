@@ -7,9 +7,7 @@ import com.jalvebex.jalvebex2.gui.ConnectionFragment;
 import com.jalvebex.jalvebex2.gui.TripodOnlyActivity;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 
-import java.util.concurrent.Semaphore;
 
-import app.camera.tasks.CameraUtils;
 import app.camera.tasks.FirmwareUploadTask;
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,7 +51,6 @@ public final class ConnectionDialogClickListener implements DialogInterface.OnCl
                 PtpLibrary.INSTANCE.CloseServerConnection();
                 break;
             case 4:
-                Semaphore semaphore = CameraUtils.operationLock;
                 // Starts the firmware upload in the background. Its progress text warns against
                 // powering off.
                 FirmwareUploadTask fwTask = new FirmwareUploadTask();

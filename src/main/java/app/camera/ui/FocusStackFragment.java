@@ -35,7 +35,6 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.support.CRProperty;
 
 import java.nio.ShortBuffer;
-import java.util.concurrent.Semaphore;
 
 import app.camera.FragmentHolder;
 import app.camera.FocalResetEvent;
@@ -288,7 +287,6 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
         if (HdrFragment.getSavedPropertyCode() > 0) {
             CRProperty prop = CRProperty.readProperty(ptpLibrary.PtpGetAutoExposurePropertyCode());
             if (prop != null && (ptpLibrary.PtpGenericInterface_IsAutoExposureModeManual(prop.value) > 0 || ptpLibrary.PtpGenericInterface_IsBulbMode() > 0)) {
-                Semaphore semaphore = CameraUtils.operationLock;
                 if (ptpLibrary.PtpGenericInterface_IsSony() != 0) {
                     Context context = CRApplication.instance.getApplicationContext();
                     if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_key_bracket_focus_sony), false)) {

@@ -14,7 +14,6 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Semaphore;
 
 /**
  * For each image, downloads the cached file, then uploads it. Either step failing stops the whole
@@ -29,7 +28,6 @@ public final class FtpUploadTask extends UiTask {
     @Override
     public final Object doInBackground(Object[] params) {
         ArrayList arrayList = new ArrayList();
-        Semaphore lock = CameraUtils.operationLock;
         SystemClock.sleep(200L);
         int i = 0;
         for (ObjectInfo objectInfo : (List<ObjectInfo>) this.images) {

@@ -4,11 +4,9 @@ import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
 import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
-import java.util.concurrent.Semaphore;
 
 import app.camera.ObjectInfoFlags;
 import app.camera.ObjectInfoHolderX;
-import app.camera.tasks.CameraUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public final class ObjectInfoLoader
@@ -28,7 +26,6 @@ implements Runnable {
         try {
             PtpObjectInfoStruct.ByReference si = new PtpObjectInfoStruct.ByReference();
             si.objectId = this.event.info.objectId;
-            Semaphore lock = CameraUtils.operationLock;
             int ret = PtpLibrary.INSTANCE.Native_GetObjectInfo(si, (byte)0);
             if (ret == 8193) {
                 EventBus.getDefault().post(new ObjectInfoFlags(new ObjectInfo(si), true, true));

@@ -11,9 +11,7 @@ import android.view.View;
 
 import com.jalvebex.jalvebex2.CRApplication;
 
-import java.util.concurrent.Semaphore;
 
-import app.camera.tasks.CameraUtils;
 
 public class AfOverlayView extends View {
 
@@ -25,7 +23,6 @@ public class AfOverlayView extends View {
         this.paint = new Paint();
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(Color.WHITE);
-        Semaphore lock = CameraUtils.operationLock;
         // Two pixels per density unit, e.g. 6 px at density 3; density is 0 until
         // CRApplication.onCreate has run.
         this.paint.setStrokeWidth(CRApplication.density * 2.0F);

@@ -292,7 +292,6 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			activity.setSupportActionBar(toolbar);
 
 			int toolbarHeight = 54;
-			Semaphore dummy = CameraUtils.operationLock;
 			// 54 dp in pixels, e.g. 162 px at density 3. The cast below assumes the toolbar's
 			// parent is a RelativeLayout.
 			toolbarHeight = Math.round((float)toolbarHeight * CRApplication.density);
@@ -662,7 +661,6 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			startTransfer();
 		}
 
-		Semaphore dummy = CameraUtils.operationLock;
 		DebugLog.logDebug();
 	}
 
@@ -1012,7 +1010,6 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 				// Skip objects that are empty, that don't match the current image format,
 				// or that have already been handled.
 				ObjectInfo info = event.info;
-				Semaphore sem = CameraUtils.operationLock;
 				boolean skipObj = true;
 				if (info != null) {
 					try {
@@ -1366,7 +1363,6 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 				PtpObjectInfoStruct.ByReference  objInfoConst = new PtpObjectInfoStruct.ByReference();
 				objInfoConst.objectId = objectInfo.objectId;
 
-				Semaphore sem = CameraUtils.operationLock;
 				response = ptpLib.Native_GetObjectInfo(objInfoConst, (byte) 0);
 				if (response == 8193) {
 					if (objInfoConst.rating != rating) {

@@ -29,7 +29,6 @@ import app.camera.PreferenceChangedEvent;
 import app.camera.tasks.CameraUtils;
 import app.camera.tasks.NoOpClickListener;
 
-import java.util.concurrent.Semaphore;
 
 import app.camera.ui.ConnectionClickListener;
 import app.camera.ui.ConnectionTask;
@@ -142,7 +141,6 @@ public class ConnectionFragment extends Fragment implements android.view.View.On
 				CameraUtils.showError("Connection to JalveBex lost.", (short) ZERO);
 			else if (connectionState == 4) // jalvebex is updating firmware
 			{
-				Semaphore lock = CameraUtils.operationLock;
 				MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(1, null,
 						"Please wait for JalveBex to finish turning on for firmware update to complete.", new NoOpClickListener());
 				// The firmware dialog goes through the event bus rather than being shown here

@@ -8,9 +8,7 @@ import android.view.View;
 
 import com.jalvebex.jalvebex2.CRApplication;
 
-import app.camera.tasks.CameraUtils;
 
-import java.util.concurrent.Semaphore;
 
 //
 // Draws a level line rotated by the current angle: green within one degree of level, red otherwise.
@@ -37,7 +35,6 @@ public class ElectronicLevelView extends View
 	{
 		int argDimension = getWidth();
 		int argStartX = getHeight();
-		Semaphore lock = CameraUtils.operationLock;
 		// The stroke is 4 dp, scaled to pixels by the density.
 		paint.setStrokeWidth(4.0f * CRApplication.density);
 		// Both -1 to 1 and 359 to 361 count as level, so an angle reported near 360 is also green.

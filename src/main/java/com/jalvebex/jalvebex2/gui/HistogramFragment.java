@@ -18,9 +18,7 @@ import com.jalvebex.jalvebex2.R;
 
 import logging.DebugLog;
 
-import app.camera.tasks.CameraUtils;
 
-import java.util.concurrent.Semaphore;
 
 import app.camera.ui.ColorPaint;
 
@@ -39,7 +37,6 @@ public class HistogramFragment extends Fragment {
         this.redGraph = view.findViewById(R.id.histogram_graph_red);
         this.greenGraph = view.findViewById(R.id.histogram_graph_green);
         this.blueGraph = view.findViewById(R.id.histogram_graph_blue);
-        Semaphore semaphore = CameraUtils.operationLock;
         float strokeWidth = 1.0F * CRApplication.density;
         ColorPaint redFillpaint = new ColorPaint(strokeWidth, 0);
         ColorPaint redStrokePaint = new ColorPaint(0);

@@ -11,11 +11,9 @@ import logging.DebugLog;
 
 import events.FinishActivityEvent;
 
-import app.camera.tasks.CameraUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.concurrent.Semaphore;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,7 +54,6 @@ public class ImageActivity extends BaseActivity {
             // propObj is both input and output, so the cache fills in the rest of its fields.
             PtpLibrary.INSTANCE.PtpCache_GetObjectInfo(propObj, propObj);
         } else {
-            Semaphore semaphore = CameraUtils.operationLock;
             PtpLibrary.INSTANCE.Native_GetObjectInfo(propObj, (byte) 0);
         }
         imageOnlyFragment.currentObject = new ObjectInfo(propObj);

@@ -88,7 +88,6 @@ import org.greenrobot.eventbus.Subscribe;
 import logging.DebugLog;
 
 import java.nio.FloatBuffer;
-import java.util.concurrent.Semaphore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -757,7 +756,6 @@ public class PropertiesFragment extends Fragment implements View.OnClickListener
             shutterButton.setEnabled(true);
             settingsButton.setEnabled(true);
             incrementalFocusButton.setEnabled(PtpLibrary.INSTANCE.PtpGenericInterface_IsIncrementalFocusSupported()>0);
-            Semaphore lock = CameraUtils.operationLock;
             Context context;
             // On Sony the secondary button stays disabled unless the live view image sync
             // preference is on (default off). This matches the visibility rule used when the

@@ -37,7 +37,6 @@ import logging.DebugLog;
 import app.camera.tasks.CameraUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.Semaphore;
 
 import app.ui.DialogButtonListener;
 
@@ -529,7 +528,6 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         final AndroidBrokenEditText editText = new AndroidBrokenEditText(getContext(), null);
-        Semaphore lock = CameraUtils.operationLock;
         float f = CRApplication.density * 100.0F;
         editText.setWidth((int) f);
         builder.setView(editText);

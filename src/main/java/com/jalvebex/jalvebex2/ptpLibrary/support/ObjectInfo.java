@@ -11,7 +11,6 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CodingErrorAction;
-import java.util.concurrent.Semaphore;
 
 public class ObjectInfo implements Serializable {
 	private static final long serialVersionUID = 4543098527964130107L;
@@ -103,7 +102,6 @@ public class ObjectInfo implements Serializable {
 		if (this.objectId != 0) {
 			PtpObjectInfoStruct.ByReference struct = new PtpObjectInfoStruct.ByReference();
 			struct.objectId = this.objectId;
-			Semaphore operationLock = CameraUtils.operationLock;
 			int e = PtpLibrary.INSTANCE.Native_GetObjectInfo(struct, (byte)0);
 			if (e == 8193) {
 				this.struct = struct;
