@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The connection screen's jobs (issue 4): connect and its answers, discovery, coming back, rate prompt, firmware, registration. */
+/** The connection screen's jobs: connect and its answers, discovery, coming back, rate prompt, firmware, registration. */
 @RunWith(AppTestRunner.class)
 public class ConnectionJobsTest {
 
@@ -85,7 +85,7 @@ public class ConnectionJobsTest {
         TestCamera.stopThreads();
     }
 
-    /** Issue 3's acceptance too: the Connect button reaches a started session on the stand-in. */
+    /** The Connect button reaches a started session on the stand-in. */
     @Test
     public void connectStartsSessionAndOpensCameraScreen() {
         CameraActivity camera = TestCamera.connect();
