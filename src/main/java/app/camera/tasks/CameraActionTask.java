@@ -88,7 +88,7 @@ public final class CameraActionTask extends UiTask {
         switch (actionType) {
             case 0:
                 dispatchPending();
-                if (((Short) param.first).shortValue() != 8193) {
+                if (((Short) param.first).shortValue() != PtpLibrary.PTP_Response_OK) {
                     // Uses the library's name for the property when it has one; otherwise falls
                     // back to hex, e.g. 4660 gives "Failed to set property 0x1234".
                     String name4 = PtpLibrary.INSTANCE.PtpGenericInterface_StringForPropertyCode(this.propertyCode);
@@ -105,7 +105,7 @@ public final class CameraActionTask extends UiTask {
 
             case 1:
                 dispatchPending();
-                if (((Short) param.first).shortValue() != 8193) {
+                if (((Short) param.first).shortValue() != PtpLibrary.PTP_Response_OK) {
                     CameraUtils.showError("Failed to adjust property.", (Short) param.first);
                     return;
                 }
@@ -115,7 +115,7 @@ public final class CameraActionTask extends UiTask {
                 dispatchPending();
                 // For the capture action, only 8193 counts as started; any other code is logged
                 // and then reported.
-                if (((Short) param.first).shortValue() == 8193) {
+                if (((Short) param.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                     CameraUtils.logMessage("Bulb Initiated Successfully");
                     return;
                 }

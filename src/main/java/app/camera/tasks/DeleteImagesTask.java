@@ -128,7 +128,7 @@ public final class DeleteImagesTask extends UiTask {
             case 9:
                 return clearRatings();
             case 10:
-                return new Pair<>(perform(true) ? (short) 8193 : (short) 0, null);
+                return new Pair<>(perform(true) ? PtpLibrary.PTP_Response_OK : (short) 0, null);
             default:
                 return null;
         }
@@ -189,7 +189,7 @@ public final class DeleteImagesTask extends UiTask {
     private Object waitForFirmwareUpdate() {
         for (int seconds = 0; seconds < 120; seconds++) {
             if (!ArgUtils.isConnected()) {
-                return new Pair<>((short) 8193, null);
+                return new Pair<>(PtpLibrary.PTP_Response_OK, null);
             }
             try {
                 Thread.sleep(1000L);
@@ -205,7 +205,7 @@ public final class DeleteImagesTask extends UiTask {
     private void afterFirmwareUpdate(Object obj) {
         Pair pair = (Pair) obj;
         PtpLibrary.INSTANCE.CloseServerConnection();
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("The JalveBex did not restart to finish the firmware update.", (short) 0);
             return;
         }
@@ -219,7 +219,7 @@ public final class DeleteImagesTask extends UiTask {
             return new Pair<>((short) -1111, null);
         }
         int version = CameraUtils.getHardwareVersion(true);
-        return new Pair<>(version != 0 ? (short) 8193 : (short) 0, version);
+        return new Pair<>(version != 0 ? PtpLibrary.PTP_Response_OK : (short) 0, version);
     }
 
     private void afterCheckFirmware(Object obj) {
@@ -227,7 +227,7 @@ public final class DeleteImagesTask extends UiTask {
         short result = ((Short) pair.first).shortValue();
         if (result == -1111) {
             CameraUtils.showError("Could not connect to the JalveBex to check its firmware.", (short) 0);
-        } else if (result != 8193) {
+        } else if (result != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to read the JalveBex firmware version.", (short) 0);
         } else if (CameraUtils.isFirmwareUpdateAvailable()) {
             SystemPreferenceHandler handler = (SystemPreferenceHandler) this.target;
@@ -245,16 +245,16 @@ public final class DeleteImagesTask extends UiTask {
             setText("Deleting " + objectInfo.getName() + "...");
             // The removal reaches the grids through ObjectInfoHolderY (camera event or SD delete).
             short response = CameraUtils.deleteObject(objectInfo);
-            if (response != 8193) {
+            if (response != PtpLibrary.PTP_Response_OK) {
                 return new Pair<>(response, objectInfo.getName());
             }
         }
-        return new Pair<>((short) 8193, null);
+        return new Pair<>(PtpLibrary.PTP_Response_OK, null);
     }
 
     private void afterDeleteImages(Object obj) {
         Pair pair = (Pair) obj;
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to delete image " + pair.second + ".", (Short) pair.first);
         }
     }
@@ -266,7 +266,7 @@ public final class DeleteImagesTask extends UiTask {
         CameraUtils.acquireLock();
         try {
             short response = PtpLibrary.INSTANCE.PtpGenericInterface_SetLiveViewPosition(point.x, point.y);
-            if (response == 8193) {
+            if (response == PtpLibrary.PTP_Response_OK) {
                 response = PtpLibrary.INSTANCE.PtpGenericInterface_Focus();
             }
             return new Pair<>(response, null);
@@ -277,7 +277,7 @@ public final class DeleteImagesTask extends UiTask {
 
     private void afterTouchFocus(Object obj) {
         Pair pair = (Pair) obj;
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to set focus.", (Short) pair.first);
         }
     }
@@ -291,14 +291,14 @@ public final class DeleteImagesTask extends UiTask {
         ArrayList list = new ArrayList();
         switch (fragment.mediaType) {
             case 1:
-                return new Pair<>((short) 8193, list);
+                return new Pair<>(PtpLibrary.PTP_Response_OK, list);
             case 3: {
                 ArrayList<String> names = CameraUtils.getSdCardFilenames();
                 // A failure has shown its own error; the grid stays empty.
                 if (names != null) {
                     list.addAll(names);
                 }
-                return new Pair<>((short) 8193, list);
+                return new Pair<>(PtpLibrary.PTP_Response_OK, list);
             }
             case 2: {
                 LiveViewBuffer buffer = new LiveViewBuffer();
@@ -309,7 +309,7 @@ public final class DeleteImagesTask extends UiTask {
                     if (ptpLibrary.PtpGenericInterface_IsCanon() > 0) {
                         // An array of count EOS_ExtendedInfo structs, all storages.
                         response = ptpLibrary.PtpEosInterface_GetAllObjectsInfo(buffer, count, (byte) 1, -1);
-                        if (response == 8193 && count.get(0) > 0) {
+                        if (response == PtpLibrary.PTP_Response_OK && count.get(0) > 0) {
                             Pointer pointer = buffer.getValue();
                             int size = new EOS_ExtendedInfoStruct().size();
                             for (int i = 0; i < count.get(0); i++) {
@@ -323,12 +323,12 @@ public final class DeleteImagesTask extends UiTask {
                     } else {
                         // Every object of every storage, as an array of count handles.
                         response = ptpLibrary.PtpGenericInterface_GetObjectHandles(-1, (short) 0, (short) 0, buffer, count);
-                        if (response == 8193 && count.get(0) > 0) {
+                        if (response == PtpLibrary.PTP_Response_OK && count.get(0) > 0) {
                             for (int handle : buffer.getValue().getIntArray(0, count.get(0))) {
                                 // The filter needs the file name, which only the object info holds.
                                 com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct.ByReference objectInfo = new com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct.ByReference();
                                 objectInfo.objectId = handle;
-                                if (ptpLibrary.Native_GetObjectInfo(objectInfo, (byte) 0) != 8193 || passesFilter(CameraUtils.bytesToString(objectInfo.fileName))) {
+                                if (ptpLibrary.Native_GetObjectInfo(objectInfo, (byte) 0) != PtpLibrary.PTP_Response_OK || passesFilter(CameraUtils.bytesToString(objectInfo.fileName))) {
                                     list.add(Integer.valueOf(handle));
                                 }
                             }
@@ -340,7 +340,7 @@ public final class DeleteImagesTask extends UiTask {
                 return new Pair<>(response, list);
             }
             default:
-                return new Pair<>((short) 8193, list);
+                return new Pair<>(PtpLibrary.PTP_Response_OK, list);
         }
     }
 
@@ -358,7 +358,7 @@ public final class DeleteImagesTask extends UiTask {
         Pair pair = (Pair) obj;
         CardContentsFragment fragment = (CardContentsFragment) this.target;
         fragment.loading = false;
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to get card contents.", (Short) pair.first);
             return;
         }
@@ -397,7 +397,7 @@ public final class DeleteImagesTask extends UiTask {
                 failed++;
             }
         }
-        return new Pair<>(failed == 0 ? (short) 8193 : (short) 0, null);
+        return new Pair<>(failed == 0 ? PtpLibrary.PTP_Response_OK : (short) 0, null);
     }
 
     private void afterClearRatings(Object obj) {
@@ -465,7 +465,7 @@ public final class DeleteImagesTask extends UiTask {
 
     private void afterUpload(Object obj) {
         Pair pair = (Pair) obj;
-        if (((Short) pair.first).shortValue() == 8193) {
+        if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             CameraUtils.logMessage("Image transferred to FTP server.");
         } else {
             CameraUtils.showError("Failed to transfer image to FTP server.", (short) 0);
@@ -477,7 +477,7 @@ public final class DeleteImagesTask extends UiTask {
     // first; HDR then starts again from the top of its checks.
     private Object prepareHdr() {
         short result = PtpLibrary.INSTANCE.PtpGenericInterface_TurnOffBracketing();
-        if (result != 8193) {
+        if (result != PtpLibrary.PTP_Response_OK) {
             DebugLog.error(result);
             CameraUtils.showError("Failed to turn off exposure bracketing.", result);
         }
@@ -485,7 +485,7 @@ public final class DeleteImagesTask extends UiTask {
     }
 
     private void afterPrepareHdr(Object obj) {
-        if ((Short) ((Pair) obj).first == 8193) {
+        if ((Short) ((Pair) obj).first == PtpLibrary.PTP_Response_OK) {
             ((HdrFragment) this.target).startHdrCapture();
         }
     }
@@ -494,7 +494,7 @@ public final class DeleteImagesTask extends UiTask {
     // The user agreed to change drive mode / burst count so one trigger gives one image.
     private Object changeDriveMode() {
         short result = PtpLibrary.INSTANCE.PtpGenericInterface_MitigateDoubleShoot();
-        if (result != 8193) {
+        if (result != PtpLibrary.PTP_Response_OK) {
             DebugLog.error(result);
             CameraUtils.showError("Failed to mitigate double shoot.", result);
         }
@@ -502,7 +502,7 @@ public final class DeleteImagesTask extends UiTask {
     }
 
     private void afterChangeDriveMode(Object obj) {
-        if ((Short) ((Pair) obj).first == 8193) {
+        if ((Short) ((Pair) obj).first == PtpLibrary.PTP_Response_OK) {
             app.camera.ui.TimerFragment owner = ((DialogClickListener) this.target).owner;
             owner.ignoreDriveMode = true;
             owner.showSummaryDialog();
@@ -529,11 +529,11 @@ public final class DeleteImagesTask extends UiTask {
                 ok = false;
             }
         }
-        return new Pair<>(ok ? (short) 8193 : (short) 0, null);
+        return new Pair<>(ok ? PtpLibrary.PTP_Response_OK : (short) 0, null);
     }
 
     private void afterApplyPreset(Object obj) {
-        if ((Short) ((Pair) obj).first == 8193) {
+        if ((Short) ((Pair) obj).first == PtpLibrary.PTP_Response_OK) {
             CameraUtils.logMessage("Camera settings applied.");
         }
     }

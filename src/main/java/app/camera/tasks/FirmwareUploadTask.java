@@ -31,7 +31,7 @@ public final class FirmwareUploadTask extends UiTask {
         if (ArgUtils.isConnected() || ArgUtils.connect(CRApplication.instance)) {
             BatteryInfoStruct.ByReference byReference = new BatteryInfoStruct.ByReference();
             // Any battery query result other than 8193 aborts the upload.
-            if (PtpLibrary.INSTANCE.Comms_GetJalveBexBatteryInfo(byReference) != 8193) {
+            if (PtpLibrary.INSTANCE.Comms_GetJalveBexBatteryInfo(byReference) != PtpLibrary.PTP_Response_OK) {
                 CameraUtils.showError("Failed to get battery info.", (short) 0);
                 // -234 means the error was already reported here, so onPostExecute shows nothing
                 // more.
@@ -87,7 +87,7 @@ public final class FirmwareUploadTask extends UiTask {
             CameraUtils.showError("Failed to prepare firmware update", (short) 0);
         } else if (((Short) pair.first).shortValue() == -1111) {
             CameraUtils.showError("Failed to connect to JalveBex.", (Short) pair.first);
-        } else if (((Short) pair.first).shortValue() != 8193) {
+        } else if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to upload firmware.", (Short) pair.first);
         } else {
             // Only for 8193: the started event is posted, then the update task runs with this task

@@ -1,5 +1,6 @@
 package app.camera.tasks;
 
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import android.content.Context;
 import android.util.Pair;
 
@@ -31,7 +32,7 @@ public final class ImageDownloadTask extends UiTask {
         Pair pair = (Pair) obj;
         dispatchPending();
         // 8193 means saved; 22 and 44 get their own messages, and 44 is shown without a code.
-        if (((Short) pair.first).shortValue() == 8193) {
+        if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             if (this.showSuccess) {
                 CameraUtils.logMessage("Image saved.");
             }

@@ -31,7 +31,7 @@ public final class PropertySetTask extends UiTask {
         Pair pair = (Pair) obj;
         dispatchPending();
         // Any result other than 8193 is shown as an error with the property name and code.
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             StringBuilder sb = new StringBuilder();
             sb.append(this.propertyName);
             CameraUtils.showPtpError("Failed to set " + sb, (Short) pair.first);

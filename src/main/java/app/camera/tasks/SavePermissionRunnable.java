@@ -12,7 +12,7 @@ public final class SavePermissionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // true is sent as byte 1 and false as 0; any reply other than 8193 shows an error.
-        if (PtpLibrary.INSTANCE.Comms_SendClientsCanSave(this.canSave ? (byte) 1 : 0) != 8193) {
+        if (PtpLibrary.INSTANCE.Comms_SendClientsCanSave(this.canSave ? (byte) 1 : 0) != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to send client save permissions.");
         }
     }

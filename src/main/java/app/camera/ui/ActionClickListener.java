@@ -34,7 +34,7 @@ public final class ActionClickListener
         break;
       default:
         result2 = PtpLibrary.INSTANCE.PtpGenericInterface_MitigateDoubleShoot();
-        if(result2 == 8193)
+        if(result2 == PtpLibrary.PTP_Response_OK)
         {
           owner.ignoreDriveMode = true;
           owner.startHdrCapture();

@@ -29,7 +29,7 @@ public final class BatteryInfoTask extends UiTask {
     final Pair result = (Pair) o;
     this.dispatchPending();
     // 8193 (0x2001) is the PTP "OK" response code
-    if (((Short) result.first) != 8193) {
+    if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
       DebugLog.logErrorCode(result.first);
       CameraUtils.showError("Failed to get JalveBex battery info", (Short) result.first);
     } else {

@@ -67,13 +67,13 @@ public final class CameraCommandTask extends UiTask {
                 this.dispatchPending();
                 CameraUtils.releaseLock();
                 // 8193 is the success response code
-                if (((Short) pair.first).shortValue() != 8193) {
+                if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
                     CameraUtils.showError("Failed to adjust focus", (Short) pair.first);
                 }
                 return;
             default:
                 this.dispatchPending();
-                if (((Short) pair.first).shortValue() != 8193) {
+                if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
                     CameraUtils.showError("Failed to set exposure bracketing", (Short) pair.first);
                 }
                 return;

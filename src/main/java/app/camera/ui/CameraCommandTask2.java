@@ -65,7 +65,7 @@ public final class CameraCommandTask2 extends UiTask {
       case 1:
         ShortBuffer buffer = ShortBuffer.allocate(1);
         short resultCode = PtpLibrary.INSTANCE.PtpFujiInterface_GetLensFocalLength(buffer);
-        if (resultCode == 8193) {
+        if (resultCode == PtpLibrary.PTP_Response_OK) {
           // The focal length is stored only when the read returns OK.
           CRApplication.setResultCode(buffer.get());
         }
@@ -100,7 +100,7 @@ public final class CameraCommandTask2 extends UiTask {
                     .getString(R.string.preference_sdcard_transfer_key), ""));
         // The SD card presence check runs only when enabling, and only after the flag was set
         // successfully.
-        if (enabledFlag == 1 && resultSd == 8193) {
+        if (enabledFlag == 1 && resultSd == PtpLibrary.PTP_Response_OK) {
           // we need to make sure there is an SD card inserted
           LongBuffer buffer1 = LongBuffer.allocate(1);
           LongBuffer empty = LongBuffer.allocate(1);
@@ -108,7 +108,7 @@ public final class CameraCommandTask2 extends UiTask {
               .Comms_SD_GetInfo(empty, buffer1);
           // A zero from either value, or a failed call, only shows a message. resultSd is still
           // returned, so handleResult sees the flag result alone.
-          if (capacityResult != 8193 || buffer1.get(0) == 0 || empty.get(0) == 0) {
+          if (capacityResult != PtpLibrary.PTP_Response_OK || buffer1.get(0) == 0 || empty.get(0) == 0) {
             DebugLog.logFailure();
             CameraUtils.showError(
                 "Auto copy to SD card requires an SD card in the JalveBex.", (short) 0);
@@ -125,7 +125,7 @@ public final class CameraCommandTask2 extends UiTask {
         code = PtpLibrary.INSTANCE.Comms_CancelDelayMessage();
         // Bulb is stopped only if the cancel succeeded and bulb mode is active. The StopBulb
         // result is not checked.
-        if (code == 8193 && PtpLibrary.INSTANCE.PtpGenericInterface_IsBulbMode() > 0) {
+        if (code == PtpLibrary.PTP_Response_OK && PtpLibrary.INSTANCE.PtpGenericInterface_IsBulbMode() > 0) {
           PtpLibrary.INSTANCE.PtpGenericInterface_StopBulb(); // stop bulb mode
         }
         return new Pair<>(code, null);
@@ -162,7 +162,7 @@ public final class CameraCommandTask2 extends UiTask {
     switch (this.action) {
       case 0: {
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Failed to get JalveBex SD Card info", (Short) result.first);
         } else {
@@ -175,13 +175,13 @@ public final class CameraCommandTask2 extends UiTask {
       }
       case 1:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           CameraUtils.showError("Failed to get Fuji focal length.", (Short) result.first);
         }
         break;
       case 2:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Failed to stop image capture", (Short) result.first);
         }
@@ -199,7 +199,7 @@ public final class CameraCommandTask2 extends UiTask {
           DebugLog.logErrorCode(result.first);
           CameraUtils.logTaggedMessage(null, "Camera busy. Please try again after image(s) has finished " +
               "writing to memory card.");
-        } else if (((Short) result.first) != 8193) {
+        } else if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Failed to capture image.", (Short) result.first);
         } else if (PtpLibrary.INSTANCE.PtpGenericInterface_IsFocusAuto() > 0) {
@@ -210,14 +210,14 @@ public final class CameraCommandTask2 extends UiTask {
         break;
       case 4:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Shutter 'half press' failed", (Short) result.first);
         }
         break;
       case 5:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Shutter 'half press' release failed", (Short) result.first);
         }
@@ -225,7 +225,7 @@ public final class CameraCommandTask2 extends UiTask {
       case 6:
         this.dispatchPending();
 
-        if (((Short) result.first) == 8193) {
+        if (((Short) result.first) == PtpLibrary.PTP_Response_OK) {
           EventBus.getDefault().post(new BulbModeEvent(true));
           // Set on a successful bulb start and cleared on a failed start or a successful stop. A
           // failed stop leaves it set.
@@ -240,7 +240,7 @@ public final class CameraCommandTask2 extends UiTask {
         break;
       case 7:
         this.dispatchPending();
-        if (((Short) result.first) == 8193) {
+        if (((Short) result.first) == PtpLibrary.PTP_Response_OK) {
           EventBus.getDefault().post(new BulbModeEvent(false));
           CameraFragment.restartPending = false;
         } else {
@@ -252,21 +252,21 @@ public final class CameraCommandTask2 extends UiTask {
         break;
       case 8:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Stop focus failed", (Short) result.first);
         }
         break;
       case 9:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           CameraUtils.showError("Failed to configure JalveBex SD Card.",
               (Short) result.first);
         }
         break;
       case 10:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           CameraUtils.showError("Failed to take test configuration shot.",
               (Short) result.first);
           CRApplication.ready = false;
@@ -277,7 +277,7 @@ public final class CameraCommandTask2 extends UiTask {
         // The code is logged on both paths. The error message then passes 0 instead of the real
         // code.
         DebugLog.logResultCode(result.first);
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logFailure();
           CameraUtils.showError("Failed to cancel HDR sequence.", (short) 0);
         } else {
@@ -287,7 +287,7 @@ public final class CameraCommandTask2 extends UiTask {
         break;
       case 12:
         this.dispatchPending();
-        if (((Short) result.first) != 8193) {
+        if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
           DebugLog.logErrorCode(result.first);
           CameraUtils.showError("Failed to cancel time-lapse:", (Short) result.first);
         } else {
@@ -307,7 +307,7 @@ public final class CameraCommandTask2 extends UiTask {
       }
       default:
         this.dispatchPending();
-        if (((Short) result.first) == 8193) {
+        if (((Short) result.first) == PtpLibrary.PTP_Response_OK) {
           DebugLog.logSuccess();
           CameraUtils.logMessage(
               "Completed formating JalveBex SD card. Please remove and re-insert the " +

@@ -88,13 +88,13 @@ public final class CameraOperationTask extends UiTask {
                     short rc = CameraUtils.saveImageToGallery(object, CRApplication.instance);
                     // The first save that does not return 8193 ends the loop, so later objects are
                     // not saved.
-                    if (rc != 8193) {
+                    if (rc != PtpLibrary.PTP_Response_OK) {
                         result = new Pair(rc, null);
                         return result;
                     }
                 }
                 // Also returned for an empty list.
-                return new Pair((short) 8193, null);
+                return new Pair(PtpLibrary.PTP_Response_OK, null);
 
             case 1:
 
@@ -191,7 +191,7 @@ public final class CameraOperationTask extends UiTask {
                 dispatchPending();
 
                 // 8193 is the success status here, and any other code is reported as an error.
-                if (((Short) path.first) == 8193) {
+                if (((Short) path.first) == PtpLibrary.PTP_Response_OK) {
                     CameraUtils.logMessage("Image(s) saved.");
                 } else if (((Short) path.first) == 22) {
                     CameraUtils.showError("Failed to download image", (Short) path.first);
@@ -206,7 +206,7 @@ public final class CameraOperationTask extends UiTask {
 
                 dispatchPending();
 
-                if (((Short) path.first) != 8193) {
+                if (((Short) path.first) != PtpLibrary.PTP_Response_OK) {
                     // On Sony cameras a fixed message replaces the status code.
                     if (PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0) {
                         CameraUtils.showError("Failed to set image format. Note: some Sony cameras only support RAW+JPG if the JPG quality is fine.", (short) 0);
@@ -258,7 +258,7 @@ public final class CameraOperationTask extends UiTask {
 
                 dispatchPending();
 
-                if (((Short) path.first) != 8193) {
+                if (((Short) path.first) != PtpLibrary.PTP_Response_OK) {
                     DebugLog.logStatus(path.first);
                     CameraUtils.showError("Failed to delete image. ", (Short) path.first);
                 } else {

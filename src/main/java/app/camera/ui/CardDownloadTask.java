@@ -1,5 +1,6 @@
 package app.camera.ui;
 
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import android.util.Pair;
 
 import com.jalvebex.jalvebex2.gui.CardContentsFragment;
@@ -45,7 +46,7 @@ public final class CardDownloadTask extends UiTask {
 
             short status = rc.get();
             // Any status other than 8193 ends the loop with that status and the object's name.
-            if (status != 8193) {
+            if (status != PtpLibrary.PTP_Response_OK) {
                 result = new Pair(status, object.getName());
                 break;
             }
@@ -67,7 +68,7 @@ public final class CardDownloadTask extends UiTask {
 
         // An empty list, or a run with no stop, reports 8193.
         if (result == null) {
-            result = new Pair((short) 8193, null);
+            result = new Pair(PtpLibrary.PTP_Response_OK, null);
         }
 
         return result;
@@ -85,7 +86,7 @@ public final class CardDownloadTask extends UiTask {
         if (((Short) result.first) != -234 && !fragment.scrolling) {
 
             // 8193 is success and shows nothing; 55 is a failed upload of the downloaded image.
-            if (((Short) result.first) == 8193) {
+            if (((Short) result.first) == PtpLibrary.PTP_Response_OK) {
             } else if (((Short) result.first) == 55) {
                 CameraUtils.logMessage("Image(s) failed to print.");
 

@@ -47,7 +47,7 @@ public final class ConnectionTask extends UiTask {
         // One byte is enough to receive the camera-connected flag from the native call.
         ByteBuffer output = ByteBuffer.allocate(1);
         PtpLibrary library = PtpLibrary.INSTANCE;
-        if (library.Comms_IsCameraConnected(output) != 8193) { // STATUS_OK
+        if (library.Comms_IsCameraConnected(output) != PtpLibrary.PTP_Response_OK) { // STATUS_OK
             DebugLog.logWarning();
             return new Pair<>(error, null);
         }
@@ -77,12 +77,12 @@ public final class ConnectionTask extends UiTask {
         library.Comms_SetDefaultGetEventDelegate((byte) 0);
         // The raw-mode setting is passed as byte 1 or 0.
         short status = library.PtpGenericInterface_StartSession((byte) (eventUsbRaw ? 1 : 0));
-        if (status == 8193) {
+        if (status == PtpLibrary.PTP_Response_OK) {
             if (library.PtpGenericInterface_IsNikon() > 0) {
                 // Nikon property values must load before success is reported. A failure returns
                 // its own status, so the error path runs.
                 status = library.Comms_PopulateNikonPropertyValues();
-                if (status != 8193) {
+                if (status != PtpLibrary.PTP_Response_OK) {
                     return new Pair<>(status, null);
                 }
             } else if (library.PtpGenericInterface_IsSony() > 0) {
@@ -113,7 +113,7 @@ public final class ConnectionTask extends UiTask {
             library.Comms_SD_SetCurrentTime();
             CameraFragment.configureSdTransfer();
             CameraUtils.runOnMainThread(new androidx.emoji2.text.o_2(1));
-            return new Pair<>((short) 8193, null);
+            return new Pair<>(PtpLibrary.PTP_Response_OK, null);
         } else {
             return new Pair<>(status, null);
         }
@@ -127,7 +127,7 @@ public final class ConnectionTask extends UiTask {
         ConnectionFragment fragment = this.fragment;
 
         // SUCCESS
-        if (firstAsShort == (short) 8193) { // STATUS_OK
+        if (firstAsShort == PtpLibrary.PTP_Response_OK) { // STATUS_OK
             PtpLibrary library = PtpLibrary.INSTANCE;
             // Only Nikon and Fuji pass through the workflow dialog. Other brands open the camera
             // screen directly.
@@ -136,7 +136,7 @@ public final class ConnectionTask extends UiTask {
                 dispatchPending();
                 // The status is 8193 on this branch, so this always returns and the connection
                 // stays open.
-                if (((Short) pair.first).shortValue() == (short) 8193) {
+                if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                     return;
                 }
                 PtpLibrary.INSTANCE.CloseServerConnection();
@@ -156,7 +156,7 @@ public final class ConnectionTask extends UiTask {
                 fragment.openCameraActivity();
             }
             dispatchPending();
-            if (((Short) pair.first).shortValue() == (short) 8193) {
+            if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                 return;
             }
             PtpLibrary.INSTANCE.CloseServerConnection();
@@ -224,7 +224,7 @@ public final class ConnectionTask extends UiTask {
         // The status is never 8193 here, so every error path except the tripod prompt closes the
         // server connection.
         dispatchPending();
-        if (((Short) pair.first).shortValue() == (short) 8193) {
+        if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             return;
         }
         PtpLibrary.INSTANCE.CloseServerConnection();

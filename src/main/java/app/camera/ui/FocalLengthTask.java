@@ -38,7 +38,7 @@ public final class FocalLengthTask extends UiTask
 		// Only the first 100000 bytes are requested, and the metadata is parsed from that prefix
 		// alone.
 		short s = PtpLibrary.INSTANCE.Comms_GetPartialObject(this.objectInfo.getStruct(), 0, 100000, localLiveViewBuffer, localIntBuffer, (byte) 0);
-		if (s != 8193)
+		if (s != PtpLibrary.PTP_Response_OK)
 		{
 			DebugLog.error(s);
 			CameraUtils.showError("Failed to download image to determine lens focal length.", s);
@@ -76,7 +76,7 @@ public final class FocalLengthTask extends UiTask
 				// The focal length is read from the image metadata
 				String str1 = localReader.getAttribute("FocalLength");
 				CRApplication.setResultCode(CameraUtils.parseExposureValue(str1 == null ? localReader.getAttribute("ImageDescription") : str1));
-				localPair1 = new Pair<Short, String>((short)8193, null);
+				localPair1 = new Pair<Short, String>(PtpLibrary.PTP_Response_OK, null);
 			}catch (NullPointerException localNullPointerException){
 				localNullPointerException.printStackTrace();
 				CameraUtils.showError("Failed to read lens focal length from image.", (short) 0);

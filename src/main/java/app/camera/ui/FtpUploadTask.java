@@ -1,5 +1,6 @@
 package app.camera.ui;
 
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import android.os.SystemClock;
 import android.util.Pair;
 
@@ -35,7 +36,7 @@ public final class FtpUploadTask extends UiTask {
             ShortBuffer shortBuffer = ShortBuffer.allocate(1);
             String cachedImagePath = CameraUtils.getCachedImagePath(objectInfo.getStruct(), false, shortBuffer);
             short s = shortBuffer.get();
-            if (s != 8193) {
+            if (s != PtpLibrary.PTP_Response_OK) {
                 return new Pair<>(s, objectInfo.getName());
             }
             if (cachedImagePath == null) {
@@ -62,14 +63,14 @@ public final class FtpUploadTask extends UiTask {
                 return new Pair<>((short) -234, null);
             }
         }
-        return new Pair<>((short) 8193, arrayList);
+        return new Pair<>(PtpLibrary.PTP_Response_OK, arrayList);
     }
 
     @Override
     public final void onPostExecute(Object obj) {
         Pair pair = (Pair) obj;
         dispatchPending();
-        if (((Short) pair.first).shortValue() == 8193) {
+        if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             CameraUtils.logMessage("Images transferred to FTP server.");
         } else if (((Short) pair.first).shortValue() == -234) {
             CameraUtils.logTaggedMessage("", "FTP transfer cancelled.");

@@ -79,7 +79,7 @@ public final class HdrCaptureTask extends UiTask
 		if(((Short) pair.first).shortValue() == -191) {
 			DebugLog.logError();
 			CameraUtils.showError("HDR failed, already performing automated sequence. Turning the JalveBex off and back on may be necessary.", (short) 0);
-		} else if(((Short) pair.first).shortValue() == 8193) {
+		} else if(((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
 			CameraUtils.logMessage("HDR Initiated Successfully");
 			HdrCaptureStruct s = new HdrCaptureStruct();
 			// numShots is narrowed to short, and shots taken starts at 0.

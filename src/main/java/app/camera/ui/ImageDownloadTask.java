@@ -1,5 +1,6 @@
 package app.camera.ui;
 
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
@@ -45,7 +46,7 @@ extends UiTask {
         String imagePath = (String)result.second;
         // A failed status shows the code. Success with a null or empty path shows a plain error
         // instead.
-        if (((Short)result.first).shortValue() != 8193) {
+        if (((Short)result.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showPtpError("Failed to download image.", (Short)result.first);
         } else if (imagePath != null && !imagePath.isEmpty()) {
             EventBus.getDefault().post(new NamedObjectInfo(imagePath, this.info));

@@ -54,14 +54,14 @@ public final class ImageFormatAdapter extends BaseAdapter {
       IntBuffer cRawFormat = IntBuffer.allocate(1);
       // 8193 (0x2001) is the PTP "OK" response code
       if (PtpLibrary.INSTANCE.PtpGenericInterface_GetCurrentRawFormat(cRawFormat)
-          == 8193) {
+          == PtpLibrary.PTP_Response_OK) {
         // Stored on the fragment's static field so it outlives this adapter.
         ImageFormatDialogFragment.rawFormat = (int) cRawFormat.get();
       }
       final LiveViewBuffer imageFormats = new LiveViewBuffer();
       final IntBuffer numFormats = IntBuffer.allocate(1);
       if (PtpLibrary.INSTANCE.PtpGenericInterface_GetPossibleImageFormats(
-          6, imageFormats, numFormats) == 8193) {
+          6, imageFormats, numFormats) == PtpLibrary.PTP_Response_OK) {
         // Only the first formatCount ints are copied from the native buffer. A failed call leaves
         // formats empty, and getCount then returns 0.
         int formatCount = (int) numFormats.get();
@@ -81,13 +81,13 @@ public final class ImageFormatAdapter extends BaseAdapter {
       // earlier dialog.
       IntBuffer cJpgFormat = IntBuffer.allocate(1);
       if (PtpLibrary.INSTANCE.PtpGenericInterface_GetCurrentJpgFormat(cJpgFormat)
-          == 8193) {
+          == PtpLibrary.PTP_Response_OK) {
         ImageFormatDialogFragment.jpgFormat = (int) cJpgFormat.get();
       }
       final LiveViewBuffer imageFormats = new LiveViewBuffer();
       final IntBuffer numFormats = IntBuffer.allocate(1);
       if (PtpLibrary.INSTANCE.PtpGenericInterface_GetPossibleImageFormats(
-          1, imageFormats, numFormats) == 8193) {
+          1, imageFormats, numFormats) == PtpLibrary.PTP_Response_OK) {
         int formatCount = (int) numFormats.get();
         final int[] intFormats = imageFormats.getValue().getIntArray(0, formatCount);
         for (int i = 0; i < intFormats.length; i++) {

@@ -73,7 +73,7 @@ public final class LiveViewTask extends UiTask
 	                resultCode = ptpLibrary.PtpGenericInterface_SetLiveViewPosition(target_Pos.x, target_Pos.y);
 
 	                // Check if the result code is not OK
-	                if (resultCode != 8193) {
+	                if (resultCode != PtpLibrary.PTP_Response_OK) {
 	                    // Report the error
 	                    DebugLog.error(resultCode);
 	                    CameraUtils.showError("Failed to set live view position", resultCode);
@@ -87,7 +87,7 @@ public final class LiveViewTask extends UiTask
 	            resultCode = PtpLibrary.INSTANCE.PtpGenericInterface_SetLiveViewZoomLevel(value);
 
 	            // Check if the result code is not OK
-	            if (resultCode != 8193) {
+	            if (resultCode != PtpLibrary.PTP_Response_OK) {
 	                // Report the error
 	                DebugLog.error(resultCode);
 	                CameraUtils.showError("Failed to set live view zoom level", resultCode);
@@ -195,7 +195,7 @@ public final class LiveViewTask extends UiTask
 	            short resultCode = result.first;
 
 	            // Check if the operation was successful and the camera is a Sony camera
-	            if (resultCode == 8193 && PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0) {
+	            if (resultCode == PtpLibrary.PTP_Response_OK && PtpLibrary.INSTANCE.PtpGenericInterface_IsSony() > 0) {
 	                // Only Sony cameras get the follow-up thread, and only after a successful
 	                // change.
 	                new Thread(new androidx.activity.i_2(18, this)).start();

@@ -37,7 +37,7 @@ extends UiTask {
     public final Pair runCommand() {
         // Starts at success, so disabling, or enabling with no Nikon or Fuji host mode to clear,
         // reports success without any camera call.
-        short result = 8193;
+        short result = PtpLibrary.PTP_Response_OK;
         switch (this.mode) {
             case 0: {
                 // The flag is inverted: enable sends 0, disable sends 1.
@@ -71,8 +71,8 @@ extends UiTask {
                             imageCode = PtpLibrary.INSTANCE.PtpGenericInterface_GetLiveViewImage(buffer, bufferSize);
                         }
                         // A busy reply still counts as success once a live view frame can be read
-                        if (imageCode == 8193) {
-                            toggleLiveViewCode = 8193;
+                        if (imageCode == PtpLibrary.PTP_Response_OK) {
+                            toggleLiveViewCode = PtpLibrary.PTP_Response_OK;
                         }
                     }
                 } else {
@@ -106,8 +106,8 @@ extends UiTask {
                         } else {
                             imageCode = PtpLibrary.INSTANCE.PtpGenericInterface_GetLiveViewImage(buffer, bufferSize);
                         }
-                        if (imageCode == 8193) {
-                            result2 = 8193;
+                        if (imageCode == PtpLibrary.PTP_Response_OK) {
+                            result2 = PtpLibrary.PTP_Response_OK;
                         }
                     }
                 } else {
@@ -177,13 +177,13 @@ extends UiTask {
         switch (this.mode) {
             case 0: {
                 this.dispatchPending();
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 CameraUtils.showError("Failed to set skip Fuji RAWs flag.", (Short)result.first);
                 break;
             }
             case 1: {
                 this.dispatchPending();
-                if (((Short)result.first).shortValue() != 8193) {
+                if (((Short)result.first).shortValue() != PtpLibrary.PTP_Response_OK) {
                     DebugLog.logFailure(result.first);
                     CameraUtils.showError("Failed to set focus mode:", (Short)result.first);
                 }
@@ -194,7 +194,7 @@ extends UiTask {
                 this.dispatchPending();
                 // The app mode becomes 2 for live view and 1 when it is off. On failure the event
                 // carries the opposite state, so listeners revert the toggle.
-                if (((Short)result.first).shortValue() == 8193) {
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                     if (this.enable) {
                         CRApplication.instance.mode = 2;
                         CameraFragment.startCaptureThread();
@@ -215,20 +215,20 @@ extends UiTask {
                     CameraUtils.showError("Cannot start live view with capture mode set to mirror up.", (short)0);
                     break;
                 }
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 DebugLog.logFailure(result.first);
                 CameraUtils.showError("Start live view command failed.", (Short)result.first);
                 break;
             }
             case 3: {
                 this.dispatchPending();
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 CameraUtils.showError("Failed to toggle mirror up mode", (Short)result.first);
                 break;
             }
             case 4: {
                 this.dispatchPending();
-                if (((Short)result.first).shortValue() == 8193) {
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                     if (this.enable) {
                         // Movie mode sets app mode 3, and ending it goes back to 1.
                         CRApplication.instance.mode = 3;
@@ -248,7 +248,7 @@ extends UiTask {
                     CameraUtils.showError("Cannot start movie modeview with capture mode set to mirror up.", (short)0);
                     break;
                 }
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 DebugLog.logFailure(result.first);
                 CameraUtils.showError("Start movie mode command failed.", (Short)result.first);
                 break;
@@ -257,7 +257,7 @@ extends UiTask {
                 this.dispatchPending();
                 // Starting a recording sets app mode 4; stopping returns to 3, the movie mode
                 // value.
-                if (((Short)result.first).shortValue() == 8193) {
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                     if (this.enable) {
                         CRApplication.instance.mode = 4;
                         EventBus.getDefault().post(new IntHolder(3));
@@ -278,7 +278,7 @@ extends UiTask {
             }
             case 6: {
                 this.dispatchPending();
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 DebugLog.logWarning();
                 CameraUtils.showError("Failed to set connection mode.", (Short)result.first);
                 break;
@@ -292,7 +292,7 @@ extends UiTask {
                     AppSettings.setClientMode(this.enable ^ true);
                     break;
                 }
-                if (((Short)result.first).shortValue() == 8193) break;
+                if (((Short)result.first).shortValue() == PtpLibrary.PTP_Response_OK) break;
                 CameraUtils.showError("Failed to set connection mode to camera. To turn on client mode, connection mode must be set to camera.", (short)0);
                 AppSettings.setClientMode(this.enable ^ true);
             }

@@ -32,7 +32,7 @@ public final class NudgeLiveViewTask extends UiTask {
     // Pending work is dispatched before the result is checked, so it runs on failure too.
     this.dispatchPending();
     // 8193 (0x2001) is the PTP "OK" response code
-    if (((Short) result.first) != 8193) {
+    if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
       DebugLog.logFailure();
       CameraUtils.showError("Failed to adjust live view position. ", (Short) result.first);
     }

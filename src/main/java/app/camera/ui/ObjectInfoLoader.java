@@ -27,7 +27,7 @@ implements Runnable {
             PtpObjectInfoStruct.ByReference si = new PtpObjectInfoStruct.ByReference();
             si.objectId = this.event.info.objectId;
             int ret = PtpLibrary.INSTANCE.Native_GetObjectInfo(si, (byte)0);
-            if (ret == 8193) {
+            if (ret == PtpLibrary.PTP_Response_OK) {
                 EventBus.getDefault().post(new ObjectInfoFlags(new ObjectInfo(si), true, true));
             }
         }

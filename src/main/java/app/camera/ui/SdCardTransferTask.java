@@ -38,7 +38,7 @@ public final class SdCardTransferTask extends UiTask {
             short status = PtpLibrary.INSTANCE.Comms_SD_SaveObjectFromCamera(new PtpObjectInfoStruct.ByValue(object.getStruct()));
             // Any status other than 8193 ends the loop and reports that status with the object's
             // name.
-            if (status != 8193) {
+            if (status != PtpLibrary.PTP_Response_OK) {
                 result = new Pair(status, object.getName());
                 break;
             }
@@ -52,7 +52,7 @@ public final class SdCardTransferTask extends UiTask {
 
         // An empty list, or a loop that ends with no stop, reports 8193.
         if (result == null) {
-            result = new Pair((short) 8193, null);
+            result = new Pair(PtpLibrary.PTP_Response_OK, null);
         }
 
         return result;
@@ -72,7 +72,7 @@ public final class SdCardTransferTask extends UiTask {
 
             // 8193 is success and shows nothing; a failed copy shows its status with the object's
             // name.
-            if (((Short) result.first) == 8193) {
+            if (((Short) result.first) == PtpLibrary.PTP_Response_OK) {
             } else if (((Short) result.first) == 55) {
                 CameraUtils.logMessage("Image(s) failed to transfer.");
 

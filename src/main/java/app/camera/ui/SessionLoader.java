@@ -90,7 +90,7 @@ public final class SessionLoader extends UiTask {
                 int result = PtpLibrary.INSTANCE.PtpGenericInterface_GetObjectHandles2(handlesRef, countBuffer);
                 // 8193 is the status this class treats as success. Returning here, before
                 // ClearObjectsEvent, leaves the current object list untouched.
-                if (result != 8193) {
+                if (result != PtpLibrary.PTP_Response_OK) {
                     return new Pair((short) 0, null);
                 }
 
@@ -123,7 +123,7 @@ public final class SessionLoader extends UiTask {
                     }
                 }
             }
-            return new Pair((short) 8193, null);
+            return new Pair(PtpLibrary.PTP_Response_OK, null);
         } catch (Exception e) {
             e.printStackTrace();
             return new Pair((short) 0, null);
@@ -145,7 +145,7 @@ public final class SessionLoader extends UiTask {
     public final void onPostExecute(Object obj) {
         Pair pair = (Pair) obj;
         dispatchPending();
-        if (((Short) pair.first).shortValue() != 8193) {
+        if (((Short) pair.first).shortValue() != PtpLibrary.PTP_Response_OK) {
             CameraUtils.showError("Failed to load session.");
         }
         // The reference is weak, so this task does not keep the fragment alive. If it has been

@@ -1,5 +1,6 @@
 package app.camera.ui;
 
+import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,7 @@ public final class ShareImagesTask extends UiTask {
             short s = shortBuffer.get();
             // Stops at the first image that fails. It returns that image's status and name, and
             // none of the files gathered so far are shared.
-            if (s != 8193) {
+            if (s != PtpLibrary.PTP_Response_OK) {
                 return new Pair<>(s, objectInfo.getName());
             }
             if (cachedImagePath == null) {
@@ -59,14 +60,14 @@ public final class ShareImagesTask extends UiTask {
             }
         }
         // An empty selection also ends here, and the chooser then shows "(0 files)".
-        return new Pair<>((short) 8193, arrayList);
+        return new Pair<>(PtpLibrary.PTP_Response_OK, arrayList);
     }
 
     @Override
     public final void onPostExecute(Object obj) {
         Pair pair = (Pair) obj;
         dispatchPending();
-        if (((Short) pair.first).shortValue() == 8193) {
+        if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             Context context = this.fragment.getActivity();
             List<File> list = (ArrayList) pair.second;
             ImageTransfer imageTransfer = ImageTransfer.INSTANCE;

@@ -57,7 +57,7 @@ public final class ThumbnailDownloadTask extends UiTask
 		if (localPtpLibrary.PtpGenericInterface_IsNikon() > 0)
 		{
 			ByteBuffer localByteBuffer = ByteBuffer.allocate(1);
-			if (localPtpLibrary.Comms_GetObjectOrientation(this.objectInfo.objectId, localByteBuffer) == 8193)
+			if (localPtpLibrary.Comms_GetObjectOrientation(this.objectInfo.objectId, localByteBuffer) == PtpLibrary.PTP_Response_OK)
 				this.objectInfo.getStruct().orientation = localByteBuffer.get(0);
 		}
 		// The object info is cached before the thumbnail fetch. A zero result is only logged and
@@ -76,7 +76,7 @@ public final class ThumbnailDownloadTask extends UiTask
 		Short localShort = Short.valueOf(localShortBuffer.get(0));
 		// Session bookkeeping runs only when the status is 8193 and a stream came back, the same
 		// test onPostExecute uses for success.
-		if ((localShort == 8193) && (localByteArrayInputStream != null))
+		if ((localShort == PtpLibrary.PTP_Response_OK) && (localByteArrayInputStream != null))
 		{
 			boolean restartPending = CameraFragment.restartPending;
 			// An object id of -1 cannot identify the object, so it is tracked by name instead.
@@ -115,7 +115,7 @@ public final class ThumbnailDownloadTask extends UiTask
 		if ((localPhotoAdapter != null) && (localBannerRecyclerView != null))
 		{
 			ByteArrayInputStream localByteArrayInputStream = (ByteArrayInputStream)localPair.second;
-			if (((Short)localPair.first).shortValue() != 8193)
+			if (((Short)localPair.first).shortValue() != PtpLibrary.PTP_Response_OK)
 			{
 				DebugLog.error(localPair.first);
 				CameraUtils.showError("Failed to download thumbnail.", ((Short)localPair.first).shortValue());

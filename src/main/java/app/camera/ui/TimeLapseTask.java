@@ -86,7 +86,7 @@ public final class TimeLapseTask extends UiTask {
         // -191 is reported as a sequence already running, 8193 is success, and -234 is ignored.
         // Every other code, including -255, is reported as a failure.
         if (((Short) result.first) != -191) {
-            if (((Short) result.first) != 8193) {
+            if (((Short) result.first) != PtpLibrary.PTP_Response_OK) {
                 if (((Short) result.first) != -234) {
 
                     DebugLog.errorValue(result.first);

@@ -74,13 +74,13 @@ public final class VideoSaveTask extends AsyncTask
         while (true)
         {
             if (size >= localObjectCompressedSize) {
-            	localShort = 8193;
+            	localShort = PtpLibrary.PTP_Response_OK;
             	break;
             }
             // Download at most 2 MiB per request
             int s1 = Math.min(1024 * 1024 * 2, localObjectCompressedSize - size);
             short s2 = PtpLibrary.INSTANCE.Comms_GetPartialObject(localObjectInfo.getStruct(), size, s1, localLiveViewBuffer, localIntBuffer, (byte) 0);
-            if (s2 != 8193) {
+            if (s2 != PtpLibrary.PTP_Response_OK) {
             	DebugLog.error(s2);
             	CameraUtils.showError("Failed to download video.", s2);
             	localShort = s2;

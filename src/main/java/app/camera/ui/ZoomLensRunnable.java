@@ -22,7 +22,7 @@ public final class ZoomLensRunnable implements Runnable {
         // This blocks for the duration of the native call.
         short result = PtpLibrary.INSTANCE.PtpSonyInterface_ZoomLens(this.direction);
         // 8193 (0x2001) is the PTP "OK" response code
-        if (result != 8193) {
+        if (result != PtpLibrary.PTP_Response_OK) {
 
             DebugLog.logResponseCode(result);
             CameraUtils.showError("Failed to zoom lens.", result);

@@ -20,7 +20,7 @@ public final class ZoomLensTask implements Runnable {
   public void run() {
     final short status = PtpLibrary.INSTANCE.PtpEosInterface_ZoomLens(zoomStep);
     // 8193 (0x2001) is the PTP "OK" response code
-    if (status != 8193) {
+    if (status != PtpLibrary.PTP_Response_OK) {
       DebugLog.logErrorCode(status);
       CameraUtils.showError("Failed to zoom lens.", status);
     }
