@@ -43,7 +43,7 @@ public final class ArgUtils {
     /** The JalveBex reports a camera on its USB port. */
     public static boolean isCameraConnected() {
         ByteBuffer output = ByteBuffer.allocate(1);
-        return PtpLibrary.INSTANCE.Comms_IsCameraConnected(output) == 8193 && output.get(0) != 0;
+        return PtpLibrary.INSTANCE.Comms_IsCameraConnected(output) == PtpLibrary.PTP_Response_OK && output.get(0) != 0;
     }
 
     /**

@@ -48,7 +48,7 @@ public final class PanoramaTask implements Runnable {
 
         if (result == -234) {
             CameraUtils.logTaggedMessage(null, "Panorama cancelled");
-        } else if (result == 8193) {
+        } else if (result == PtpLibrary.PTP_Response_OK) {
             CameraUtils.logMessage("Successfully completed panorama.");
         } else {
             CameraUtils.showPtpError("Failed to complete panorama.", result);

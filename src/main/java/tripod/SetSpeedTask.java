@@ -43,7 +43,7 @@ public final class SetSpeedTask extends UiTask {
         Pair response = (Pair) result;
         this.dispatchPending();
         // 8193 is the success result. Only a successful speed is saved, as the speed the tab restores on resume.
-        if ((Short)response.first == 8193) {
+        if ((Short)response.first == PtpLibrary.PTP_Response_OK) {
             Context instance = CRApplication.instance.getApplicationContext();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
             prefs.edit().putInt(instance.getString(R.string.pref_tripod_speed), this.speed).apply();

@@ -52,7 +52,7 @@ public final class TripodRunnable implements Runnable {
                     short res = PtpLibrary.INSTANCE.Serial_GetTripodBattery(buf);
                     // 8193 is the result the panorama and speed calls here also treat as success.
                     // Any other result leaves the level at 0.
-                    if (res == 8193) {
+                    if (res == PtpLibrary.PTP_Response_OK) {
                         int level = buf.get(0);
                         // Example: 4700 maps to 50, and 4299 maps to 0.
                         if (level >= 5000) {

@@ -317,7 +317,7 @@ public final class i_2 implements Runnable {
                                         // Only status 8193 together with a non-null stream counts
                                         // as success. Any other result reports the error, drops
                                         // the item and ends the whole pass.
-                                        if (status.get(0) == 8193 && thumbnailStream != null) {
+                                        if (status.get(0) == PtpLibrary.PTP_Response_OK && thumbnailStream != null) {
                                             DebugLog.log(cardFragment.thumbnails.get(0));
                                             ObjectInfo fileObjectInfo = new ObjectInfo(fileInfo);
                                             // A stored rating overrides the struct's value.
@@ -488,7 +488,7 @@ public final class i_2 implements Runnable {
                             ByteArrayInputStream canonStream = CameraUtils.getThumbnailStream(canonInfo, false, canonStatus);
                             // A failed download drops the item and ends the pass. The items after
                             // it wait for the next run.
-                            if (canonStatus.get(0) != 8193 || canonStream == null) {
+                            if (canonStatus.get(0) != PtpLibrary.PTP_Response_OK || canonStream == null) {
                                 DebugLog.logError(canonStatus.get(0));
                                 CameraUtils.showError("Failed to download Canon thumbnail.", canonStatus.get(0));
                                 cardFragment.selectedItems.remove(0);
@@ -530,7 +530,7 @@ public final class i_2 implements Runnable {
                         // Fills objectInfoStruct from the camera. A result other than 8193 drops
                         // the id, reports it and ends the pass.
                         short infoResult = PtpLibrary.INSTANCE.Native_GetObjectInfo(objectInfoStruct, (byte) 0);
-                        if (infoResult != 8193) {
+                        if (infoResult != PtpLibrary.PTP_Response_OK) {
                             DebugLog.logError(infoResult);
                             cardFragment.imageInfos.remove(0);
                             CameraUtils.showError("Failed to get thumbnail info.", infoResult);
@@ -548,7 +548,7 @@ public final class i_2 implements Runnable {
                         } else {
                             ShortBuffer thumbnailStatus = ShortBuffer.allocate(1);
                             ByteArrayInputStream objectStream = CameraUtils.getThumbnailStream(objectInfoStruct, false, thumbnailStatus);
-                            if (thumbnailStatus.get(0) == 8193 && objectStream != null) {
+                            if (thumbnailStatus.get(0) == PtpLibrary.PTP_Response_OK && objectStream != null) {
                                 DebugLog.log(cardFragment.imageInfos.get(0));
                                 ObjectInfo objectInfo = new ObjectInfo(objectInfoStruct);
                                 RatingEntry objectRating = RatingStore.instance.findRating(objectInfo);

@@ -33,13 +33,13 @@ public final class ThemeUtils {
         ByteBuffer authentication = ByteBuffer.allocateDirect(16);
         ByteBuffer transactionId = ByteBuffer.allocateDirect(4);
         short status = PtpLibrary.INSTANCE.Serial_GetAuthentication(authentication, transactionId);
-        if (status != 8193) {
+        if (status != PtpLibrary.PTP_Response_OK) {
             DebugLog.logFailure(new Object[]{Short.valueOf(status)});
             authenticated = false;
             return false;
         }
         status = PtpLibrary.INSTANCE.Serial_SendAuthentication(authentication, authentication.capacity());
-        authenticated = status == 8193;
+        authenticated = status == PtpLibrary.PTP_Response_OK;
         if (!authenticated) {
             DebugLog.logFailure(new Object[]{Short.valueOf(status)});
         }

@@ -39,7 +39,7 @@ public final class BatteryInfoTask extends UiTask {
         dispatchPending();
         if (((Short) pair.first).shortValue() == -234) {
             CameraUtils.logTaggedMessage("Warning", "Must be connected to get battery info.");
-        } else if (((Short) pair.first).shortValue() == 8193) {
+        } else if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
             // 8193: the battery info was read successfully
             BatteryInfoStruct.ByReference byReference = (BatteryInfoStruct.ByReference) pair.second;
             // Temperature is divided by 10 with integer division and labelled K, e.g. 2981 shows

@@ -173,19 +173,19 @@ public final class RatingStore
 					short status = PtpLibrary.INSTANCE.PtpGenericInterface_GetObjectInfo(rating.getHandle(), struct);
 					// A failed lookup blocks only setting a rating. Clearing (0) still removes the
 					// local entry.
-					if (status != 8193 && rating.rating != 0)
+					if (status != PtpLibrary.PTP_Response_OK && rating.rating != 0)
 					{
 						DebugLog.error(status);
 						CameraUtils.showError("Failed to set image rating on camera.", (short) 0);
 						return false;
 					}
 
-					if (status == 8193)
+					if (status == PtpLibrary.PTP_Response_OK)
 					{
 						DebugLog.trace();
 						
 						status = PtpLibrary.INSTANCE.PtpGenericInterface_SetRating(struct.objectId, rating.rating);
-						if (status != 8193)
+						if (status != PtpLibrary.PTP_Response_OK)
 						{
 							DebugLog.error(struct.objectId, status);
 							CameraUtils.showError("Failed to set image rating on camera.", status);
@@ -198,7 +198,7 @@ public final class RatingStore
 					ByteBuffer exists = ByteBuffer.allocate(1);
 					short status = PtpLibrary.INSTANCE.Comms_SD_DoesFileExist(rating.getFileName(), exists);
 					// Likewise, a missing SD file blocks only a non-zero rating.
-					if ((status != 8193 || exists.get() == 0) && rating.rating != 0)
+					if ((status != PtpLibrary.PTP_Response_OK || exists.get() == 0) && rating.rating != 0)
 					{
 						DebugLog.error(rating.getFileName());
 						CameraUtils.showError("Failed  to set EXIF rating on SD card for file: " + rating.getFileName(), (short) 0);

@@ -134,7 +134,7 @@ public final class AuthOrSaveTask extends UiTask {
             return;
          default:
             dispatchPending();
-            if (((Short) pair.first).shortValue() == 8193) {
+            if (((Short) pair.first).shortValue() == PtpLibrary.PTP_Response_OK) {
                if (this.showMessage) {
                   CameraUtils.logMessage("Image successfully transferred to JalveBex SD card.");
                }

@@ -42,7 +42,7 @@ public final class ShareImageTask extends UiTask {
       Pair var2 = (Pair) var1;
       dispatchPending();
       // Only status 8193 counts as success. Any other code is logged and reported as a failure.
-      if (((Short) var2.first).shortValue() != 8193) {
+      if (((Short) var2.first).shortValue() != PtpLibrary.PTP_Response_OK) {
          DebugLog.logResult(var2.first);
          CameraUtils.showError("Failed to share image.", (short) 0);
       } else {

@@ -175,10 +175,10 @@ public final class CameraActionRunnable implements Runnable
                          stepFocus = FocusStackFragment.stepFocus(stepSize1);
                        }
                        // stays 8193 when every shot succeeded, -255 or the failing code otherwise, 0 when cancelled
-                       short zoomlvl3 = 8193;
+                       short zoomlvl3 = PtpLibrary.PTP_Response_OK;
                        done: {
                          // A failed first move makes its code the result.
-                         if (stepFocus != 8193) {
+                         if (stepFocus != PtpLibrary.PTP_Response_OK) {
                            zoomlvl3 = stepFocus;
                          } else {
                            cancelled: {
@@ -195,7 +195,7 @@ public final class CameraActionRunnable implements Runnable
                                  // For Canon, image review must be disabled first. A failure there
                                  // ends with -255.
                                  if (PtpLibrary.INSTANCE.PtpGenericInterface_IsCanon() > 0
-                                         && (stepFocus2 = PtpLibrary.INSTANCE.PtpEosInterface_DisableImageReview()) != 8193) {
+                                         && (stepFocus2 = PtpLibrary.INSTANCE.PtpEosInterface_DisableImageReview()) != PtpLibrary.PTP_Response_OK) {
                                    DebugLog.logErrorCode(stepFocus2);
                                    CameraUtils.showError("Failed to capture image", stepFocus2);
                                    EventBus.getDefault().post(new FocusStackEndEvent());
@@ -206,7 +206,7 @@ public final class CameraActionRunnable implements Runnable
                                    else {
                                      stepFocus2 = PtpLibrary.INSTANCE.PtpGenericInterface_TakeAndWaitForShotToComplete();
                                    }
-                                   if (stepFocus2 == 8193) {
+                                   if (stepFocus2 == PtpLibrary.PTP_Response_OK) {
                                      fsf.postFocusAdjust(1);
                                      int zoomlvl = 1;
                                      // One shot at the start plus arg - 1 further steps gives arg
@@ -248,7 +248,7 @@ public final class CameraActionRunnable implements Runnable
                                            if (stepFocus2 == 8217) {
                                              continue;
                                            }
-                                           if (stepFocus2 == 8193) {
+                                           if (stepFocus2 == PtpLibrary.PTP_Response_OK) {
                                              if (fsf.getActivity() != null) {
                                                fsf.getActivity().runOnUiThread(new i_2(22, fsf));
                                              }
@@ -263,7 +263,7 @@ public final class CameraActionRunnable implements Runnable
                                              else {
                                                stepFocus2 = PtpLibrary.INSTANCE.PtpGenericInterface_TakeAndWaitForShotToComplete();
                                              }
-                                             if (stepFocus2 != 8193) {
+                                             if (stepFocus2 != PtpLibrary.PTP_Response_OK) {
                                                DebugLog.logErrorCode(stepFocus2);
                                                String reportError1 = "Failed to capture image.";
                                                CameraUtils.showError(reportError1, stepFocus2);
@@ -309,7 +309,7 @@ public final class CameraActionRunnable implements Runnable
                        // The cancel flag is checked before the result.
                        if (FocusStackFragment.cancelFocusStack) {
                          CameraUtils.logTaggedMessage(null, "Focus stacking cancelled");
-                       } else if (zoomlvl3 != 8193) {
+                       } else if (zoomlvl3 != PtpLibrary.PTP_Response_OK) {
                          String zoomlvl2 = "Failed to complete focus stacking.";
                          CameraUtils.showError(zoomlvl2, zoomlvl3);
                        } else {

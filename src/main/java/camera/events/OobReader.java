@@ -282,7 +282,7 @@ public final class OobReader
                                                         {
                                                                 DebugLog.log(message.responseCode);
 
-                                                                if (message.responseCode == 8193)
+                                                                if (message.responseCode == PtpLibrary.PTP_Response_OK)
                                                                 {
                                                                         final EventBus eb = EventBus.getDefault();
 

@@ -56,7 +56,7 @@ public final class o_2 implements Runnable {
                         CameraUtils.releaseLock();
                     }
                     int length = frameLength.get(0);
-                    if (code == 8193 && length > 0 && frame.getValue() != null) {
+                    if (code == PtpLibrary.PTP_Response_OK && length > 0 && frame.getValue() != null) {
                         byte[] data = frame.getValue().getByteArray(0L, length);
                         EventBus.getDefault().post(new StreamWithLength(new ByteArrayInputStream(data), length));
                     } else {

@@ -1355,7 +1355,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			int response = ptpLib.PtpEosInterface_GetRating(event.info.objectId, 0, buffer);
 			// Only response 8193 counts as success. The cache and rating store are updated only
 			// when the rating differs.
-			if (response == 8193) {
+			if (response == PtpLibrary.PTP_Response_OK) {
 				int rating = buffer.get();
 
 				ObjectInfo objectInfo = event.info;
@@ -1364,7 +1364,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 				objInfoConst.objectId = objectInfo.objectId;
 
 				response = ptpLib.Native_GetObjectInfo(objInfoConst, (byte) 0);
-				if (response == 8193) {
+				if (response == PtpLibrary.PTP_Response_OK) {
 					if (objInfoConst.rating != rating) {
 						objInfoConst.rating = rating;
 						ptpLib.PtpCache_AddObjectInfoToCache(objInfoConst);

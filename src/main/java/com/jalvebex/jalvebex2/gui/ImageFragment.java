@@ -952,7 +952,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Vie
         final FloatBuffer inW = FloatBuffer.allocate(1);
         final FloatBuffer inH = FloatBuffer.allocate(1);
         short retval = ptpLibrary.PtpFujiInterface_GetLiveViewPosition(inX, inY, inW, inH);
-        if (retval != 8193) {
+        if (retval != PtpLibrary.PTP_Response_OK) {
             DebugLog.errorCode(retval);
             afOverlay.setVisibility(View.GONE);
             return;

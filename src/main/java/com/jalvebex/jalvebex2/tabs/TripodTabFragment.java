@@ -119,7 +119,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
 
                 // 8193 is the only status treated as success. Timing state is updated only then,
                 // so a failed move leaves the previous direction and start time in place.
-                if (status == 8193) {
+                if (status == PtpLibrary.PTP_Response_OK) {
                     // Accumulate the time spent moving in the previous direction
                     if (ThemeUtils.counter == 8 || ThemeUtils.counter == 10 || ThemeUtils.counter == 9) {
                         ThemeUtils.endTime += SystemClock.elapsedRealtime() - ThemeUtils.startTime;
@@ -144,7 +144,7 @@ public class TripodTabFragment extends Fragment implements View.OnClickListener,
                     ThemeUtils.counter = move;
                 }
             }
-            if (status != 8193) {
+            if (status != PtpLibrary.PTP_Response_OK) {
                 DebugLog.logFailure(new Object[]{ThemeUtils.directionName(move), Short.valueOf(status)});
                 CameraUtils.showError("Failed to move tripod head.", status);
             }

@@ -103,7 +103,7 @@ public class ObjectInfo implements Serializable {
 			PtpObjectInfoStruct.ByReference struct = new PtpObjectInfoStruct.ByReference();
 			struct.objectId = this.objectId;
 			int e = PtpLibrary.INSTANCE.Native_GetObjectInfo(struct, (byte)0);
-			if (e == 8193) {
+			if (e == PtpLibrary.PTP_Response_OK) {
 				this.struct = struct;
 			} else {
 				this.struct = null;
