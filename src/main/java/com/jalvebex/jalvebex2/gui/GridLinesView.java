@@ -27,7 +27,7 @@ public class GridLinesView extends android.view.View implements SharedPreference
         columns = 0;
         rows = 0;
         // Registered here and again on each attach, unregistered in onDetachedFromWindow.
-        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     private void setGridlineColor(int color) {
@@ -78,13 +78,13 @@ public class GridLinesView extends android.view.View implements SharedPreference
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PreferenceManager.getDefaultSharedPreferences(this.getContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        PreferenceManager.getDefaultSharedPreferences(this.getContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
