@@ -188,8 +188,8 @@ public class FocusStackFragment extends Fragment implements View.OnClickListener
         nearStep = 0x7fff;
         hasEndPoint = false;
         farStep = 0x7fff;
-        rootView.setOnTouchListener(new ConsumeTouchListener2());
-        warningLabel.setOnTouchListener(new ConsumeTouchListener2());
+        rootView.setOnTouchListener(new ConsumeTouchListener());
+        warningLabel.setOnTouchListener(new ConsumeTouchListener());
         // The static bundle is taken from savedInstanceState only when none is already held in
         // memory.
         if (savedInstanceState != null && savedState == null) {
