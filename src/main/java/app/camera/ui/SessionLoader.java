@@ -20,7 +20,6 @@ import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
@@ -42,10 +41,7 @@ public final class SessionLoader extends UiTask {
         // Set before any I/O, so it holds even when loading fails.
         CameraFragment.sessionState = 1;
 
-        FileInputStream fileInputStream = null;
-        try {
-            String cacheDir = CRApplication.instance.getCacheDir() + "/sessionIds.bin";
-            fileInputStream = new FileInputStream(new File(cacheDir));
+        try (FileInputStream fileInputStream = new FileInputStream(new File(CRApplication.instance.getCacheDir() + "/sessionIds.bin"))) {
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 
             // Sony and Fuji sessions are stored as file names, other cameras as object handles
@@ -127,13 +123,6 @@ public final class SessionLoader extends UiTask {
         } catch (Exception e) {
             e.printStackTrace();
             return new Pair((short) 0, null);
-        } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
