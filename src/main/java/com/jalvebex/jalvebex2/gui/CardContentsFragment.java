@@ -334,7 +334,6 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 		Activity activity = getActivity();
 		if (activity != null)
 			activity.invalidateOptionsMenu();
-		recyclerView.clearOnScrollListeners();
 		recyclerView.addOnScrollListener(new ScrollHandler(1, this));
 		if (mediaType != 4)
 			startRefreshThread();
@@ -489,7 +488,6 @@ public class CardContentsFragment extends Fragment implements AdapterView.OnItem
 			adapter = photoAdapter;
 			photoAdapter.selectionMode = true;
 			photoAdapter.callbacks = new DurationCallback(23, this);
-			recyclerView.addOnScrollListener(new ScrollHandler(1, this));
 		}
 		// column count from the screen width
 		float argAlphaCode;
