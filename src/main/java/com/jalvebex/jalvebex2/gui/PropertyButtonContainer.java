@@ -124,7 +124,6 @@ public class PropertyButtonContainer extends FrameLayout {
             if(isFuji == false) {
                 // The earlier post is cancelled first, so each new value restarts the 3500 ms
                 // delay.
-                Handler mainHandler = this.mainHandler;
                 if (hideRunnable != null) {
                     mainHandler.removeCallbacks(hideRunnable);
                 }
