@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Reads little-endian TIFF blocks found anywhere in the input. Selected tag values are stored as
@@ -190,10 +191,9 @@ public final class ExifParser extends ExifInterface {
                     } catch (Exception ignored) {
                     }
                 } else if (count == WHICHIFD) {
-                    // min(128000, length - i) is used as an absolute end index. Example: length
-                    // 200000 and i = 5000 give a slice of 123000 bytes. An i at or past that end
-                    // gives an empty slice and the return below.
-                    int endIndex = Math.max(i, Math.min(128000, byteArray.length - i));
+                    // The slice holds up to 128000 bytes from i. Example: length 200000 and
+                    // i = 5000 give a slice of 128000 bytes.
+                    int endIndex = i + Math.min(128000, byteArray.length - i);
                     byte[] truncatedByteArray = Arrays.copyOfRange(byteArray, i, endIndex);
                     DebugLog.begin();
                     if (truncatedByteArray == null || truncatedByteArray.length < 20) {
@@ -375,12 +375,12 @@ public final class ExifParser extends ExifInterface {
                             }
                             bb.position(val);
                             // The cast applies to the numerator first, so this is float division:
-                            // 1 / 200 gives 0.005, stored by %f as "0.005000". %f follows the
-                            // default locale, so the decimal separator can be a comma.
+                            // 1 / 200 gives 0.005, stored by %f as "0.005000" with a decimal
+                            // point in any locale.
                             float r = (float) bb.getInt() / bb.getInt();
-                            setAttribute(s, String.format("%f", r));
+                            setAttribute(s, String.format(Locale.US, "%f", r));
                             if (s.equals("FocalLength") && getAttribute("FocalLength") == null) {
-                                setAttribute("ImageDescription", String.format("%f", r));
+                                setAttribute("ImageDescription", String.format(Locale.US, "%f", r));
                             }
                             bb.position(currentPosition);
                         } else {
