@@ -90,11 +90,11 @@ public final class RatingStore
         }
         this.ratings = loaded;
         
-        // Keeps the first 1000 entries. New ratings are appended, so the most recently added go
-        // first; 1005 entries lose the last five.
+        // Keeps the last 1000 entries. New ratings are appended, so the oldest go first; 1005
+        // entries lose the first five.
         while (ratings.size() > 1000)
         {
-        	ratings.remove(ratings.size() - 1); // Prune list on startup
+        	ratings.remove(0); // Prune list on startup
         }
         
         EventBus.getDefault().register(this);
