@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class CarouselDecoration extends N_2 {
     public final Paint paint = new Paint();
-    public final List keylines = Collections.unmodifiableList((new ArrayList()));
+    public List keylines = Collections.unmodifiableList((new ArrayList()));
 
     public CarouselDecoration() {
         // These starting values are replaced for each keyline in c().
