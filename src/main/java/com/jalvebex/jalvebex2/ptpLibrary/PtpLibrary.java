@@ -652,7 +652,12 @@ public interface PtpLibrary extends Library {
 
     short Comms_GetPropertyValues(IntBuffer propertyCodes, int count, LiveViewBuffer outBuffer, IntBuffer outLength);
 
-    byte Comms_HardwareVersion();
+    /** The native call always takes the out byte; this form reads it, 0 when the call fails. */
+    default byte Comms_HardwareVersion() {
+        ByteBuffer version = ByteBuffer.allocate(1);
+        Comms_HardwareVersion(version);
+        return version.get(0);
+    }
 
     short Comms_HardwareVersion(ByteBuffer outVersion);
 
@@ -2055,7 +2060,10 @@ public interface PtpLibrary extends Library {
 
     int PtpNikonInterface_InitiateImageCapture();
 
-    byte PtpNikonInterface_IsAutoFocus();
+    /** The native call always takes the refresh flag; this form refreshes, as the camera screen does. */
+    default byte PtpNikonInterface_IsAutoFocus() {
+        return PtpNikonInterface_IsAutoFocus((byte) 1);
+    }
 
     byte PtpNikonInterface_IsAutoFocus(byte refresh);
 
