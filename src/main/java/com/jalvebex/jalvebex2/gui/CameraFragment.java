@@ -84,7 +84,7 @@ import app.camera.ImageTransform;
 import app.camera.ImageTransformSnapshot;
 import app.camera.IntHolder;
 import events.LiveViewToggleEvent;
-import events.MediaChangeEvent;
+import app.camera.MovieModeChangedEvent;
 import app.camera.ModeChangedEvent;
 import app.camera.NamedObjectInfo;
 import app.camera.ObjectInfoFlags;
@@ -225,8 +225,8 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 		DebugLog.logDebug(active);
 		int currentMode = CRApplication.instance.mode;
 		// Modes 3 and 4 count as movie mode here. The live view start is deferred:
-		// movieStartPending is read by the MediaChangeEvent handler, which calls setLiveView(true)
-		// when a non-cleared change arrives.
+		// movieStartPending is read by the MovieModeChangedEvent handler, which calls
+		// setLiveView(true) when movie mode has stopped.
 		if (active && (currentMode == 3 || currentMode == 4)) {
 			movieStartPending = true;
 			ModeToggleTask task = new ModeToggleTask(false, 4);
@@ -1400,9 +1400,9 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(MediaChangeEvent event) {
+	public void onEvent(MovieModeChangedEvent event) {
 
-		if (event.cleared) {
+		if (event.value) {
 			adapter.clearSelection(recyclerView);
 			setSelectedObject(null, null);
 		} else {
@@ -1425,14 +1425,14 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 			boolean recording = (prop.value == 1);
 			// Sony only; a property value of 1 means recording. Starting to record from any mode
 			// other than 3 or 4 first enters mode 3, starting the capture thread and posting
-			// MediaChangeEvent(true), then moves to mode 4. Stopping only steps 4 back to 3, so
+			// MovieModeChangedEvent(true), then moves to mode 4. Stopping only steps 4 back to 3, so
 			// the capture thread keeps running.
 			if (recording) {
 				if ((CRApplication.instance.mode != 4)) {
 					if (CRApplication.instance.mode != 3) {
 						CRApplication.instance.mode = 3;
 						startCaptureThread();
-						EventBus.getDefault().post(new MediaChangeEvent(true));
+						EventBus.getDefault().post(new MovieModeChangedEvent(true));
 					}
 					CRApplication.instance.mode = 4;
 					EventBus.getDefault().post(new IntHolder(3));
