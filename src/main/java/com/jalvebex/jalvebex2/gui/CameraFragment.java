@@ -1338,7 +1338,7 @@ public class CameraFragment extends Fragment implements LifecycleListener, View.
 					// Ensure the index is on the screen before trying to set the indicator.
 					if (viewHolder == null) {
 						recyclerView.addOnScrollListener(new ScrollActionListener(this, itemIndex, 1));
-						recyclerView.scrollToPosition(0);
+						recyclerView.scrollToPosition(itemIndex);
 					} else {
 						viewHolder.notifyTapped();
 					}
