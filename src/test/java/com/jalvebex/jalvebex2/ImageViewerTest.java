@@ -8,11 +8,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.preference.PreferenceManager;
+
+import app.drawing.ExifParser;
 
 import com.jalvebex.jalvebex2.gui.CardContentsFragment;
 import com.jalvebex.jalvebex2.gui.ImageActivity;
 import com.jalvebex.jalvebex2.gui.ImageOnlyFragment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +85,25 @@ public class ImageViewerTest {
         assertEquals(3, TestCamera.SIM.PtpSim_ObjectCount());
         TestCamera.waitFor(() -> f.adapter.getItemCount() == 3, 5000);
         assertEquals("IMG_0001.JPG IMG_0003.JPG MVI_0004.MOV", CardContentsTest.names(f));
+    }
+
+    /** RAW EXIF: an exposure block past the middle of the data is read, with a decimal point in any locale. */
+    @Test
+    public void rawExposureBlockPastTheMiddleIsReadInAnyLocale() throws Exception {
+        ByteBuffer raw = ByteBuffer.allocate(4000).order(ByteOrder.LITTLE_ENDIAN);
+        raw.putInt(0x002A4949).putInt(8).putShort((short) 0); // image tags: none
+        for (int at : new int[] {3000, 3500}) { // the exposure block is the 2nd or, by model, the 3rd
+            raw.position(at);
+            raw.putInt(0x002A4949).putInt(8).putShort((short) 1)
+                    .putShort((short) 0x829a).putShort((short) 5).putInt(1).putInt(22).putInt(1).putInt(200);
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ExifInterface exif = new ExifParser(new ByteArrayInputStream(raw.array()));
+            assertEquals(0.005, exif.getAttributeDouble("ExposureTime", 0), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -90,6 +90,16 @@ public class LiveViewTest {
         TestCamera.waitFor(() -> saved.length() == size, 15000);
     }
 
+    /** J12 from J15: live view asked for in movie mode stops movie mode, then starts. */
+    @Test
+    public void liveViewFromMovieModeStartsOnceMovieModeStops() {
+        CameraActivity activity = TestCamera.connect();
+        activity.findViewById(R.id.movieButton).performClick();
+        TestCamera.waitFor(() -> CRApplication.instance.mode == 3, 15000);
+        activity.findViewById(R.id.liveViewButton).performClick();
+        TestCamera.waitFor(() -> CRApplication.instance.mode == 2, 15000);
+    }
+
     /** J13: in live view a tap focuses there, a double tap magnifies, an arrow button nudges the area. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")

@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import app.ratings.RatingBarFragment;
+import app.ratings.RatingEntry;
 import app.ratings.RatingStore;
 
 import com.jalvebex.jalvebex2.gui.CameraActivity;
@@ -19,6 +20,7 @@ import com.jalvebex.jalvebex2.gui.CardContentsFragment;
 import com.jalvebex.jalvebex2.gui.ImageOnlyFragment;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpObjectInfoStruct;
+import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 import com.jalvebex.jalvebex2.ratings.RatingsListActivity;
 import com.jalvebex.jalvebex2.ratings.RatingsListFragment;
 
@@ -27,6 +29,7 @@ import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +127,24 @@ public class RatingsTest {
         rate(only, R.id.action_rating, 4);
         RatingStore.instance.updateRating(only.currentObject, (byte) 0);
         assertNull(RatingStore.instance.findRating(only.currentObject));
+    }
+
+    /** A store saved with more than 1000 ratings keeps the newest 1000 when read at start. */
+    @Test
+    public void storeReadAtStartKeepsTheNewestThousand() {
+        synchronized (RatingStore.instance.lock) {
+            for (int i = 1; i <= 1001; i++) {
+                RatingEntry entry = new RatingEntry(new ObjectInfo("IMG_" + i + ".JPG"));
+                entry.rating = 3;
+                RatingStore.instance.ratings.add(entry);
+            }
+        }
+        RatingStore.instance.save();
+        RatingStore read = new RatingStore();
+        EventBus.getDefault().unregister(read);
+        assertEquals(1000, read.ratings.size());
+        assertEquals("IMG_2.JPG", ((RatingEntry) read.ratings.get(0)).getFileName());
+        assertEquals("IMG_1001.JPG", ((RatingEntry) read.ratings.get(999)).getFileName());
     }
 
     @Test
