@@ -52,10 +52,9 @@ public final class ExifParser extends ExifInterface {
                 // Start parsing from the found pattern
                 count++;
                 if (count == 1) {
-                    // The slice ends at absolute offset 1000, not i + 1000. For i = 8 it holds 992
-                    // bytes; for i >= 1000 it is empty and skipped below. copyOfRange pads with
-                    // zeros if the array ends before offset 1000.
-                    int endIndex = Math.max(i, 500 * 2);
+                    // The slice holds the 1000 bytes from i. copyOfRange pads with zeros if the
+                    // array ends before i + 1000.
+                    int endIndex = i + 500 * 2;
                     byte[] truncatedByteArray = Arrays.copyOfRange(byteArray, i, endIndex);
                     DebugLog.begin();
                     if (truncatedByteArray == null || truncatedByteArray.length < 20) {
