@@ -87,11 +87,12 @@ public class ImageViewerTest {
         assertEquals("IMG_0001.JPG IMG_0003.JPG MVI_0004.MOV", CardContentsTest.names(f));
     }
 
-    /** RAW EXIF: an exposure block past the middle of the data is read, with a decimal point in any locale. */
+    /** RAW EXIF: TIFF blocks far into the data are read, exposure with a decimal point in any locale. */
     @Test
-    public void rawExposureBlockPastTheMiddleIsReadInAnyLocale() throws Exception {
+    public void rawTiffBlocksFarIntoTheDataAreReadInAnyLocale() throws Exception {
         ByteBuffer raw = ByteBuffer.allocate(4000).order(ByteOrder.LITTLE_ENDIAN);
-        raw.putInt(0x002A4949).putInt(8).putShort((short) 0); // image tags: none
+        raw.position(1500); // image tags: orientation 6
+        raw.putInt(0x002A4949).putInt(8).putShort((short) 1).putShort((short) 0x0112).putShort((short) 3).putInt(1).putInt(6);
         for (int at : new int[] {3000, 3500}) { // the exposure block is the 2nd or, by model, the 3rd
             raw.position(at);
             raw.putInt(0x002A4949).putInt(8).putShort((short) 1)
@@ -101,6 +102,7 @@ public class ImageViewerTest {
         Locale.setDefault(Locale.GERMANY);
         try {
             ExifInterface exif = new ExifParser(new ByteArrayInputStream(raw.array()));
+            assertEquals(6, exif.getAttributeInt("Orientation", 0));
             assertEquals(0.005, exif.getAttributeDouble("ExposureTime", 0), 1e-9);
         } finally {
             Locale.setDefault(locale);
