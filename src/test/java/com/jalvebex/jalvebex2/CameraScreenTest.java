@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,12 +22,14 @@ import com.jalvebex.jalvebex2.gui.CameraFragment;
 import com.jalvebex.jalvebex2.gui.ImageFragment;
 import com.jalvebex.jalvebex2.gui.PropertiesFragment;
 import com.jalvebex.jalvebex2.ptpLibrary.PtpLibrary;
+import com.jalvebex.jalvebex2.ptpLibrary.support.ObjectInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The camera screen after a connect: status area, session, polling, thumbnails, shutter. */
@@ -177,6 +180,27 @@ public class CameraScreenTest {
         TestCamera.waitFor(() -> messageShown(activity, "SD Card inserted into the JalveBex"), 10000);
         TestCamera.cameraController.pause().resume(); // back on the screen, the card's space is read again
         TestCamera.waitFor(() -> fragment.sdCardText.getText().length() > 0 && fragment.sdCardIcon.getAlpha() == 1f, 10000);
+    }
+
+    /** Camera screen strip selection follows the camera: a shot rated on the body, off screen, is scrolled to and selected. */
+    @Test
+    @Config(qualifiers = "w100dp") // one thumbnail wide: the second shot is off screen
+    public void stripSelectionFollowsShotReportedByCamera() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit() // default "Off" skips the sync
+                .putString(app.getString(R.string.preference_default_photo_download_mode_key), "Camera").commit();
+        CameraFragment fragment = TestCamera.connect().cameraFragment;
+        for (int shots = 1; shots <= 2; shots++) {
+            int count = shots;
+            press(fragment.getActivity().findViewById(R.id.captureButton));
+            TestCamera.waitFor(() -> fragment.adapter.getItemCount() == count, 15000);
+        }
+        fragment.recyclerView.scrollToPosition(0);
+        TestCamera.waitFor(() -> true, 0);
+        assertNull(fragment.recyclerView.findViewHolderForAdapterPosition(1));
+        ObjectInfo last = (ObjectInfo) ((Pair<?, ?>) fragment.adapter.items.get(1)).first;
+        PtpLibrary.INSTANCE.PtpGenericInterface_SetRating(last.objectId, 3); // rated on the camera body
+        TestCamera.waitFor(() -> last.equals(fragment.selectedObject), 15000);
     }
 
     private static boolean messageShown(CameraActivity activity, String text) {
